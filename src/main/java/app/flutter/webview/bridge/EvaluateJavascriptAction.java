@@ -1,0 +1,34 @@
+package app.flutter.webview.bridge;
+
+import android.webkit.ValueCallback;
+
+import com.ksyun.ai.kiflutterwebview.ui.FlutterWebActivity;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Handles the "evaluateJavascript" call. Reads "javaScript" from the call arguments, which may be
+ * null.
+ */
+public class EvaluateJavascriptAction implements FlutterWebActivityPluginController.WebActivityAction {
+
+    public final FlutterWebActivityPluginController controller;
+    public final MethodCall call;
+    public final MethodChannel.Result result;
+
+    public EvaluateJavascriptAction(FlutterWebActivityPluginController controller, MethodCall call, MethodChannel.Result result){
+        this.controller = controller;
+        this.call = call;
+        this.result = result;
+    }
+
+    @Override
+    public void apply(FlutterWebActivity activity) {
+        String javaScript = call.argument("javaScript");
+        ValueCallback<String> second = new EvaluateResultCallback(this);
+        activity.evaluateScriptWithCallback(javaScript, second);
+        // Replies before the script has run, so Dart never receives the script's value.
+        result.success(null);
+    }
+}

@@ -1,0 +1,32 @@
+package app.flutter.webview.bridge;
+
+import androidx.annotation.NonNull;
+
+import com.ksyun.ai.kiflutterwebview.ui.FlutterWebActivity;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Action that reads the "channelName" argument and sets it as the activity's page title, despite
+ * the class name.
+ */
+public class RemoveChannelNameCallback implements FlutterWebActivityPluginController.WebActivityAction {
+    @SuppressWarnings("unused")
+    public final FlutterWebActivityPluginController bridge;
+    public final MethodCall call;
+    public final MethodChannel.Result result;
+
+    public RemoveChannelNameCallback(FlutterWebActivityPluginController bridge, MethodCall call, MethodChannel.Result result) {
+        this.bridge = bridge;
+        this.call = call;
+        this.result = result;
+    }
+
+    @Override
+    public void apply(@NonNull FlutterWebActivity activity) {
+        // A missing argument yields null, which is passed straight to setPageTitle.
+        activity.setPageTitle((String) call.argument("channelName"));
+        result.success(null);
+    }
+}

@@ -1,0 +1,4 @@
+package com.brabevex.sdk.protocol.command;
+
+public class BatteryQueryPacket extends Packet {
+}

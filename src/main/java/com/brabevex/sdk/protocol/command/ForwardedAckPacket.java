@@ -1,0 +1,15 @@
+package com.brabevex.sdk.protocol.command;
+
+import lock.ble.core.frame.ParsedFrame;
+
+public class ForwardedAckPacket extends Packet {
+    public ForwardedAckPacket(ParsedFrame frame) {
+        Packet packet = frame.getPacket();
+
+        this.setLength(packet.getLength());
+        this.setType(packet.getType());
+        this.setSubType(packet.getSubType());
+        this.setPayload(packet.getPayload());
+        super.setFlags(frame.getFlags());
+    }
+}

@@ -1,0 +1,26 @@
+package com.brabevex.sdk.protocol.command;
+
+/**
+ * 状态上报
+ */
+public class StateReplyPacket extends Packet {
+    public boolean success;//是否成功
+    public boolean inPairing;
+
+    public StateReplyPacket(Packet packet) {
+        this.setLength(packet.getLength());
+        this.setType(packet.getType());
+        this.setSubType(packet.getSubType());
+        this.setPayload(packet.getPayload());
+        if (getPayload()[0] == 0) {
+            success = true;
+        } else {
+            success = false;
+        }
+        if (getPayload()[0] == -16 || (packet.getType() == -16 && packet.getSubType() == -15)) {
+            inPairing = true;
+        } else {
+            inPairing = false;
+        }
+    }
+}

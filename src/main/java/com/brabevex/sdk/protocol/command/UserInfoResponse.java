@@ -1,0 +1,101 @@
+package com.brabevex.sdk.protocol.command;
+
+import com.brabevex.sdk.protocol.ByteUtils;
+
+/**
+ * Reads a reply that carries a 16-byte key and a 12-byte serial, then optional fields read only
+ * when the payload is long enough for them.
+ */
+public class UserInfoResponse extends Packet {
+
+    public byte[] key;
+    public String model;
+    public String date;
+    public String serial;
+    public String name;
+    public String version;
+    public boolean valid;
+
+    public UserInfoResponse(Packet packet) {
+        setLength(packet.getLength());
+        setType(packet.getType());
+        setSubType(packet.getSubType());
+        setPayload(packet.getPayload());
+
+        // Needs the status byte plus 28 bytes: 1 + 16 + 12 = 29.
+        if (getPayload() != null && getPayload().length >= 29 && getPayload()[0] == 0x00) {
+
+            valid = true;
+
+            key = new byte[16];
+
+            System.arraycopy(packet.getPayload(), 1, key, 0, 16);
+
+            byte[] _s = new byte[12];
+            System.arraycopy(packet.getPayload(), 17, _s, 0, 12);
+
+            serial = new String(_s);
+
+            // Each later field is read only when the payload reaches its end, so model, date, name
+            // and version can each stay null.
+            if (packet.getPayload().length >= 32) {
+                byte[] _m = new byte[3];
+                System.arraycopy(packet.getPayload(), 29, _m, 0, 3);
+
+                model = new String(_m);
+            }
+
+            if (packet.getPayload().length >= 40) {
+                byte[] _d = new byte[8];
+                System.arraycopy(packet.getPayload(), 32, _d, 0, 8);
+
+                date = new String(_d);
+            }
+
+            if (packet.getPayload().length >= 55) {
+                byte[] _n = new byte[15];
+                System.arraycopy(packet.getPayload(), 40, _n, 0, 15);
+
+                // Leading and trailing padding at or below a space is removed from the 15-byte
+                // name.
+                name = new String(_n).trim();
+            }
+
+            if (packet.getPayload().length >= 57) {
+                byte[] _v = new byte[2];
+                System.arraycopy(packet.getPayload(), 55, _v, 0, 2);
+
+                // The two version bytes are swapped before conversion.
+                version = ByteUtils.bytesToString(new byte[]{_v[1], _v[0]});
+            }
+
+        } else {
+            valid = false;
+        }
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public boolean isError() {
+        // Unlike the constructor, these status checks read byte 0 without a null check.
+        return getPayload()[0] == 0x05;
+    }
+
+    public boolean isPending() {
+        return getPayload()[0] == 0x11;
+    }
+
+    public byte[] getKey() {
+        return key;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

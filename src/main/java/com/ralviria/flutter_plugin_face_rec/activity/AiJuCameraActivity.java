@@ -1,0 +1,58 @@
+package com.ralviria.flutter_plugin_face_rec.activity;
+
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.ralviria.flutter_plugin_face_rec.R;
+import com.ralviria.flutter_plugin_face_rec.view.CameraView;
+
+import app.facerec.camera.listener.CancelClickListener;
+import app.facerec.camera.listener.TurnClickListener;
+
+/**
+ * Camera screen variant with cancel and switch-camera buttons on top of the shared BaseActivity
+ * flow.
+ */
+public class AiJuCameraActivity extends BaseActivity {
+
+    public CameraView cameraView;
+    public long lastClickTime = 0;
+
+    @Override
+    public ImageButton getTakePictureButton() {
+        return findViewById(R.id.take_picture);
+    }
+
+    @Override
+    public CameraView getCameraView() {
+        return cameraView;
+    }
+
+    @Override
+    public void setupViews() {
+        setContentView(R.layout.activity_main_ai_ju);
+        cameraView = (CameraView)findViewById(R.id.camera);
+        TextView cancle = findViewById(R.id.cancel_button);
+        ImageButton turn = findViewById(R.id.turn_around);
+
+        cancle.setOnClickListener(new CancelClickListener(this));
+
+        turn.setOnClickListener(new TurnClickListener(this));
+    }
+
+    /**
+     * Returns true when called within 3000 ms of the last accepted call. Only accepted calls reset
+     * the window, so rapid taps cannot extend it.
+     */
+    public final boolean isDebounced() {
+        // 重复点击
+        long nowTime = System.currentTimeMillis();
+        if (nowTime > (lastClickTime + 3000)){
+            lastClickTime = nowTime;;
+        }else {
+            return true;
+        }
+        return false;
+    }
+
+}

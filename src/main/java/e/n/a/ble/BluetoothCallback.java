@@ -1,0 +1,26 @@
+package e.n.a.ble;
+
+import com.brabevex.sdk.bean.ScanDeviceData;
+import com.brabevex.sdk.protocol.command.Packet;
+
+/**
+ * Events from the Bluetooth service to the caller. onErrorCode(6) is sent when a SyncPacket gets
+ * no answer after its resends.
+ */
+public interface BluetoothCallback {
+    public void onConnectSuccess(String bleName);
+
+    public void onSendFailed();
+
+    public void onDiscoveryLockFailed();
+
+    public void onLockFound(ScanDeviceData scanDeviceData);
+
+    public void onConnectToLockFailed();
+
+    public void onConnectionLost();
+
+    public void onDataReceived(Packet packet);
+
+    public void onErrorCode(int i);
+}

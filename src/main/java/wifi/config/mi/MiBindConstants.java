@@ -1,0 +1,7 @@
+package wifi.config.mi;
+
+/**
+ * Holds no members.
+ */
+public class MiBindConstants {
+}
