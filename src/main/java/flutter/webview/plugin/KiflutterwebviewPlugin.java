@@ -46,11 +46,13 @@ public class KiflutterwebviewPlugin implements FlutterPlugin, MethodChannel.Meth
 
     /**
      * v1 embedding entry. It builds its own plugin instance on the same channel name as
-     * onAttachedToEngine and records the registrar's activity.
+     * onAttachedToEngine, installs the log sink as that path does and records the registrar's activity.
      */
     public static void registerWith(PluginRegistry.Registrar registrar) {
         final MethodChannel channel = new MethodChannel(registrar.messenger(), "kiflutterwebview");
-        channel.setMethodCallHandler(new KiflutterwebviewPlugin(channel));
+        final KiflutterwebviewPlugin plugin = new KiflutterwebviewPlugin(channel);
+        channel.setMethodCallHandler(plugin);
+        PluginLog.setSink(new ChannelLogListener(plugin, channel));
         activityRef = new WeakReference<>(registrar.activity());
     }
 

@@ -13,6 +13,7 @@ public final class GeneratedPluginRegistrant {
     }
     com.example.common.CommonPlugin.registerWith(registry.registrarFor("com.example.common.CommonPlugin"));
     umeng.plugin.UmengPlugin.registerWith(registry.registrarFor("umeng.plugin.UmengPlugin"));
+    flutter.webview.plugin.KiflutterwebviewPlugin.registerWith(registry.registrarFor("flutter.webview.plugin.KiflutterwebviewPlugin"));
   }
 
   private static boolean alreadyRegisteredWith(PluginRegistry registry) {

@@ -25,7 +25,7 @@ public class ClearCacheAction implements FlutterWebActivityPluginController.WebA
         Boolean arg = call.argument("includeDisk");
         // Unboxes with a default so that a null Boolean never reaches a primitive parameter.
         arg = arg == null ? false : arg;
-        activity.setLoadingVisible(arg);
+        activity.clearCache(arg);
         // Replies with success right away. It does not wait for any UI work that runs later.
         result.success(null);
     }

@@ -27,8 +27,7 @@ public class EvaluateJavascriptAction implements FlutterWebActivityPluginControl
     public void apply(FlutterWebActivity activity) {
         String javaScript = call.argument("javaScript");
         ValueCallback<String> second = new EvaluateResultCallback(this);
+        // The reply is the script's value, sent when the WebView hands it to the callback.
         activity.evaluateScriptWithCallback(javaScript, second);
-        // Replies before the script has run, so Dart never receives the script's value.
-        result.success(null);
     }
 }

@@ -3,7 +3,7 @@ package app.flutter.webview.bridge;
 import android.webkit.ValueCallback;
 
 /**
- * Receives the script result from the WebView and discards it.
+ * Receives the script result from the WebView and answers the evaluateJavascript call with it.
  */
 public class EvaluateResultCallback implements ValueCallback<String> {
 
@@ -15,6 +15,6 @@ public class EvaluateResultCallback implements ValueCallback<String> {
 
     @Override
     public void onReceiveValue(String value) {
-        // the script's result is ignored
+        browserCallback.result.success(value);
     }
 }

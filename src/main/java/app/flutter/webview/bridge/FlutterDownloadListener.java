@@ -23,8 +23,8 @@ public class FlutterDownloadListener implements DownloadListener {
                                 String contentDisposition, String mimetype,
                                 long contentLength) {
         PluginLog.log("request download: url=" + url);
-        if(FlutterWebActivity.getBridgeCallback(activity) != null){
-            FlutterWebActivity.getBridgeCallback(activity).onDownloadRequest(FlutterWebActivity.getToken(activity), url, userAgent, contentDisposition, mimetype, contentLength);
+        if(FlutterWebActivity.getEventListener(activity) != null){
+            FlutterWebActivity.getEventListener(activity).onDownloadRequest(FlutterWebActivity.getToken(activity), url, userAgent, contentDisposition, mimetype, contentLength);
         }
         else{
             // With no listener the request is dropped after logging.

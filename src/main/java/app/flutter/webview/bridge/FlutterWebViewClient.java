@@ -28,8 +28,8 @@ public class FlutterWebViewClient extends WebViewClient {
             // thread.
             this.activity.runOnUiThread(new HideProgressTask(this));
         }
-        if(FlutterWebActivity.getBridgeCallback(this.activity) != null){
-            FlutterWebActivity.getBridgeCallback(this.activity).onPageLoaded(FlutterWebActivity.getToken(this.activity), url);
+        if(FlutterWebActivity.getEventListener(this.activity) != null){
+            FlutterWebActivity.getEventListener(this.activity).onPageLoaded(FlutterWebActivity.getToken(this.activity), url);
         }
     }
 

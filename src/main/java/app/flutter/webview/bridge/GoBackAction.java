@@ -7,7 +7,7 @@ import com.ksyun.ai.kiflutterwebview.ui.FlutterWebActivity;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Handles the "goBack" call. It replies with null after calling activity.reload().
+ * Handles the "goBack" call. It replies with null after calling activity.goBack().
  */
 public class GoBackAction implements FlutterWebActivityPluginController.WebActivityAction{
 
@@ -21,7 +21,7 @@ public class GoBackAction implements FlutterWebActivityPluginController.WebActiv
 
     @Override
     public void apply(@NonNull FlutterWebActivity activity) {
-        activity.reload();
+        activity.goBack();
         result.success(null);
     }
 }

@@ -7,7 +7,7 @@ import com.ksyun.ai.kiflutterwebview.ui.FlutterWebActivity;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Handles the "goForward" call. It replies with null after calling activity.stopLoading().
+ * Handles the "goForward" call. It replies with null after calling activity.goForward().
  */
 public class GoForwardAction implements FlutterWebActivityPluginController.WebActivityAction {
 
@@ -21,7 +21,7 @@ public class GoForwardAction implements FlutterWebActivityPluginController.WebAc
 
     @Override
     public void apply(@NonNull FlutterWebActivity activity) {
-        activity.stopLoading();
+        activity.goForward();
         result.success(null);
     }
 }

@@ -19,8 +19,8 @@ public class JsChannelBridgeListener implements FlutterWebJsBridge.JsMessageCall
     public void onJsMessage(String name, String message) {
         PluginLog.log("[FlutterWebActivity addJsChannel]: name:" + name + " message:" + message);
         // Without a listener the message is only logged.
-        if(FlutterWebActivity.getBridgeCallback(this.task.activity) != null) {
-            FlutterWebActivity.getBridgeCallback(this.task.activity).onJsMessage(FlutterWebActivity.getToken(this.task.activity), name, message);
+        if(FlutterWebActivity.getEventListener(this.task.activity) != null) {
+            FlutterWebActivity.getEventListener(this.task.activity).onJsMessage(FlutterWebActivity.getToken(this.task.activity), name, message);
         }
     }
 }

@@ -38,9 +38,9 @@ public class PageEventListener implements FlutterWebActivity.LifecycleCallback {
     @Override
     public void onActivityDestroy(String token) {
         // Destruction is reported to Dart as "onPageUnload" with the token as its only argument.
-        Map<String, String> args = new HashMap<>();
+        Map<String, Object> args = new HashMap<>();
         args.put("token", token);
 
-        FlutterWebActivityPluginController.dispatch(bridge, "onPageUnload", args);
+        FlutterWebActivityPluginController.sendChannelMessage(bridge, "onPageUnload", args);
     }
 }

@@ -7,7 +7,7 @@ import com.ksyun.ai.kiflutterwebview.ui.FlutterWebActivity;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Action run against the web activity that resumes its WebView and then answers the pending
+ * Action run against the web activity that reloads its page and then answers the pending
  * Flutter call with a null success.
  */
 public class ResultCloseCallback implements FlutterWebActivityPluginController.WebActivityAction {
@@ -22,9 +22,8 @@ public class ResultCloseCallback implements FlutterWebActivityPluginController.W
 
     @Override
     public void apply(@NonNull FlutterWebActivity activity) {
-        activity.resumeWebView();
-        // Replies only after the resume call returns, so the Dart side sees completion once the
-        // view is running again.
+        activity.reload();
+        // Replies once the reload is posted; the page's load ends later with "onLoadUrlFinish".
         result.success(null);
     }
 }

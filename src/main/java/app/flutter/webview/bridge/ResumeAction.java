@@ -5,7 +5,7 @@ import com.ksyun.ai.kiflutterwebview.ui.FlutterWebActivity;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Handles the "resume" call. It replies with null after calling activity.clearCache().
+ * Handles the "resume" call. It replies with null after calling activity.resumeWebView().
  */
 public class ResumeAction implements FlutterWebActivityPluginController.WebActivityAction{
 
@@ -19,7 +19,7 @@ public class ResumeAction implements FlutterWebActivityPluginController.WebActiv
 
     @Override
     public void apply(FlutterWebActivity activity) {
-        activity.clearCache();
+        activity.resumeWebView();
         result.success(null);
     }
 }

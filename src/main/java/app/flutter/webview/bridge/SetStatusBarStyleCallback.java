@@ -30,7 +30,7 @@ public class SetStatusBarStyleCallback implements FlutterWebActivityPluginContro
     public void apply(@NonNull FlutterWebActivity activity) {
         String colorHex = (String) call.argument("color");
         String themeMode = (String) call.argument("theme");
-        // -1 means "color not given"; it reaches applyStatusBarColor unchanged when the argument
+        // -1 means "color not given"; it reaches updateStatusBarColor unchanged when the argument
         // is absent.
         int color = -1;
         // 1: light, 2: dark, -1: unchanged
@@ -61,7 +61,7 @@ public class SetStatusBarStyleCallback implements FlutterWebActivityPluginContro
         }
         // Reached only when both arguments are absent or valid, so exactly one reply is sent on
         // every path.
-        FlutterWebActivityPluginController.applyStatusBarColor(bridge, activity.getWindow(), theme, color);
+        FlutterWebActivityPluginController.updateStatusBarColor(bridge, activity.getWindow(), theme, color);
         result.success(null);
     }
 }

@@ -30,6 +30,7 @@ import app.plugin.flutter.webview.bridge.LoadingVisibilityTask;
 import app.flutter.webview.bridge.PauseWebViewTask;
 import app.flutter.webview.bridge.ReloadTask;
 import app.flutter.webview.bridge.RemoveJsChannelTask;
+import app.flutter.webview.bridge.ResumeWebViewTask;
 import app.flutter.webview.bridge.WebViewEventSource;
 import flutter.webview.plugin.PluginLog;
 
@@ -233,7 +234,7 @@ public class FlutterWebActivity extends Activity implements WebViewEventSource {
         runOnUiThread(new ReloadTask(this));
     }
 
-    public void stopLoading() {
+    public void pauseWebView() {
         if(null == webView){
             return;
         }
@@ -292,11 +293,18 @@ public class FlutterWebActivity extends Activity implements WebViewEventSource {
         return instances.get(token);
     }
 
-    public void clearCache() {
+    public void resumeWebView() {
         if(null == webView){
             return;
         }
-        runOnUiThread(new ClearCacheTask(this));
+        runOnUiThread(new ResumeWebViewTask(this));
+    }
+
+    public void clearCache(boolean includeDisk) {
+        if(null == webView){
+            return;
+        }
+        runOnUiThread(new ClearCacheTask(this, includeDisk));
     }
 
     public void setLoadingVisible(boolean visible) {
