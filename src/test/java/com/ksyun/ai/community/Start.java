@@ -5,9 +5,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -48,18 +50,19 @@ public class Start {
     public static void run(List<String> lines, PrintStream out) throws Exception {
         List<String> printed = new ArrayList<>();
         PrintStream tee = new PrintStream(new OutputStream() {
-            private final StringBuilder line = new StringBuilder();
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
             @Override
             public synchronized void write(int b) {
-                out.write(b);
                 if (b == '\n') {
+                    String text = new String(line.toByteArray(), StandardCharsets.UTF_8);
+                    out.println(text);
                     synchronized (printed) {
-                        printed.add(line.toString());
+                        printed.add(text);
                     }
-                    line.setLength(0);
+                    line.reset();
                 } else {
-                    line.append((char) b);
+                    line.write(b);
                 }
             }
         }, true, StandardCharsets.UTF_8.name());
@@ -131,13 +134,19 @@ public class Start {
             if (method.getName().equals(parts[1]) && Modifier.isStatic(method.getModifiers())
                     && method.getParameterCount() == args.size()) {
                 Object[] values = new Object[args.size()];
+                boolean fits = true;
                 for (int i = 0; i < values.length; i++) {
-                    values[i] = convert(args.get(i), method.getParameterTypes()[i]);
+                    Class<?> type = method.getParameterTypes()[i];
+                    values[i] = convert(args.get(i), type);
+                    fits &= values[i] == null ? !type.isPrimitive()
+                            : MethodType.methodType(type).wrap().returnType().isInstance(values[i]);
                 }
-                return method.invoke(null, values);
+                if (fits) {
+                    return method.invoke(null, values);
+                }
             }
         }
-        throw new IllegalArgumentException("no static method " + target + " with " + args.size() + " arguments");
+        throw new IllegalArgumentException("no static method " + target + " for " + args);
     }
 
     private static Object convert(Object value, Class<?> type) {
