@@ -11,7 +11,23 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
-        messenger.setMethodCallHandler(name, handler);
+        messenger.setMethodCallHandler(name, handler == null ? null : new IncomingHandler(this, handler));
+    }
+
+    /** As in Flutter, the handler that the messenger keeps holds its channel, so a channel kept weakly stays. */
+    private static final class IncomingHandler implements MethodCallHandler {
+        private final MethodChannel channel;
+        private final MethodCallHandler handler;
+
+        IncomingHandler(MethodChannel channel, MethodCallHandler handler) {
+            this.channel = channel;
+            this.handler = handler;
+        }
+
+        @Override
+        public void onMethodCall(MethodCall call, Result result) {
+            handler.onMethodCall(call, result);
+        }
     }
 
     public void invokeMethod(String method, Object arguments) {

@@ -18,7 +18,6 @@ import io.flutter.plugin.common.PluginRegistry;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -326,9 +325,9 @@ public class FlipRouterPlugin implements FlutterPlugin, MethodChannel.MethodCall
             int i = this.activityStack.indexOf(activity);
             if (i == -1 || i == this.activityStack.size() - 1) return;
 
-            // Only swaps with the last slot rather than shifting, so entries between keep their
-            // places.
-            Collections.swap(this.activityStack, i, this.activityStack.size() - 1);
+            // Moves it to the last slot, as the task does; the entries between keep their order.
+            this.activityStack.remove(i);
+            this.activityStack.add(activity);
         }
 
         @Override

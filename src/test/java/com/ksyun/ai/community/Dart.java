@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.flip.router.FlipRouterPlugin;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.JSONUtil;
 import io.flutter.plugin.common.MethodCall;
@@ -169,6 +171,11 @@ public final class Dart implements DartExecutor.DartSide {
                 field.setAccessible(true);
                 field.set(owner, f[1]);
             }
+            // So does the flip router's tracker of the screens (a static that starts empty in a new process).
+            Field tracker = FlipRouterPlugin.class.getField("lifecycleTracker");
+            Constructor<?> fresh = tracker.getType().getDeclaredConstructor();
+            fresh.setAccessible(true);
+            tracker.set(null, fresh.newInstance());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -344,7 +351,8 @@ public final class Dart implements DartExecutor.DartSide {
         }
         ActivityController<? extends Activity> previous = screens.get(screens.size() - 1);
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
-            for (ActivityController<? extends Activity> c : screens) {
+            for (int i = screens.size() - 1; i >= 0; i--) { // Android takes the topmost screen of the class
+                ActivityController<? extends Activity> c = screens.get(i);
                 if (c.get().getClass() == type) {
                     if (c != previous) {
                         previous.pause();
