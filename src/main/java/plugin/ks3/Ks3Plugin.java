@@ -43,6 +43,7 @@ public class Ks3Plugin implements MethodChannel.MethodCallHandler {
             String ak = arguments.get("accessKey");
             String sk = arguments.get("secretKey");
             Ks3Uploader.setup(appContext, ak, sk);
+            result.success(null);
         } else if (call.method.equals("uploadImage")) {
             //桶名称，路径，文件目录
             if (call.arguments instanceof Map) {

@@ -11,6 +11,7 @@ import cloud.storage.service.StorageClientConfig;
 import cloud.storage.service.handler.UploadResponseHandler;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 public class Ks3Uploader {
     /**
@@ -32,7 +33,7 @@ public class Ks3Uploader {
 
     public static void uploadFile(String bucketName, String filePath, String objectKey, UploadResponseHandler callback) {
         File file = new File(filePath);
-        // When the file is missing, the callback is never invoked and the caller gets no reply.
+        // A missing file is a failure with no response from the server (status 0).
         if (file.exists()) {
             PutObjectRequest request = new PutObjectRequest(bucketName, objectKey, file);
             // Objects are stored public-read, which lets the plain URL from buildUrl be fetched as
@@ -42,6 +43,7 @@ public class Ks3Uploader {
             client.putObject(request, callback);
         } else {
             Log.e("KS3_PLUGIN", "文件不存在");
+            callback.onTaskFailure(0, null, null, "文件不存在", new FileNotFoundException(filePath));
         }
     }
 

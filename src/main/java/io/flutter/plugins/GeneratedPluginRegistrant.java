@@ -14,6 +14,7 @@ public final class GeneratedPluginRegistrant {
     com.example.common.CommonPlugin.registerWith(registry.registrarFor("com.example.common.CommonPlugin"));
     umeng.plugin.UmengPlugin.registerWith(registry.registrarFor("umeng.plugin.UmengPlugin"));
     app.flip.router.FlipRouterPlugin.register(registry.registrarFor("app.flip.router.FlipRouterPlugin"));
+    plugin.ks3.Ks3Plugin.registerWith(registry.registrarFor("plugin.ks3.Ks3Plugin"));
   }
 
   private static boolean alreadyRegisteredWith(PluginRegistry registry) {
