@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.ralviria.flutter_plugin_face_rec.R;
 import com.ralviria.flutter_plugin_face_rec.view.CameraView;
 
-import app.facerec.camera.listener.CancelClickListener;
-import app.facerec.camera.listener.TurnClickListener;
+import face.rec.plugin.capture.FinishClickListener;
+import face.rec.plugin.capture.SwitchCameraClickListener;
 
 /**
  * Camera screen variant with cancel and switch-camera buttons on top of the shared BaseActivity
@@ -17,6 +17,14 @@ public class AiJuCameraActivity extends BaseActivity {
 
     public CameraView cameraView;
     public long lastClickTime = 0;
+
+    public static CameraView cameraViewOf(AiJuCameraActivity activity) {
+        return activity.cameraView;
+    }
+
+    public static boolean isCameraBusy(AiJuCameraActivity activity) {
+        return activity.isDebounced();
+    }
 
     @Override
     public ImageButton getTakePictureButton() {
@@ -35,9 +43,9 @@ public class AiJuCameraActivity extends BaseActivity {
         TextView cancle = findViewById(R.id.cancel_button);
         ImageButton turn = findViewById(R.id.turn_around);
 
-        cancle.setOnClickListener(new CancelClickListener(this));
+        cancle.setOnClickListener(new FinishClickListener(this));
 
-        turn.setOnClickListener(new TurnClickListener(this));
+        turn.setOnClickListener(new SwitchCameraClickListener(this));
     }
 
     /**

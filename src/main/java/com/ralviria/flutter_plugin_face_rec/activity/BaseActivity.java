@@ -1,6 +1,8 @@
 package com.ralviria.flutter_plugin_face_rec.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Build;
@@ -19,8 +21,8 @@ import com.ralviria.flutter_plugin_face_rec.ratio.AspectRatio;
 import com.ralviria.flutter_plugin_face_rec.ratio.AspectRatioFragment;
 import com.ralviria.flutter_plugin_face_rec.view.CameraView;
 
-import app.facerec.camera.listener.CameraListener;
-import app.facerec.camera.listener.TakePictureClickListener;
+import face.rec.plugin.capture.CameraEventHandler;
+import face.rec.plugin.capture.TakePictureClickListener;
 
 import java.io.File;
 
@@ -32,11 +34,15 @@ public abstract class BaseActivity extends Activity
         implements ActivityCompat.OnRequestPermissionsResultCallback,
         AspectRatioFragment.Listener {
 
-    public boolean ready = false;
+    public boolean hasFace = false;
 
     public CameraView cameraView;
     public Handler backgroundHandler;
-    public long lastCaptureTime = 0;
+    public long lastClickTime = 0;
+
+    public static CameraView getCameraView(BaseActivity activity) {
+        return activity.cameraView;
+    }
 
     public abstract ImageButton getTakePictureButton();
 
@@ -87,7 +93,12 @@ public abstract class BaseActivity extends Activity
     @Override
     public void onResume() {
         super.onResume();
-        cameraView.resume();
+        // The camera opens once the CAMERA permission is granted; the screen resumes again after the request.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            cameraView.resume();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+        }
 
         // Only marks the file for deletion when the VM exits; it is not removed now.
         File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picture.png");
@@ -108,7 +119,11 @@ public abstract class BaseActivity extends Activity
         return backgroundHandler;
     }
 
-    public CameraView.Listener mCallback = new CameraListener(this);
+    public static Handler getBackgroundHandler(BaseActivity activity) {
+        return activity.ensureHandler();
+    }
+
+    public CameraView.Listener mCallback = new CameraEventHandler(this);
 
 
     public static Bitmap resizeBitmap(int srcWidth, int srcHeight, int maxWidth, Bitmap src) {
