@@ -16,6 +16,7 @@ public final class GeneratedPluginRegistrant {
     flutter.webview.plugin.KiflutterwebviewPlugin.registerWith(registry.registrarFor("flutter.webview.plugin.KiflutterwebviewPlugin"));
     app.flip.router.FlipRouterPlugin.register(registry.registrarFor("app.flip.router.FlipRouterPlugin"));
     plugin.ks3.Ks3Plugin.registerWith(registry.registrarFor("plugin.ks3.Ks3Plugin"));
+    face.rec.plugin.FaceRecPlugin.registerWith(registry.registrarFor("face.rec.plugin.FaceRecPlugin"));
   }
 
   private static boolean alreadyRegisteredWith(PluginRegistry registry) {
