@@ -38,8 +38,8 @@ public class BindCallback implements TaskChain.TaskCallback<ApConfigParams> {
         Map map = new HashMap(3);
         map.put("serial", params.deviceId);
         map.put("verifyCode", params.password2);
-        map.put("routeSSID", params.routeSsid);
-        map.put("routePassword", params.routePassword);
+        map.put("routeSSID", params.ssid);
+        map.put("routePassword", params.password);
         if (params.candidates != null) {
             final List list = new ArrayList();
 

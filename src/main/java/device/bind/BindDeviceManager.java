@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 import wifi.bind.TaskChain;
 import wifi.config.params.ApConfigParams;
-import app.wifi.config.bind.core.model.params.ControlBindParams;
+import wifi.config.params.MiBindParams;
 
 /**
  * Owns the single active bind chain shared by normal and control binding, a dedicated worker
@@ -53,7 +53,7 @@ public class BindDeviceManager {
         workHandler.post(new BindTask(this, request));
     }
 
-    public void startControlBind(ControlBindParams params) {
+    public void startBind(MiBindParams params) {
         workHandler.post(new ControlBindTask(this, params));
     }
 

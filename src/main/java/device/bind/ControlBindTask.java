@@ -3,7 +3,7 @@ package device.bind;
 import android.app.Activity;
 
 import wifi.bind.WifiBindFactory;
-import app.wifi.config.bind.core.model.params.ControlBindParams;
+import wifi.config.params.MiBindParams;
 
 /**
  * Like BindTask, but builds the basic chain for control binding and cancels whatever chain was
@@ -11,10 +11,10 @@ import app.wifi.config.bind.core.model.params.ControlBindParams;
  */
 public class ControlBindTask implements Runnable {
 
-    public final ControlBindParams request;
+    public final MiBindParams request;
     public final BindDeviceManager manager;
 
-    public ControlBindTask(BindDeviceManager manager, ControlBindParams request) {
+    public ControlBindTask(BindDeviceManager manager, MiBindParams request) {
         this.manager = manager;
         this.request = request;
     }

@@ -6,13 +6,13 @@ import java.util.List;
 import java.util.Map;
 
 import wifi.bind.TaskChain;
-import app.wifi.config.bind.core.model.params.ControlBindParams;
+import wifi.config.params.MiBindParams;
 
 /**
  * Control-bind counterpart of BindCallback; results go to Flutter through the main handler with
  * the same "bindInfo" layout.
  */
-public class ControlCallback implements TaskChain.TaskCallback<ControlBindParams> {
+public class ControlCallback implements TaskChain.TaskCallback<MiBindParams> {
 
     public final ControlBindTask task;
 
@@ -30,13 +30,13 @@ public class ControlCallback implements TaskChain.TaskCallback<ControlBindParams
     }
 
     @Override
-    public void onSuccess(ControlBindParams params) {
+    public void onSuccess(MiBindParams params) {
         // Sends "controlId" instead of serial and verify code; the rest of the map matches the
         // normal bind result.
         Map map = new HashMap(3);
         map.put("controlId", params.deviceId);
-        map.put("routeSSID", params.routeSsid);
-        map.put("routePassword", params.routePassword);
+        map.put("routeSSID", params.ssid);
+        map.put("routePassword", params.password);
         if (params.candidates != null) {
             final List list = new ArrayList();
 

@@ -11,7 +11,7 @@ import java.util.Map;
  * Converts helper scan events into plain maps and posts each one to the main handler for Flutter
  * delivery.
  */
-public class WifiScanCallback implements WifiScanHelper.ScanListener {
+public class WifiScanCallback implements WifiScanHelper.ScanCallback {
 
     public final WifiScanManager owner;
 
@@ -20,7 +20,7 @@ public class WifiScanCallback implements WifiScanHelper.ScanListener {
     }
 
     @Override
-    public void onScanResult(ArrayList<WifiScanHelper.BindScanResult> list) {
+    public void onDevicesFound(ArrayList<WifiScanHelper.BindScanResult> list) {
         // Each result becomes a map of BSSID, capabilities, SSID, frequency and level; an empty
         // list still produces a post with an empty list.
         final List res = new ArrayList();
@@ -47,7 +47,7 @@ public class WifiScanCallback implements WifiScanHelper.ScanListener {
     }
 
     @Override
-    public void onScanFinish() {
+    public void onScanFinished() {
         WifiScanManager.getMainHandler(owner).post(new ScanFinishTask(this));
     }
 }

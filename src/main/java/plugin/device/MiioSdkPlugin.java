@@ -74,6 +74,7 @@ public class MiioSdkPlugin implements MethodChannel.MethodCallHandler {
                 scanner.stopScan();
                 scanner = null;
             }
+            result.success(null);
 
         } else if ("startBind".equals(call.method)) {
             // The old bind is released and a new manager created before the arguments are checked.
@@ -138,6 +139,7 @@ public class MiioSdkPlugin implements MethodChannel.MethodCallHandler {
                 bindTask.release();
                 bindTask = null;
             }
+            result.success(null);
         } else if ("getCurrentWifiSSID".equals(call.method)) {
             result.success(WifiUtils.getCurrentSsid(activity));
         } else if ("is5G".equals(call.method)) {

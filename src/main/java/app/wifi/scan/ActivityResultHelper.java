@@ -22,7 +22,7 @@ public class ActivityResultHelper {
                                @NonNull ActivityResultCallback callback) {
         //删除已有的：仅一个
         StartActivityFakeFragment fakeFragment = (StartActivityFakeFragment) activity
-                .getSupportFragmentManager().findFragmentByTag(StartActivityFakeFragment.TAG);
+                .getSupportFragmentManager().findFragmentByTag(StartActivityFakeFragment.logTag);
         //存在则删除
         if (fakeFragment != null) {
             //移除后再添加
@@ -35,7 +35,7 @@ public class ActivityResultHelper {
         // Both transactions are committed asynchronously, in order, so the remove is applied
         // before the add.
         activity.getSupportFragmentManager().beginTransaction()
-                .add(startActivityFakeFragment, StartActivityFakeFragment.TAG).commit();
+                .add(startActivityFakeFragment, StartActivityFakeFragment.logTag).commit();
     }
 
     /**

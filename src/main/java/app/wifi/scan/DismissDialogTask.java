@@ -14,6 +14,6 @@ public class DismissDialogTask implements Runnable {
 
     @Override
     public void run() {
-        AlertUserConnectWifiHelper.dismissDialog(helper);
+        helper.cancelDialog();
     }
 }

@@ -13,10 +13,10 @@ import com.ksyun.ai.aihouseapp.binddevicelib.utils.AlertUserConnectWifiHelper;
  */
 public class ManualConnectClickListener implements DialogInterface.OnClickListener {
     public final ShowConnectFailDialogTask task;
-    public final AlertUserConnectWifiHelper.DialogTimer dialog;
+    public final AlertUserConnectWifiHelper.DismissTimer dialog;
 
 
-    public ManualConnectClickListener(ShowConnectFailDialogTask task, AlertUserConnectWifiHelper.DialogTimer dialog) {
+    public ManualConnectClickListener(ShowConnectFailDialogTask task, AlertUserConnectWifiHelper.DismissTimer dialog) {
         this.task = task;
         this.dialog = dialog;
     }

@@ -27,7 +27,7 @@ public class ScanProgressTask implements Runnable {
                 // value.
                 int progress = (int) ((float) WifiScanHelper.getProgressCounter(helper).get() / (float) count * 100);
                 if (progress != 0) {
-                    BindLog.log(WifiScanHelper.TAG, "当前进度：" + progress);
+                    BindLog.log(WifiScanHelper.logTag, "当前进度：" + progress);
                 }
                 WifiScanHelper.getProgressListener(helper).onProgress(progress);
                 try {
@@ -36,11 +36,11 @@ public class ScanProgressTask implements Runnable {
                     e.printStackTrace();
                 }
             } else {
-                BindLog.log(WifiScanHelper.TAG, "停止扫描");
+                BindLog.log(WifiScanHelper.logTag, "停止扫描");
                 break;
             }
         }
-        // finishScan runs both when the count is reached and when scanning was stopped.
-        helper.finishScan();
+        // stopScan runs both when the count is reached and when scanning was stopped.
+        helper.stopScan();
     }
 }

@@ -33,7 +33,7 @@ public class ShowConnectFailDialogTask implements Runnable {
             AlertUserConnectWifiHelper.getDialog(helper).dismiss();
         }
         //创建计时器
-        AlertUserConnectWifiHelper.DialogTimer timer = helper.new DialogTimer(timeoutMillis);
+        AlertUserConnectWifiHelper.DismissTimer timer = helper.new DismissTimer(timeoutMillis);
         //开启弹窗
         AlertUserConnectWifiHelper.setDialog(helper,new AlertDialog.Builder(activity)
                 .setTitle("提示")

@@ -19,7 +19,7 @@ public class SkipDeviceClickListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        BindLog.log(AlertUserConnectWifiHelper.TAG, "用户点击跳过设备，唤醒睡眠");
+        BindLog.log(AlertUserConnectWifiHelper.logTag, "用户点击跳过设备，唤醒睡眠");
         //唤醒睡眠线程，继续工作
         synchronized (AlertUserConnectWifiHelper.getLock(task.helper)) {
             AlertUserConnectWifiHelper.getLock(task.helper).notifyAll();

@@ -20,7 +20,7 @@ public class WifiScanReceiver extends BroadcastReceiver {
     }
     @Override
     public void onReceive(Context context, Intent intent) {
-        WifiScanHelper.handleScanResults(helper);
+        helper.processScanResults();
         if (WifiScanHelper.getScanningFlag(helper).get()) {
             //如果线程已经死了
             if (!WifiScanHelper.getScanThread(helper).isAlive()) {
@@ -28,7 +28,7 @@ public class WifiScanReceiver extends BroadcastReceiver {
                 // replacement thread.
                 synchronized (WifiScanHelper.getScanLock(helper)) {
                     if (!WifiScanHelper.getScanThread(helper).isAlive()) {
-                        WifiScanHelper.setScanThread(helper, new HandlerThread(WifiScanHelper.TAG));
+                        WifiScanHelper.setScanThread(helper, new HandlerThread(WifiScanHelper.logTag));
                         WifiScanHelper.getScanThread(helper).start();
                         // The handler must be bound to the new thread's looper, or posted work
                         // would go to the dead thread.

@@ -22,8 +22,8 @@ public class WifiSettingsResultListener implements ActivityResultHelper.Activity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        BindLog.log(AlertUserConnectWifiHelper.TAG, "获取Activity 结果，唤醒睡眠");
+        BindLog.log(AlertUserConnectWifiHelper.logTag, "获取Activity 结果，唤醒睡眠");
         //唤醒睡眠
-        observer.onActivityReturned(manualConnectListener.task.activity);
+        observer.onDestroyed(manualConnectListener.task.activity);
     }
 }

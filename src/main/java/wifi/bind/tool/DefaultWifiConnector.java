@@ -98,7 +98,7 @@ public class DefaultWifiConnector implements BindTool {
             if (activity instanceof AppCompatActivity) {
                 // Shows a 15 second prompt for the user to connect by hand; only AppCompatActivity
                 // hosts are supported.
-                helper.showConnectAlert((AppCompatActivity) activity, params.ssid, null, 15 * 1000);
+                helper.showConnectDialog((AppCompatActivity) activity, params.ssid, null, 15 * 1000);
             } else {
                 progressListener.onMessage("当前Activity " + activity + " 不是AppCompatActivity，跳过手动连接");
                 progressListener.onProgress(100);
@@ -116,7 +116,7 @@ public class DefaultWifiConnector implements BindTool {
     public void release() {
         BindLog.log("ConnectDefaultWifiTool", "连接默认Wi-Fi工具内存释放");
         if (helper != null) {
-            helper.dismiss();
+            helper.notifyConnected();
         }
         // The flag is reset at the start of each run, so a release between runs does not block the
         // next one.

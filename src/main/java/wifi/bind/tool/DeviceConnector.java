@@ -51,7 +51,7 @@ public class DeviceConnector implements BindTool {
             if (activity instanceof AppCompatActivity) {
                 BindLog.log("ConnectDeviceTool", "连接设备工具请求用户手动连接");
                 progressListener.onMessage("请求手动连接：" + target.ssid);
-                helper.showConnectAlert((AppCompatActivity) activity, target.ssid, target.password, 15 * 1000);
+                helper.showConnectDialog((AppCompatActivity) activity, target.ssid, target.password, 15 * 1000);
             } else {
                 BindLog.log("ConnectDeviceTool", "取消手动连接");
             }
@@ -76,7 +76,7 @@ public class DeviceConnector implements BindTool {
         // Also called by the chain after every run, and cancel calls it too to abort a connect in
         // progress.
         connectManager.stopConnecting();
-        helper.dismiss();
+        helper.notifyConnected();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class MiSendDeviceInfoTool  implements BindTool {
         this.context = context;
     }
     @Override
-    public boolean execute(BindParams params, ProgressListener listener) {
+    public boolean run(BindParams params, ProgressListener listener) {
         // Only MiBindParams carry the target and device id this tool needs.
         if (!(params instanceof MiBindParams)){
             BindLog.log("MISendDeviceInfoTool","传入参数非小米绑定参数，无法配网");
@@ -52,7 +52,7 @@ public class MiSendDeviceInfoTool  implements BindTool {
         MiIotCallback callback = new MiIotCallback();
         // The result is read right after this call returns, so it assumes the listener has already
         // been invoked by then.
-        MiIotBridge.bindDevice(context.getApplicationContext(),miBindParams.ssid , miBindParams.password,miBindParams.deviceId, callback);
+        MiIotBridge.configRouter(context.getApplicationContext(),miBindParams.ssid , miBindParams.password,miBindParams.deviceId, callback);
 
         //更新数据
         if (MiIotCallback.isSuccess(callback)){
@@ -81,10 +81,10 @@ public class MiSendDeviceInfoTool  implements BindTool {
 
     }
     /**
-     * Collects listener results for reading right after bindDevice returns; success defaults to
+     * Collects listener results for reading right after configRouter returns; success defaults to
      * false.
      */
-    private static class MiIotCallback implements MiIotBridge.BindListener {
+    private static class MiIotCallback implements MiIotBridge.ProgressCallback {
 
         public boolean success;
         public String token;
@@ -93,7 +93,7 @@ public class MiSendDeviceInfoTool  implements BindTool {
         }
 
         @Override
-        public void onTokenReceived(String did, String token) {
+        public void onTokenReady(String token, String did) {
             this.token = token;
         }
 
@@ -103,12 +103,12 @@ public class MiSendDeviceInfoTool  implements BindTool {
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onTokenFailure(String message) {
             success = false;
         }
 
         @Override
-        public void onError(int errorCode, String errorMessage) {
+        public void onFailure(int errorCode, String errorMessage) {
             success = false;
         }
         @Override

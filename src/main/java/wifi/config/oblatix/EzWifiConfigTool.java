@@ -30,7 +30,7 @@ public class EzWifiConfigTool implements BindTool<ApConfigParams> {
     }
 
     @Override
-    public boolean execute(ApConfigParams params, ProgressListener progressListener) {
+    public boolean run(ApConfigParams params, ProgressListener progressListener) {
         BindLog.log("EZWifiConfigTool", "萤石配网工具开始工作");
         //流程同步
         latch = new CountDownLatch(1);

@@ -9,7 +9,7 @@ import wifi.bind.tool.BindTool;
  */
 public class SimpleApConfigTool implements BindTool {
     @Override
-    public boolean execute(BindParams params, ProgressListener progressListener) {
+    public boolean run(BindParams params, ProgressListener progressListener) {
         EZOpenSDK.getInstance().stopAPConfigWifiWithSsid();
         return true;
     }

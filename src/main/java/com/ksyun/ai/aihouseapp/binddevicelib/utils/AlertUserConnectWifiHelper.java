@@ -26,13 +26,17 @@ public class AlertUserConnectWifiHelper {
     public static final String logTag = AlertUserConnectWifiHelper.class.getSimpleName();
 
     public AlertDialog dialog;
+    public static AlertDialog getDialog(AlertUserConnectWifiHelper h) { return h.dialog; }
+    public static void setDialog(AlertUserConnectWifiHelper h, AlertDialog dialog) { h.dialog = dialog; }
 
     public ActivityResultHelper connector = new ActivityResultHelper();
+    public static ActivityResultHelper getActivityResultHelper(AlertUserConnectWifiHelper h) { return h.connector; }
     /**
      * One monitor is shared by the waiting worker and three wakers: the timer finishing, the
      * activity being destroyed, and notifyConnected.
      */
     public final Object lock = new Object();
+    public static Object getLock(AlertUserConnectWifiHelper h) { return h.lock; }
 
 
     public final void cancelDialog(){

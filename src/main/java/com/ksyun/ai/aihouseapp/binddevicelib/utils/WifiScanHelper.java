@@ -120,10 +120,15 @@ public class WifiScanHelper {
     public Context context;
 
     public ScanCallback callback;
+    public static ScanCallback getProgressListener(WifiScanHelper h) { return h.callback; }
 
     public HandlerThread handlerThread;
+    public static HandlerThread getScanThread(WifiScanHelper h) { return h.handlerThread; }
+    public static void setScanThread(WifiScanHelper h, HandlerThread thread) { h.handlerThread = thread; }
 
     public Handler handler;
+    public static Handler getScanHandler(WifiScanHelper h) { return h.handler; }
+    public static void setScanHandler(WifiScanHelper h, Handler handler) { h.handler = handler; }
 
     public WifiManager wifiManager;
 
@@ -141,11 +146,14 @@ public class WifiScanHelper {
     }
 
     public final Object lock = new Object();
+    public static Object getScanLock(WifiScanHelper h) { return h.lock; }
 
     public ArrayList<TrackedResult> trackedResults = new ArrayList<>();
 
     public AtomicBoolean scanning = new AtomicBoolean(false);
+    public static AtomicBoolean getScanningFlag(WifiScanHelper h) { return h.scanning; }
     public AtomicInteger scanCount = new AtomicInteger(0);
+    public static AtomicInteger getProgressCounter(WifiScanHelper h) { return h.scanCount; }
 
     /**
      * 构造 WiFi 扫描助手实例
@@ -166,6 +174,7 @@ public class WifiScanHelper {
 
     public volatile boolean receiverRegistered = false;
     public final Runnable scanRunnable = new ScanRunnable(this);
+    public static Runnable getScanRunnable(WifiScanHelper h) { return h.scanRunnable; }
     public final BroadcastReceiver scanReceiver= new WifiScanReceiver(this);
 
     @MainThread
@@ -320,10 +329,13 @@ public class WifiScanHelper {
      */
     public void stopScan(){
         // Cleared first, so any broadcast still in flight is ignored by processScanResults.
-        scanning.set(false);
+        boolean wasScanning = scanning.getAndSet(false);
         unregisterScanReceiver();
-        callback.onProgress(100);
-        callback.onScanFinished();
+        // The progress task stops the scan again after a stop from outside: the end is reported once.
+        if (wasScanning) {
+            callback.onProgress(100);
+            callback.onScanFinished();
+        }
         // The handler thread is quit and is not recreated here.
         handlerThread.quitSafely();
         handler.removeCallbacksAndMessages(null);

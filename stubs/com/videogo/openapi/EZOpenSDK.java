@@ -1,0 +1,103 @@
+// Stand-in for the EZVIZ open SDK's entry point (not served; it needs the EZVIZ cloud and the cameras): the library
+// session, the device probe and AP Wi-Fi provisioning, answered from the devices that CloudDevices holds.
+package com.videogo.openapi;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.bean.EZProbeDeviceInfoResult;
+import com.videogo.wificonfig.APWifiConfig;
+import com.videogo.wificonfig.ConfigWifiErrorEnum;
+
+public class EZOpenSDK {
+    /** How long AP provisioning waits for a device that does not answer. */
+    public static final long AP_CONFIG_TIMEOUT_MS = 60 * 1000;
+
+    private static EZOpenSDK instance;
+    public static boolean showLog;
+    public static boolean p2p;
+
+    public final Application application;
+    public final String appKey;
+    public String accessToken;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private Runnable apConfig;
+
+    private EZOpenSDK(Application application, String appKey) {
+        this.application = application;
+        this.appKey = appKey;
+    }
+
+    public static void showSDKLog(boolean show) {
+        showLog = show;
+    }
+
+    public static void enableP2P(boolean enable) {
+        p2p = enable;
+    }
+
+    public static void initLib(Application application, String appKey) {
+        instance = new EZOpenSDK(application, appKey);
+    }
+
+    public static void finiLib() {
+        if (instance != null) {
+            instance.stopAPConfigWifiWithSsid();
+        }
+        instance = null;
+    }
+
+    /** The session that initLib opened; null before it and after finiLib. */
+    public static EZOpenSDK getInstance() {
+        return instance;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    /**
+     * No error: the device is free to add. Otherwise 120002 (no such device), 120020 (added by this account) or
+     * 120022 (added by another account).
+     */
+    public EZProbeDeviceInfoResult probeDeviceInfo(String deviceSerial, String deviceType) {
+        CloudDevices.Device device = CloudDevices.find(deviceSerial);
+        int code = device == null ? 120002 : device.owner == null ? 0 : device.owner.equals(accessToken) ? 120020 : 120022;
+        return new EZProbeDeviceInfoResult(code == 0 ? null : new BaseException("probe " + deviceSerial, code));
+    }
+
+    /**
+     * The device hands the router's name and password on when its serial and verify code match; a wrong code is
+     * refused at once, and a device that is not there never answers, so the config times out.
+     */
+    public synchronized void startAPConfigWifiWithSsid(final String routerSsid, final String routerPassword,
+                                                       String deviceSerial, String verifyCode, String hotspotSsid,
+                                                       String hotspotPassword, boolean autoConnect,
+                                                       final APWifiConfig.APConfigCallback callback) {
+        stopAPConfigWifiWithSsid();
+        final CloudDevices.Device device = CloudDevices.find(deviceSerial);
+        if (device == null) {
+            apConfig = () -> callback.onErrorNew(ConfigWifiErrorEnum.CONFIG_TIMEOUT);
+            main.postDelayed(apConfig, AP_CONFIG_TIMEOUT_MS);
+        } else if (!device.verifyCode.equals(verifyCode)) {
+            apConfig = () -> callback.onErrorNew(ConfigWifiErrorEnum.WRONG_DEVICE_VERIFY_CODE);
+            main.post(apConfig);
+        } else {
+            apConfig = () -> {
+                device.routerSsid = routerSsid;
+                device.routerPassword = routerPassword;
+                callback.onSuccess();
+            };
+            main.post(apConfig);
+        }
+    }
+
+    public synchronized void stopAPConfigWifiWithSsid() {
+        if (apConfig != null) {
+            main.removeCallbacks(apConfig);
+            apConfig = null;
+        }
+    }
+}
