@@ -3,6 +3,8 @@
 package com.videogo.openapi;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -69,8 +71,9 @@ public class EZOpenSDK {
     }
 
     /**
-     * The device hands the router's name and password on when its serial and verify code match; a wrong code is
-     * refused at once, and a device that is not there never answers, so the config times out.
+     * The device is reached over its hotspot, which the phone must be on. It takes the router's name and password
+     * when its serial and verify code match; a wrong code is refused at once, and a device that is not reached
+     * never answers, so the config times out.
      */
     public synchronized void startAPConfigWifiWithSsid(final String routerSsid, final String routerPassword,
                                                        String deviceSerial, String verifyCode, String hotspotSsid,
@@ -78,7 +81,8 @@ public class EZOpenSDK {
                                                        final APWifiConfig.APConfigCallback callback) {
         stopAPConfigWifiWithSsid();
         final CloudDevices.Device device = CloudDevices.find(deviceSerial);
-        if (device == null) {
+        WifiManager wifi = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
+        if (device == null || !("\"" + hotspotSsid + "\"").equals(wifi.getConnectionInfo().getSSID())) {
             apConfig = () -> callback.onErrorNew(ConfigWifiErrorEnum.CONFIG_TIMEOUT);
             main.postDelayed(apConfig, AP_CONFIG_TIMEOUT_MS);
         } else if (!device.verifyCode.equals(verifyCode)) {

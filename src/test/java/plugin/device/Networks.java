@@ -108,6 +108,7 @@ public class Networks extends ShadowWifiManager {
             }
             return;
         }
+        setConnectionInfo(ShadowWifiInfo.newInstance()); // each connection a new WifiInfo, as Android hands out copies
         super.connect(config, listener);
         ShadowWifiInfo info = Shadow.extract(getConnectionInfo());
         info.setBSSID(ap.result.BSSID);

@@ -57,7 +57,7 @@ public class MiSendDeviceInfoTool  implements BindTool {
         //更新数据
         if (MiIotCallback.isSuccess(callback)){
             wifiTarget.retried = true;
-            wifiTarget.statusText = MiIotCallback.getToken(callback);
+            wifiTarget.statusText = MiIotCallback.getDid(callback);
         }else {
             wifiTarget.retried = false;
             wifiTarget.statusText = null;
@@ -87,14 +87,14 @@ public class MiSendDeviceInfoTool  implements BindTool {
     private static class MiIotCallback implements MiIotBridge.ProgressCallback {
 
         public boolean success;
-        public String token;
+        public String did;
 
         public MiIotCallback() {
         }
 
         @Override
         public void onTokenReady(String token, String did) {
-            this.token = token;
+            this.did = did;
         }
 
         @Override
@@ -119,8 +119,8 @@ public class MiSendDeviceInfoTool  implements BindTool {
             return callback.success;
         }
 
-        public static String getToken(MiIotCallback callback) {
-            return callback.token;
+        public static String getDid(MiIotCallback callback) {
+            return callback.did;
         }
     }
 }
