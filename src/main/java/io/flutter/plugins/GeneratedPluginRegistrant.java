@@ -17,6 +17,7 @@ public final class GeneratedPluginRegistrant {
     app.flip.router.FlipRouterPlugin.register(registry.registrarFor("app.flip.router.FlipRouterPlugin"));
     plugin.ks3.Ks3Plugin.registerWith(registry.registrarFor("plugin.ks3.Ks3Plugin"));
     face.rec.plugin.FaceRecPlugin.registerWith(registry.registrarFor("face.rec.plugin.FaceRecPlugin"));
+    plugin.device.MiioSdkPlugin.registerWith(registry.registrarFor("plugin.device.MiioSdkPlugin"));
   }
 
   private static boolean alreadyRegisteredWith(PluginRegistry registry) {
