@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import app.ble.SmartLockManager;
+
 /**
  * Starts, once per process, what needs the application context before any screen or plug-in runs.
  */
@@ -21,5 +23,6 @@ public final class AppStartup {
         Context app = context.getApplicationContext();
         // The v1 plug-in path never calls UniMPPlugin.onAttachedToEngine, which would set Fresco up.
         Fresco.initialize(app);
+        SmartLockManager.getInstance().init(context);
     }
 }

@@ -242,7 +242,7 @@ public class LockUser implements Serializable {
             }
 
             if (len >= 16) { // use time information.
-                user.setUsername(ByteUtils.twoBytesToInt(bytes, 14));
+                user.setUserdateinfo(ByteUtils.twoBytesToInt(bytes, 14));
             }
         }
 

@@ -4,13 +4,13 @@ import com.brabevex.sdk.bean.ScanDeviceData;
 import com.brabevex.sdk.protocol.command.Packet;
 
 /**
- * Events from the Bluetooth service to the caller. onErrorCode(6) is sent when a SyncPacket gets
+ * Events from the Bluetooth service to the caller. onError(6) is sent when a SyncPacket gets
  * no answer after its resends.
  */
 public interface BluetoothCallback {
     public void onConnectSuccess(String bleName);
 
-    public void onSendFailed();
+    public void onWriteFailed();
 
     public void onDiscoveryLockFailed();
 
@@ -20,7 +20,7 @@ public interface BluetoothCallback {
 
     public void onConnectionLost();
 
-    public void onDataReceived(Packet packet);
+    public void onResponse(Packet packet);
 
-    public void onErrorCode(int i);
+    public void onError(int i);
 }

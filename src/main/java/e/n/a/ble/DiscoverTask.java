@@ -14,7 +14,7 @@ import com.brabevex.sdk.protocol.command.ReadLogPacket;
 import com.brabevex.sdk.protocol.command.RebootCommand;
 import com.brabevex.sdk.protocol.command.ResetAckPacket;
 import com.brabevex.sdk.protocol.command.ResetPacket;
-import com.brabevex.sdk.protocol.command.SettingsPacket;
+import com.brabevex.sdk.protocol.command.SettingsQueryPacket;
 import com.brabevex.sdk.protocol.command.StatusQueryPacket;
 import com.brabevex.sdk.protocol.command.SyncPacket;
 import com.brabevex.sdk.protocol.command.TamperCommand;
@@ -78,7 +78,7 @@ public class DiscoverTask implements Runnable {
                     }
                     LogUtil.debug("LockBluetoothService", "resend Message long check success , sendMessage is " + LockBluetoothService.getPendingMessage(this.service));
                 }
-                if (LockBluetoothService.getPendingMessage(this.service) instanceof UnlockPacket || LockBluetoothService.getPendingMessage(this.service) instanceof StatusQueryPacket || LockBluetoothService.getPendingMessage(this.service) instanceof CardCommand || LockBluetoothService.getPendingMessage(this.service) instanceof HistoryQueryPacket || LockBluetoothService.getPendingMessage(this.service) instanceof ResetPacket || LockBluetoothService.getPendingMessage(this.service) instanceof BatteryQueryPacket || LockBluetoothService.getPendingMessage(this.service) instanceof SettingsPacket || LockBluetoothService.getPendingMessage(this.service) instanceof CancelPacket || LockBluetoothService.getPendingMessage(this.service) instanceof ReadLogPacket || LockBluetoothService.getPendingMessage(this.service) instanceof ResetAckPacket || LockBluetoothService.getPendingMessage(this.service) instanceof LockCommand || LockBluetoothService.getPendingMessage(this.service) instanceof PowerCommand || LockBluetoothService.getPendingMessage(this.service) instanceof VersionCommand || LockBluetoothService.getPendingMessage(this.service) instanceof ConfigReadCommand || LockBluetoothService.getPendingMessage(this.service) instanceof VersionQueryPacket || LockBluetoothService.getPendingMessage(this.service) instanceof RebootCommand || LockBluetoothService.getPendingMessage(this.service) instanceof ClockCommand || LockBluetoothService.getPendingMessage(this.service) instanceof TamperCommand) {
+                if (LockBluetoothService.getPendingMessage(this.service) instanceof UnlockPacket || LockBluetoothService.getPendingMessage(this.service) instanceof StatusQueryPacket || LockBluetoothService.getPendingMessage(this.service) instanceof CardCommand || LockBluetoothService.getPendingMessage(this.service) instanceof HistoryQueryPacket || LockBluetoothService.getPendingMessage(this.service) instanceof ResetPacket || LockBluetoothService.getPendingMessage(this.service) instanceof BatteryQueryPacket || LockBluetoothService.getPendingMessage(this.service) instanceof SettingsQueryPacket || LockBluetoothService.getPendingMessage(this.service) instanceof CancelPacket || LockBluetoothService.getPendingMessage(this.service) instanceof ReadLogPacket || LockBluetoothService.getPendingMessage(this.service) instanceof ResetAckPacket || LockBluetoothService.getPendingMessage(this.service) instanceof LockCommand || LockBluetoothService.getPendingMessage(this.service) instanceof PowerCommand || LockBluetoothService.getPendingMessage(this.service) instanceof VersionCommand || LockBluetoothService.getPendingMessage(this.service) instanceof ConfigReadCommand || LockBluetoothService.getPendingMessage(this.service) instanceof VersionQueryPacket || LockBluetoothService.getPendingMessage(this.service) instanceof RebootCommand || LockBluetoothService.getPendingMessage(this.service) instanceof ClockCommand || LockBluetoothService.getPendingMessage(this.service) instanceof TamperCommand) {
                     // These command types wait more than 10 s.
                     if (now - LockBluetoothService.getLastSendTime(this.service) <= 10000) {
                         LogUtil.debug("LockBluetoothService", "resend Message long check fail , sendMessage is " + LockBluetoothService.getPendingMessage(this.service));
@@ -114,7 +114,7 @@ public class DiscoverTask implements Runnable {
                     LockBluetoothService.retransmit(this.service);
                 } else if (LockBluetoothService.getCallback(this.service) != null && !(LockBluetoothService.getPendingMessage(this.service) instanceof NoAckPacket)) {
                     if (LockBluetoothService.getPendingMessage(this.service) instanceof SyncPacket) {
-                        LockBluetoothService.getCallback(this.service).onErrorCode(6);
+                        LockBluetoothService.getCallback(this.service).onError(6);
                     } else {
                         LogUtil.debug("LockBluetoothService", "device no response, clear --mmmmmmm");
                         // Same key and colon-free address that LeScanListener writes the version

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.brabevex.sdk.bean.ScanDeviceData;
 import com.brabevex.sdk.scan.ScanManufactureData;
 
-import app.crypto.ParsedFrame;
+import lock.ble.core.frame.ParsedFrame;
 import app.util.BleStorage;
 import app.util.LogUtil;
 
@@ -73,9 +73,9 @@ public class LeScanListener implements BluetoothAdapter.LeScanCallback {
                         BleStorage.save("BLE_DEV_LIST_KEY", address, lockVersionString, LockBluetoothService.getContext(this.service));
                         // lock firmware 2.0 and newer uses the new protocol
                         if (TextUtils.isEmpty(lockVersionString) || Double.parseDouble(lockVersionString) < 2.0d) {
-                            ParsedFrame.isNewProtocol = false;
+                            ParsedFrame.encryptionEnabled = false;
                         } else {
-                            ParsedFrame.isNewProtocol = true;
+                            ParsedFrame.encryptionEnabled = true;
                         }
                         // Runs only after isNewProtocol has been set for this lock.
                         LockBluetoothService.callOnLockDiscovered(this.service);

@@ -21,25 +21,25 @@ import com.brabevex.sdk.protocol.command.CardPacket;
 import com.brabevex.sdk.protocol.command.CheckReplyPacket;
 import com.brabevex.sdk.protocol.command.ClockCommand;
 import com.brabevex.sdk.protocol.command.ClockQueryPacket;
-import com.brabevex.sdk.protocol.command.Cmd0202Message;
+import com.brabevex.sdk.protocol.command.SetClockPacket;
 import com.brabevex.sdk.protocol.command.Cmd0202ReplyMessage;
-import com.brabevex.sdk.protocol.command.Cmd0204Message;
-import com.brabevex.sdk.protocol.command.Cmd0204ReplyMessage;
-import com.brabevex.sdk.protocol.command.Cmd0206Message;
-import com.brabevex.sdk.protocol.command.Cmd02F1Message;
-import com.brabevex.sdk.protocol.command.Cmd02F1ReplyMessage;
+import com.brabevex.sdk.protocol.command.OpenLockPacket;
+import com.brabevex.sdk.protocol.command.ForwardedPacket;
+import com.brabevex.sdk.protocol.command.VersionQueryPacket;
+import com.brabevex.sdk.protocol.command.PairRequestPacket;
+import com.brabevex.sdk.protocol.command.StateReplyPacket;
 import com.brabevex.sdk.protocol.command.Cmd02F2Message;
 import com.brabevex.sdk.protocol.command.Cmd02F2ReplyMessage;
 import com.brabevex.sdk.protocol.command.Cmd02F3Message;
 import com.brabevex.sdk.protocol.command.Cmd02F3ReplyMessage;
 import com.brabevex.sdk.protocol.command.Cmd02F5Message;
 import com.brabevex.sdk.protocol.command.Cmd02F5ReplyMessage;
-import com.brabevex.sdk.protocol.command.Cmd02F6Message;
+import com.brabevex.sdk.protocol.command.ProbePacket;
 import com.brabevex.sdk.protocol.command.Cmd02F6ReplyMessage;
 import com.brabevex.sdk.protocol.command.Cmd0402Message;
 import com.brabevex.sdk.protocol.command.Cmd0402ReplyMessage;
-import com.brabevex.sdk.protocol.command.Cmd0403Message;
-import com.brabevex.sdk.protocol.command.Cmd0403ReplyMessage;
+import com.brabevex.sdk.protocol.command.AddUserCommand;
+import com.brabevex.sdk.protocol.command.ResultResponse;
 import com.brabevex.sdk.protocol.command.Cmd0406Message;
 import com.brabevex.sdk.protocol.command.Cmd0406ReplyMessage;
 import com.brabevex.sdk.protocol.command.Cmd0407Message;
@@ -56,8 +56,8 @@ import com.brabevex.sdk.protocol.command.CmdF00FMessage;
 import com.brabevex.sdk.protocol.command.CmdF00FReplyMessage;
 import com.brabevex.sdk.protocol.command.CmdF0F2Message;
 import com.brabevex.sdk.protocol.command.CmdF0F2ReplyMessage;
-import com.brabevex.sdk.protocol.command.CmdF0F3Message;
-import com.brabevex.sdk.protocol.command.CmdF0F3ReplyMessage;
+import com.brabevex.sdk.protocol.command.CancelPacket;
+import com.brabevex.sdk.protocol.command.CancelReplyPacket;
 import com.brabevex.sdk.protocol.command.CmdF0F5Message;
 import com.brabevex.sdk.protocol.command.CmdF0F5ReplyMessage;
 import com.brabevex.sdk.protocol.command.CommandResponse;
@@ -65,11 +65,11 @@ import com.brabevex.sdk.protocol.command.ConnectReplyPacket;
 import com.brabevex.sdk.protocol.command.DeleteUserPacket;
 import com.brabevex.sdk.protocol.command.DeviceNameReplyPacket;
 import com.brabevex.sdk.protocol.command.DoorCommand;
-import com.brabevex.sdk.protocol.command.ErrorCommand;
+import com.brabevex.sdk.protocol.command.FinishBindCommand;
 import com.brabevex.sdk.protocol.command.ErrorResponse;
 import com.brabevex.sdk.protocol.command.FingerprintUpgradeFinishMessage;
 import com.brabevex.sdk.protocol.command.FingerprintUpgradeFinishReplyMessage;
-import com.brabevex.sdk.protocol.command.FlagCommand;
+import com.brabevex.sdk.protocol.command.BindCommand;
 import com.brabevex.sdk.protocol.command.FlagReplyPacket;
 import com.brabevex.sdk.protocol.command.ForwardedAckPacket;
 import com.brabevex.sdk.protocol.command.HistoryCommand;
@@ -91,7 +91,7 @@ import com.brabevex.sdk.protocol.command.PasswordCommand;
 import com.brabevex.sdk.protocol.command.PasswordPacket;
 import com.brabevex.sdk.protocol.command.Query433DistanceMessage;
 import com.brabevex.sdk.protocol.command.Query433DistanceReplyMessage;
-import com.brabevex.sdk.protocol.command.QueryBleGatewayDistanceMessage;
+import com.brabevex.sdk.protocol.command.ClosePacket;
 import com.brabevex.sdk.protocol.command.QueryBleGatewayDistanceReplyMessage;
 import com.brabevex.sdk.protocol.command.ReadLogPacket;
 import com.brabevex.sdk.protocol.command.ReadReplyPacket;
@@ -118,12 +118,11 @@ import com.brabevex.sdk.protocol.command.UpgradeFingerprintMessage;
 import com.brabevex.sdk.protocol.command.UpgradeFingerprintReplyMessage;
 import com.brabevex.sdk.protocol.command.UserInfoResponse;
 import com.brabevex.sdk.protocol.command.ValidateReplyPacket;
-import com.brabevex.sdk.protocol.command.VersionQueryPacket;
 import com.brabevex.sdk.protocol.command.VersionReplyPacket;
 import com.brabevex.sdk.protocol.command.WifiCommand;
 
-import lock.sdk.core.frame.ParsedFrame;
-import lock.sdk.core.frame.ServiceConfig;
+import lock.ble.core.frame.ParsedFrame;
+import lock.client.core.config.ServiceConfig;
 import lock.sdk.core.util.ByteUtils;
 import lock.sdk.core.util.HexUtils;
 import lock.sdk.core.util.LogUtil;
@@ -139,8 +138,10 @@ import java.util.UUID;
 
 public class LockBluetoothService {
     public BluetoothAdapter adapter;
+    static BluetoothAdapter getAdapter2(LockBluetoothService s) { return s.adapter; }
 
     public Queue<byte[]> writeQueue;
+    static Queue<byte[]> getWriteQueue(LockBluetoothService s) { return s.writeQueue; }
 
     public byte[] encryptionKey;
 
@@ -156,20 +157,27 @@ public class LockBluetoothService {
      * A value of 0 selects the default 20-byte chunks.
      */
     public int packetSize;
+    static int getPacketSize(LockBluetoothService s) { return s.packetSize; }
+    static void setPacketSize(LockBluetoothService s, int v) { s.packetSize = v; }
 
     public String deviceAddress;
 
     public String lastAddress;
 
     public boolean disconnectRequested;
+    static boolean isDisconnectRequested(LockBluetoothService s) { return s.disconnectRequested; }
+    static void setDisconnectRequested(LockBluetoothService s, boolean v) { s.disconnectRequested = v; }
 
     /**
      * This is the request awaiting a reply. Reply dispatch and the generic reply path both depend
      * on it.
      */
     public Packet pendingMessage;
+    static Packet getPendingMessage(LockBluetoothService s) { return s.pendingMessage; }
 
     public long lastSendTime;
+    static long getLastSendTime(LockBluetoothService s) { return s.lastSendTime; }
+    static void setLastSendTime(LockBluetoothService s, long v) { s.lastSendTime = v; }
 
     public final int scanTimeoutSeconds = 60;
 
@@ -178,6 +186,8 @@ public class LockBluetoothService {
     public final int maxScanRetries = 3;
 
     public int retryCount = 0;
+    static int getRetryCount(LockBluetoothService s) { return s.retryCount; }
+    static void incrementRetryCount(LockBluetoothService s) { s.retryCount++; }
 
     public final int initialState = 1;
 
@@ -186,56 +196,90 @@ public class LockBluetoothService {
     public final int sendRetryLimit = 10;
 
     public int sendCount = 0;
+    static int getSendCount(LockBluetoothService s) { return s.sendCount; }
+    static void incrementSendCount(LockBluetoothService s) { s.sendCount++; }
 
     public int writeCount;
+    /** Consecutive failed writes. */
+    static int getSequence(LockBluetoothService s) { return s.writeCount; }
+    static void setSequence(LockBluetoothService s, int v) { s.writeCount = v; }
+    static void incrementSequence(LockBluetoothService s) { s.writeCount++; }
 
     public final int commandTimeoutSeconds = 30;
 
     public boolean discovered;
+    static boolean isDiscovered(LockBluetoothService s) { return s.discovered; }
+    static void setDiscovering(LockBluetoothService s, boolean v) { s.discovered = v; }
 
     public String lockName;
+    static String getLockName(LockBluetoothService s) { return s.lockName; }
 
     public Context context;
+    static Context getContext(LockBluetoothService s) { return s.context; }
 
     public Handler handler;
+    static Handler getHandler(LockBluetoothService s) { return s.handler; }
 
     public int scanMode;
+    static int getScanMode(LockBluetoothService s) { return s.scanMode; }
+    static void setScanMode(LockBluetoothService s, int v) { s.scanMode = v; }
 
     public boolean scanning;
 
     public boolean connecting;
+    static boolean isConnecting(LockBluetoothService s) { return s.connecting; }
 
     public boolean autoConnect;
+    static boolean isAutoConnect(LockBluetoothService s) { return s.autoConnect; }
 
     public String protocolVersion;
 
     public BluetoothCallback callback;
+    static BluetoothCallback getCallback(LockBluetoothService s) { return s.callback; }
 
-    public ServiceListener serviceListener;
+    public PacketHandler serviceListener;
+    static PacketHandler getParser(LockBluetoothService s) { return s.serviceListener; }
 
     public BluetoothDevice device;
+    static BluetoothDevice getDevice(LockBluetoothService s) { return s.device; }
+    static void setDevice(LockBluetoothService s, BluetoothDevice v) { s.device = v; }
 
     public BluetoothGatt gatt;
+    static BluetoothGatt getGatt(LockBluetoothService s) { return s.gatt; }
 
     public int bleState;
+    static int getBleState(LockBluetoothService s) { return s.bleState; }
+    static void setBleState(LockBluetoothService s, int v) { s.bleState = v; }
 
     public BluetoothGattCharacteristic writeCharacteristic;
+    static BluetoothGattCharacteristic getWriteCharacteristic(LockBluetoothService s) { return s.writeCharacteristic; }
+    static void setWriteCharacteristic(LockBluetoothService s, BluetoothGattCharacteristic v) { s.writeCharacteristic = v; }
 
     public BluetoothGattCharacteristic notifyCharacteristic;
+    static BluetoothGattCharacteristic getNotifyCharacteristic(LockBluetoothService s) { return s.notifyCharacteristic; }
+    static void setNotifyCharacteristic(LockBluetoothService s, BluetoothGattCharacteristic v) { s.notifyCharacteristic = v; }
 
     public int connectState;
+    static int getConnectState(LockBluetoothService s) { return s.connectState; }
+    static void setConnectState(LockBluetoothService s, int v) { s.connectState = v; }
 
     public Runnable discoverTask;
+    static Runnable getDiscoverTask(LockBluetoothService s) { return s.discoverTask; }
 
     public Runnable scanTimeoutTask;
+    static Runnable getScanTimeoutTask(LockBluetoothService s) { return s.scanTimeoutTask; }
 
     public Runnable connectTimeoutTask;
+    static Runnable getConnectTimeoutTask(LockBluetoothService s) { return s.connectTimeoutTask; }
 
     public List<ScanDeviceData> scanResults;
 
     public ScanDeviceData scanResult;
+    static ScanDeviceData getScanResult(LockBluetoothService s) { return s.scanResult; }
+    static void setScanResult(LockBluetoothService s, ScanDeviceData v) { s.scanResult = v; }
 
     public BluetoothAdapter.LeScanCallback scanCallback;
+    static BluetoothAdapter.LeScanCallback getScanCallback(LockBluetoothService s) { return s.scanCallback; }
 
     public BluetoothGattCallback gattCallback;
 
@@ -310,10 +354,10 @@ public class LockBluetoothService {
                             break;
                         }
                         case 3: {
-                            if (this.pendingMessage != null && this.pendingMessage instanceof Cmd0403Message) {
+                            if (this.pendingMessage != null && this.pendingMessage instanceof AddUserCommand) {
                                 clearPending();
                             }
-                            Cmd0403ReplyMessage reply = new Cmd0403ReplyMessage(messageWrapper.getPacket());
+                            ResultResponse reply = new ResultResponse(messageWrapper.getPacket());
                             if (this.callback != null) {
                                 this.callback.onResponse(reply);
                             }
@@ -527,7 +571,7 @@ public class LockBluetoothService {
                             break;
                         }
                         case -10: {
-                            if (this.pendingMessage != null && this.pendingMessage instanceof Cmd02F6Message) {
+                            if (this.pendingMessage != null && this.pendingMessage instanceof ProbePacket) {
                                 clearPending();
                             }
                             Cmd02F6ReplyMessage reply = new Cmd02F6ReplyMessage(messageWrapper.getPacket());
@@ -554,7 +598,7 @@ public class LockBluetoothService {
                             break;
                         }
                         case 2: {
-                            if (this.pendingMessage != null && this.pendingMessage instanceof Cmd0202Message) {
+                            if (this.pendingMessage != null && this.pendingMessage instanceof SetClockPacket) {
                                 clearPending();
                             }
                             Cmd0202ReplyMessage reply = new Cmd0202ReplyMessage(messageWrapper.getPacket());
@@ -574,10 +618,10 @@ public class LockBluetoothService {
                             break;
                         }
                         case -15: {
-                            if (this.pendingMessage != null && this.pendingMessage instanceof Cmd02F1Message) {
+                            if (this.pendingMessage != null && this.pendingMessage instanceof PairRequestPacket) {
                                 clearPending();
                             }
-                            Cmd02F1ReplyMessage reply = new Cmd02F1ReplyMessage(messageWrapper.getPacket());
+                            StateReplyPacket reply = new StateReplyPacket(messageWrapper.getPacket());
                             if (this.callback != null) {
                                 this.callback.onResponse(reply);
                             }
@@ -604,10 +648,10 @@ public class LockBluetoothService {
                             break;
                         }
                         case 4: {
-                            if (this.pendingMessage != null && this.pendingMessage instanceof Cmd0204Message) {
+                            if (this.pendingMessage != null && this.pendingMessage instanceof OpenLockPacket) {
                                 clearPending();
                             }
-                            Cmd0204ReplyMessage reply = new Cmd0204ReplyMessage(messageWrapper);
+                            ForwardedPacket reply = new ForwardedPacket(messageWrapper);
                             if (this.callback != null) {
                                 this.callback.onResponse(reply);
                             }
@@ -624,7 +668,7 @@ public class LockBluetoothService {
                             break;
                         }
                         case 6: {
-                            if (this.pendingMessage != null && this.pendingMessage instanceof Cmd0206Message) {
+                            if (this.pendingMessage != null && this.pendingMessage instanceof VersionQueryPacket) {
                                 clearPending();
                             }
                             ValidateReplyPacket reply = new ValidateReplyPacket(messageWrapper.getPacket());
@@ -634,7 +678,7 @@ public class LockBluetoothService {
                             break;
                         }
                         case 7: {
-                            if (this.pendingMessage != null && this.pendingMessage instanceof FlagCommand) {
+                            if (this.pendingMessage != null && this.pendingMessage instanceof BindCommand) {
                                 clearPending();
                             }
                             CommandResponse reply = new CommandResponse(messageWrapper.getPacket());
@@ -669,7 +713,7 @@ public class LockBluetoothService {
                             break;
                         }
                         case 10: {
-                            if (this.pendingMessage != null && this.pendingMessage instanceof ErrorCommand) {
+                            if (this.pendingMessage != null && this.pendingMessage instanceof FinishBindCommand) {
                                 clearPending();
                             }
                             ErrorResponse reply = new ErrorResponse(messageWrapper.getPacket());
@@ -726,7 +770,7 @@ public class LockBluetoothService {
                 case -16:
                     switch (messageWrapper.getPacket().getSubType()) {
                         case -8: {
-                            if (this.pendingMessage != null && this.pendingMessage instanceof QueryBleGatewayDistanceMessage) {
+                            if (this.pendingMessage != null && this.pendingMessage instanceof ClosePacket) {
                                 clearPending();
                             }
                             QueryBleGatewayDistanceReplyMessage reply = new QueryBleGatewayDistanceReplyMessage(messageWrapper.getPacket());
@@ -789,8 +833,8 @@ public class LockBluetoothService {
                                         break;
                                     }
                                     case -8: {
-                                        if (this.pendingMessage != null && this.pendingMessage instanceof QueryBleGatewayDistanceMessage) {
-                                            LogUtil.d("LockBluetoothService", "clear Message QueryBleGatewayDistanceMessage ");
+                                        if (this.pendingMessage != null && this.pendingMessage instanceof ClosePacket) {
+                                            LogUtil.d("LockBluetoothService", "clear Message ClosePacket ");
                                             clearPending();
                                         }
                                         QueryBleGatewayDistanceReplyMessage reply = new QueryBleGatewayDistanceReplyMessage(messageWrapper.getPacket());
@@ -851,7 +895,7 @@ public class LockBluetoothService {
                                         break;
                                     }
                                     case -10: {
-                                        if (this.pendingMessage != null && this.pendingMessage instanceof Cmd02F6Message) {
+                                        if (this.pendingMessage != null && this.pendingMessage instanceof ProbePacket) {
                                             clearPending();
                                         }
                                         Cmd02F6ReplyMessage reply = new Cmd02F6ReplyMessage(messageWrapper.getPacket());
@@ -874,7 +918,7 @@ public class LockBluetoothService {
                                         break;
                                     }
                                     case 2: {
-                                        if (this.pendingMessage != null && this.pendingMessage instanceof Cmd0202Message) {
+                                        if (this.pendingMessage != null && this.pendingMessage instanceof SetClockPacket) {
                                             clearPending();
                                         }
                                         Cmd0202ReplyMessage reply = new Cmd0202ReplyMessage(messageWrapper.getPacket());
@@ -894,10 +938,10 @@ public class LockBluetoothService {
                                         break;
                                     }
                                     case -15: {
-                                        if (this.pendingMessage != null && this.pendingMessage instanceof Cmd02F1Message) {
+                                        if (this.pendingMessage != null && this.pendingMessage instanceof PairRequestPacket) {
                                             clearPending();
                                         }
-                                        Cmd02F1ReplyMessage reply = new Cmd02F1ReplyMessage(messageWrapper.getPacket());
+                                        StateReplyPacket reply = new StateReplyPacket(messageWrapper.getPacket());
                                         if (this.callback != null) {
                                             this.callback.onResponse(reply);
                                         }
@@ -924,10 +968,10 @@ public class LockBluetoothService {
                                         break;
                                     }
                                     case 4: {
-                                        if (this.pendingMessage != null && this.pendingMessage instanceof Cmd0204Message) {
+                                        if (this.pendingMessage != null && this.pendingMessage instanceof OpenLockPacket) {
                                             clearPending();
                                         }
-                                        Cmd0204ReplyMessage reply = new Cmd0204ReplyMessage(messageWrapper);
+                                        ForwardedPacket reply = new ForwardedPacket(messageWrapper);
                                         if (this.callback != null) {
                                             this.callback.onResponse(reply);
                                         }
@@ -944,7 +988,7 @@ public class LockBluetoothService {
                                         break;
                                     }
                                     case 6: {
-                                        if (this.pendingMessage != null && this.pendingMessage instanceof Cmd0206Message) {
+                                        if (this.pendingMessage != null && this.pendingMessage instanceof VersionQueryPacket) {
                                             clearPending();
                                         }
                                         ValidateReplyPacket reply = new ValidateReplyPacket(messageWrapper.getPacket());
@@ -954,7 +998,7 @@ public class LockBluetoothService {
                                         break;
                                     }
                                     case 7: {
-                                        if (this.pendingMessage != null && this.pendingMessage instanceof FlagCommand) {
+                                        if (this.pendingMessage != null && this.pendingMessage instanceof BindCommand) {
                                             clearPending();
                                         }
                                         CommandResponse reply = new CommandResponse(messageWrapper.getPacket());
@@ -987,7 +1031,7 @@ public class LockBluetoothService {
                                         break;
                                     }
                                     case 10: {
-                                        if (this.pendingMessage != null && this.pendingMessage instanceof ErrorCommand) {
+                                        if (this.pendingMessage != null && this.pendingMessage instanceof FinishBindCommand) {
                                             clearPending();
                                         }
                                         ErrorResponse reply = new ErrorResponse(messageWrapper.getPacket());
@@ -1073,10 +1117,10 @@ public class LockBluetoothService {
                                         break;
                                     }
                                     case 3: {
-                                        if (this.pendingMessage != null && this.pendingMessage instanceof Cmd0403Message) {
+                                        if (this.pendingMessage != null && this.pendingMessage instanceof AddUserCommand) {
                                             clearPending();
                                         }
-                                        Cmd0403ReplyMessage reply = new Cmd0403ReplyMessage(messageWrapper.getPacket());
+                                        ResultResponse reply = new ResultResponse(messageWrapper.getPacket());
                                         if (this.callback != null) {
                                             this.callback.onResponse(reply);
                                         }
@@ -1260,10 +1304,10 @@ public class LockBluetoothService {
                             break;
                         }
                         case -13: {
-                            if (this.pendingMessage != null && this.pendingMessage instanceof CmdF0F3Message) {
+                            if (this.pendingMessage != null && this.pendingMessage instanceof CancelPacket) {
                                 clearPending();
                             }
-                            CmdF0F3ReplyMessage reply = new CmdF0F3ReplyMessage(messageWrapper.getPacket());
+                            CancelReplyPacket reply = new CancelReplyPacket(messageWrapper.getPacket());
                             if (this.callback != null) {
                                 this.callback.onResponse(reply);
                             }
@@ -1356,14 +1400,17 @@ public class LockBluetoothService {
     }
 
     /**
-     * Errors are reported only if a callback is registered. Otherwise they are dropped.
+     * Errors are reported only if a callback is registered. Otherwise they are dropped. A frame that does not parse,
+     * or one of a type not handled here, is reported as code 1, like a reply that fits no request.
      */
     public final void notifyError() {
         BluetoothCallback bluetoothCallback = this.callback;
         if (bluetoothCallback != null) {
-            bluetoothCallback.onError();
+            bluetoothCallback.onError(1);
         }
     }
+
+    static void clearPendingCommand(LockBluetoothService s) { s.clearPending(); }
 
     /**
      * The send counter is reset together with the pending request, so the next command starts
@@ -1374,6 +1421,8 @@ public class LockBluetoothService {
         this.pendingMessage = null;
     }
 
+    static void retransmit(LockBluetoothService s) { s.transmit(); }
+
     /**
      * This is synchronized with handleResponse so that the pending request and the key cannot
      * change halfway through encoding. Any exception is only printed, and the caller is not told.
@@ -1383,7 +1432,7 @@ public class LockBluetoothService {
             LogUtil.d("LockBluetoothService", "sendMessage");
             // These three request types are always sent with flags set to 0, whatever the caller
             // set.
-            if ((this.pendingMessage instanceof FlagCommand) || (this.pendingMessage instanceof TimeZonePacket) || (this.pendingMessage instanceof TimeSyncCommand)) {
+            if ((this.pendingMessage instanceof BindCommand) || (this.pendingMessage instanceof TimeZonePacket) || (this.pendingMessage instanceof TimeSyncCommand)) {
                 this.pendingMessage.setFlags((byte) 0);
             }
             byte[] packet = new ParsedFrame(this.pendingMessage, this.protocolVersion).encode(this.encryptionKey);
@@ -1404,6 +1453,8 @@ public class LockBluetoothService {
         }
     }
 
+    static void writeNextChunk(LockBluetoothService s) { s.writeNextChunk(); }
+
     public final void writeNextChunk() {
         // Nothing is written until notifyCharacteristic is set, and the chunk stays in the queue
         // until then.
@@ -1413,15 +1464,19 @@ public class LockBluetoothService {
         }
     }
 
+    static void callOnLockDiscovered(LockBluetoothService s) { s.onLockDiscovered(); }
+
     public final void onLockDiscovered() {
         LogUtil.d("LockBluetoothService", "onDiscoveryLock ... ");
         if (this.callback != null) {
-            this.callback.onDiscovered(this.scanResult);
+            this.callback.onLockFound(this.scanResult);
         }
         this.retryCount = 0;
         LogUtil.i("LockBluetoothService", "start connect ++++++========");
         connect();
     }
+
+    static void callConnect(LockBluetoothService s) { s.connect(); }
 
     /**
      * autoConnect is passed as false, so this is a direct connection attempt. The connect timeout
@@ -1432,6 +1487,8 @@ public class LockBluetoothService {
         this.connectState = 1;
         this.handler.postDelayed(this.connectTimeoutTask, 10 * 1000);
     }
+
+    static void refreshGattCache(LockBluetoothService s) { s.refreshGattCache(); }
 
     /**
      * The hidden refresh method of BluetoothGatt is called through reflection. Any failure is only
@@ -1525,6 +1582,8 @@ public class LockBluetoothService {
         this.encryptionKey = key;
         this.packetSize = 0;
     }
+
+    static void receiveData(LockBluetoothService s, byte[] data) { s.onReceiveData(data); }
 
     public final void onReceiveData(byte[] data) {
         Log.d("LockBluetoothService", "onReceiveData -> " + ByteUtils.toHex(data));

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.brabevex.sdk.protocol.command.Packet;
 
-import lock.client.core.LockApi;
+import app.ble.LockApi;
 import e.n.a.ble.BluetoothCallback;
 import e.n.a.ble.LockBluetoothService;
-import lock.client.core.callback.ResultCallback;
+import app.callback.ResultCallback;
 import lock.client.core.config.ServiceConfig;
 import lock.client.core.util.AddressValidator;
 import lock.client.core.util.LogUtil;
@@ -69,10 +69,10 @@ public class LockManager implements LockApi {
     }
 
     @Override
-    public void bind(String adminPassword, String deviceId, String password, String keyHex, String newPassword, String userId, String newPasswordHex, int userRole, ResultCallback result) {
+    public void connect(String adminPassword, String deviceId, String password, String keyHex, String newPassword, String userId, String newPasswordHex, int userRole, ResultCallback result) {
         if (this.bluetoothService == null) {
             this.errorCode = 1113;
-            result.onFailure( errorCode, "please init sdk first");
+            result.onMessage( errorCode, "please init sdk first");
             LogUtil.debug(TAG, "errCode : " + this.errorCode);
         } else if (!TextUtils.isEmpty(deviceId) && deviceId.length() == 32 && AddressValidator.isValid(deviceId)) {
             // The key is reset to the default on every bind, because release clears it to null.
@@ -82,7 +82,7 @@ public class LockManager implements LockApi {
             bluetoothService.startConnect();
         } else {
             this.errorCode = 1103;
-            result.onFailure( errorCode, "param error");
+            result.onMessage( errorCode, "param error");
             LogUtil.debug( TAG, "errCode : " + this.errorCode);
         }
     }

@@ -28,7 +28,7 @@ import com.brabevex.sdk.protocol.command.TimeSyncCommand;
 import com.brabevex.sdk.protocol.command.UserInfoResponse;
 
 import e.n.a.ble.BluetoothCallback;
-import lock.client.core.callback.ResultCallback;
+import app.callback.ResultCallback;
 import lock.client.core.util.ByteUtils;
 import lock.client.core.util.LogUtil;
 
@@ -76,7 +76,7 @@ public class LockSetupCallback implements BluetoothCallback {
     }
 
     @Override
-    public void onConnectFailed() {
+    public void onConnectToLockFailed() {
         LockManager.setErrorCode(bleManager, 243);
         onError(LockManager.getErrorCode(bleManager));
     }
@@ -88,13 +88,13 @@ public class LockSetupCallback implements BluetoothCallback {
     }
 
     @Override
-    public void onDisconnected() {
+    public void onConnectionLost() {
         LockManager.setErrorCode(bleManager, 245);
         onError( LockManager.getErrorCode(bleManager));
     }
 
     @Override
-    public void onScanTimeout() {
+    public void onDiscoveryLockFailed() {
         LockManager.setErrorCode(bleManager, 242);
         onError( LockManager.getErrorCode(bleManager));
     }
@@ -104,22 +104,22 @@ public class LockSetupCallback implements BluetoothCallback {
      * "aa:bb:cc:dd:ee:ff" becomes "AABBCCDDEEFF". An empty wifi address becomes "".
      */
     public void finishSetup(String mac) {
-        resultCallback.onProgress(60, 89);
+        resultCallback.onStatusChanged(60, 89);
         String macAddr = mac.replaceAll(":", "").toUpperCase();
         String wifiMacAddr = TextUtils.isEmpty(wifiMac) ? "" : wifiMac.replaceAll(":", "").toUpperCase();
-        resultCallback.onSuccess(macAddr, wifiMacAddr, deviceModel, this.users, bindKey, bindKeyUsed, devicePassword, deviceName, deviceVersion);
+        resultCallback.onUserListLoaded(deviceModel, macAddr, wifiMacAddr, this.users, bindKey, bindKeyUsed, devicePassword, deviceName, deviceVersion);
     }
 
     @Override
-    public void onDeviceFound(ScanDeviceData data) {
-        resultCallback.onProgress( 10, 39);
+    public void onLockFound(ScanDeviceData data) {
+        resultCallback.onStatusChanged( 10, 39);
     }
 
     @Override
-    public void onConnected(String mac) {
+    public void onConnectSuccess(String mac) {
         // Progress ranges move forward through the steps: 10-39 scan, 39 connect, 40-49 bind,
         // 60-89 finish.
-        this.resultCallback.onProgress( 39, 39);
+        this.resultCallback.onStatusChanged( 39, 39);
         LockManager.setMacAddress(bleManager,mac);
 
         try {
@@ -138,17 +138,17 @@ public class LockSetupCallback implements BluetoothCallback {
     public void onError(int errCode) {
         LogUtil.debug(LockManager.getTag(), "errCode : " + errCode);
         bleManager.release();
-        resultCallback.onFailure(errCode, "");
+        resultCallback.onMessage(errCode, "");
     }
 
     @Override
-    public void onReceiveData(Packet packet) {
+    public void onResponse(Packet packet) {
         LogUtil.debug(LockManager.getTag(), "onReceiveData cmd category:" + (int) packet.getType() + "cmd:" + (int) packet.getSubType());
         // Replies that arrive with no pending command, for example after release, are ignored.
         if (LockManager.getPendingCommand(bleManager) != null) {
             String token;
             if (LockManager.getPendingCommand(bleManager) instanceof BindCommand && packet instanceof CommandResponse) {
-                resultCallback.onProgress( 40, 49);
+                resultCallback.onStatusChanged( 40, 49);
                 CommandResponse commandResponse = (CommandResponse) packet;
                 if (commandResponse.isSuccess()) {
                     LockManager.setPendingCommand(bleManager, new TimeSyncCommand(macAddress));
@@ -176,7 +176,7 @@ public class LockSetupCallback implements BluetoothCallback {
                         // Released before the callback so the caller can start a new operation
                         // from inside it.
                         bleManager.release();
-                        resultCallback.onAlreadyBound( token, mac);
+                        resultCallback.onAuthResult( token, mac);
                     }
                 } else {
                     LogUtil.error("Exception", "bind failed of -> cannot happen");
@@ -291,8 +291,8 @@ public class LockSetupCallback implements BluetoothCallback {
                     // lock.
                     for (LockUser user : users) {
                         if (user.getUserId() == 1) {
-                            user.setUserType(LockUserType.Passowrd.getValue());
-                            user.setName("Initial password");
+                            user.setUsertype(LockUserType.Passowrd.getValue());
+                            user.setUsername("Initial password");
                         }
                     }
                     // The password change is skipped, and binding is finished directly, unless
@@ -301,7 +301,7 @@ public class LockSetupCallback implements BluetoothCallback {
                         LockManager.setPendingCommand(bleManager, new FinishBindCommand());
                         LockManager.getBluetoothService(bleManager).sendCommand(LockManager.getPendingCommand(bleManager));
                     } else {
-                        resultCallback.onProgress( 60, 89);
+                        resultCallback.onStatusChanged( 60, 89);
                         // Digits and dots go in the fourth argument slot; any other text goes in
                         // the third. For example "1234" goes to the fourth slot and "a1b2" to the
                         // third.
@@ -339,18 +339,18 @@ public class LockSetupCallback implements BluetoothCallback {
                 ResultResponse response = (ResultResponse) packet;
                 if (response.isSuccess()) {
                     LockUser user = new LockUser();
-                    user.setUserType(LockUserType.Passowrd.getValue());
+                    user.setUsertype(LockUserType.Passowrd.getValue());
                     // The id the lock assigned comes back in the reply value and is recorded for
                     // the new admin user.
                     user.setUserId(response.getValue());
-                    user.setName("Initial password");
-                    user.setAdmin(true);
+                    user.setUsername("Initial password");
+                    user.setIsmanager(true);
                     users.add(user);
                     if (TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(newPasswordHex)) {
                         LockManager.setPendingCommand(bleManager, new FinishBindCommand());
                         LockManager.getBluetoothService(bleManager).sendCommand(LockManager.getPendingCommand(bleManager));
                     } else {
-                        resultCallback.onProgress( 60, 89);
+                        resultCallback.onStatusChanged( 60, 89);
                         if (newPasswordHex.matches("[0-9\\.]+")) {
                             LockManager.setPendingCommand(bleManager, new AuthCommand(newPassword, userId, "", newPasswordHex, userRole));
                         } else {

@@ -22,7 +22,7 @@ public class AddUserCommand extends Packet {
         // 2-byte field when not encrypted, trailing 0xFF
         byte[] payload = new byte[fw + fp + label.length() + (isEncrypted() ? 8 : 10)];
 
-        payload[0] = (byte) role.getCode();
+        payload[0] = (byte) role.getValue();
         // The length is stored in one byte, so a label longer than 255 characters wraps around.
         payload[1] = (byte) label.length();
         // Uses the character count as the byte count, so a label with multi-byte characters is cut

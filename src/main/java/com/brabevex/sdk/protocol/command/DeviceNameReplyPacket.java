@@ -31,7 +31,7 @@ public class DeviceNameReplyPacket extends Packet {
         }
     }
 
-    public boolean getSuccess() {
+    public boolean isSuccess() {
         return success;
     }
 

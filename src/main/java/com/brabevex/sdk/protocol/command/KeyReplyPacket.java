@@ -19,7 +19,7 @@ public class KeyReplyPacket extends Packet {
         }
     }
 
-    public boolean getSuccess() {
+    public boolean isSuccess() {
         return success;
     }
 

@@ -18,12 +18,14 @@ public class LockUserListPacket extends Packet {
         super.setFlags(frame.getFlags());
     }
 
-    public boolean getSuccess() {
+    public boolean isSuccess() {
         return (getPayload()[0] == 0);
     }
 
-    @Override
-    public byte getFlags() {
+    /**
+     * The frame's flags: where the next page of users starts, 0 after the last page.
+     */
+    public byte getNextFlags() {
         return super.getFlags();
     }
 

@@ -21,7 +21,7 @@ public class PairingReplyPacket extends Packet {
         }
     }
 
-    public boolean getSuccess() {
+    public boolean isSuccess() {
         return success;
     }
 

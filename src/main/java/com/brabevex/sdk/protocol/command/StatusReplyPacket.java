@@ -14,7 +14,7 @@ public class StatusReplyPacket extends Packet {
         success = getPayload()[0] == 0;
     }
 
-    public boolean getSuccess() {
+    public boolean isSuccess() {
         return success;
     }
 

@@ -74,7 +74,7 @@ public class UserInfoResponse extends Packet {
         }
     }
 
-    public boolean isValid() {
+    public boolean isSuccess() {
         return valid;
     }
 

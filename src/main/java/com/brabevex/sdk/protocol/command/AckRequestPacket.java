@@ -1,0 +1,8 @@
+package com.brabevex.sdk.protocol.command;
+
+/**
+ * Carries only the state that Packet provides.
+ */
+public class AckRequestPacket extends Packet {
+
+}

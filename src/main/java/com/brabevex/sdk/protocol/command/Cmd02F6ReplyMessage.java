@@ -1,0 +1,15 @@
+package com.brabevex.sdk.protocol.command;
+
+/**
+ * Copies the fields of a received packet so it can be handled as this type.
+ */
+public class Cmd02F6ReplyMessage extends Packet {
+
+    public Cmd02F6ReplyMessage(Packet packet) {
+        setLength(packet.getLength());
+        setType(packet.getType());
+        setSubType(packet.getSubType());
+        setPayload(packet.getPayload());
+    }
+
+}
