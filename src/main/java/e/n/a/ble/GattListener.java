@@ -76,14 +76,17 @@ public class GattListener extends BluetoothGattCallback {
                 gatt.discoverServices();
             } else if (newState == 0) {
                 LogUtil.debug("LockBluetoothService", "STATE_DISCONNECTED");
-                // Ends the DiscoverTask loop. Failure is reported only while still in connect
-                // state 1.
+                // Ends the DiscoverTask loop. While still in connect state 1 this is a failed
+                // connection; once connected (state 2) the link was lost. A disconnect that follows a
+                // reported failure or a release finds no callback.
                 LockBluetoothService.setDisconnectRequested(this.service, true);
                 if (LockBluetoothService.getConnectState(this.service) == 1) {
                     LogUtil.debug("LockBluetoothService", "STATE_DISCONNECTED, onConnectToLockFailed");
                     if (LockBluetoothService.getCallback(this.service) != null) {
                         LockBluetoothService.getCallback(this.service).onConnectToLockFailed();
                     }
+                } else if (LockBluetoothService.getConnectState(this.service) == 2 && LockBluetoothService.getCallback(this.service) != null) {
+                    LockBluetoothService.getCallback(this.service).onConnectionLost();
                 }
                 // On every disconnect the gatt is closed, its cache refreshed and the state reset
                 // to 0.
@@ -97,7 +100,8 @@ public class GattListener extends BluetoothGattCallback {
                 LogUtil.error("LockBluetoothService", "onConnectionStateChange gatt fail");
                 LockBluetoothService.getCallback(this.service).onConnectToLockFailed();
                 LogUtil.debug("LockBluetoothService", "device no response, clear --mmmmmmm");
-                BleStorage.save("BLE_DEV_LIST_KEY", this.service.lastAddress.replaceAll(":", ""), "", LockBluetoothService.getContext(this.service));
+                // The device being connected: lastAddress is set only once a connection has succeeded.
+                BleStorage.save("BLE_DEV_LIST_KEY", LockBluetoothService.getDevice(this.service).getAddress().replaceAll(":", ""), "", LockBluetoothService.getContext(this.service));
                 this.service.disconnect();
                 LockBluetoothService.getGatt(this.service).close();
                 LockBluetoothService.refreshGattCache(this.service);

@@ -77,7 +77,7 @@ public class LeScanListener implements BluetoothAdapter.LeScanCallback {
                         } else {
                             ParsedFrame.encryptionEnabled = true;
                         }
-                        // Runs only after isNewProtocol has been set for this lock.
+                        // Runs only after encryptionEnabled has been set for this lock.
                         LockBluetoothService.callOnLockDiscovered(this.service);
                     }
                 }

@@ -167,7 +167,7 @@ public class LockSetupCallback implements BluetoothCallback {
                     LogUtil.error("Exception", "bind failed of -> isBinded");
                     LockManager.setErrorCode(bleManager, 1001);
                     // An already bound lock that returns a token is reported through
-                    // onAlreadyBound instead of onFailure; error code 1001 is set either way.
+                    // onAuthResult instead of onMessage; error code 1001 is set either way.
                     token = commandResponse.getToken();
                     if (TextUtils.isEmpty(token)) {
                         onError(  LockManager.getErrorCode(bleManager));

@@ -48,18 +48,20 @@ public class Start {
     public static void run(List<String> lines, PrintStream out) throws Exception {
         List<String> printed = new ArrayList<>();
         PrintStream tee = new PrintStream(new OutputStream() {
-            private final StringBuilder line = new StringBuilder();
+            private final java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
 
             @Override
             public synchronized void write(int b) {
-                out.write(b);
                 if (b == '\n') {
+                    // whole lines, so that text beyond ASCII (UTF-8) is printed and expected as such
+                    String text = new String(line.toByteArray(), StandardCharsets.UTF_8);
+                    out.println(text);
                     synchronized (printed) {
-                        printed.add(line.toString());
+                        printed.add(text);
                     }
-                    line.setLength(0);
+                    line.reset();
                 } else {
-                    line.append((char) b);
+                    line.write(b);
                 }
             }
         }, true, StandardCharsets.UTF_8.name());
