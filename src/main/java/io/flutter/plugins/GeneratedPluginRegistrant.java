@@ -18,6 +18,7 @@ public final class GeneratedPluginRegistrant {
     plugin.ks3.Ks3Plugin.registerWith(registry.registrarFor("plugin.ks3.Ks3Plugin"));
     face.rec.plugin.FaceRecPlugin.registerWith(registry.registrarFor("face.rec.plugin.FaceRecPlugin"));
     plugin.device.MiioSdkPlugin.registerWith(registry.registrarFor("plugin.device.MiioSdkPlugin"));
+    calderio.plugin.CaldeRioPlugin.registerWith(registry.registrarFor("calderio.plugin.CaldeRioPlugin"));
   }
 
   private static boolean alreadyRegisteredWith(PluginRegistry registry) {
