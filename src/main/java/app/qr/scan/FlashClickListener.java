@@ -13,13 +13,13 @@ public class FlashClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The view tag holds the flash state; only Boolean.TRUE picks e(), anything else, null
-        // included, picks f().
+        // The view tag holds the flash state; only Boolean.TRUE turns the torch off, anything
+        // else, null included, turns it on.
         Object tag = view.getTag();
         if (Boolean.TRUE.equals(tag)) {
-            QrScanActivity.getBarcodeView(activity).e();
+            QrScanActivity.getBarcodeView(activity).setTorchOff();
         } else {
-            QrScanActivity.getBarcodeView(activity).f();
+            QrScanActivity.getBarcodeView(activity).setTorchOn();
         }
     }
 }

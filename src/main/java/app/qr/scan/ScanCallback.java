@@ -2,17 +2,17 @@ package app.qr.scan;
 
 import com.ksyun.ai.ki_qr_scan_lib.QrScanActivity;
 
-import e.f.b.i_2;
-import e.h.a.a_2;
-import e.h.a.b_2;
+import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.util.List;
 
 /**
- * Scan callback: on a result it calls b() on the barcode view, then moves the finish to the UI
+ * Scan callback: on a result it pauses the barcode view, then moves the finish to the UI
  * thread.
  */
-public class ScanCallback implements a_2 {
+public class ScanCallback implements BarcodeCallback {
     public final QrScanActivity activity;
 
     public ScanCallback(QrScanActivity qrScanActivity) {
@@ -20,14 +20,14 @@ public class ScanCallback implements a_2 {
     }
 
     @Override
-    public void a(b_2 result) {
-        QrScanActivity.getBarcodeView(activity).b();
+    public void barcodeResult(BarcodeResult result) {
+        QrScanActivity.getBarcodeView(activity).pause();
         // finish() belongs on the UI thread, since this callback may arrive on another thread.
         activity.runOnUiThread(new ScanResultRunnable(this, result));
     }
 
     @Override
-    public void a(List<i_2> resultPoints) {
+    public void possibleResultPoints(List<ResultPoint> resultPoints) {
     }
 
 

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import app.scanner.capture.CaptureHelper;
 import app.qr.scan.CancelClickListener;
 import app.qr.scan.FlashClickListener;
 import app.qr.scan.QrScanPlugin;
@@ -26,7 +26,7 @@ import app.qr.scan.ScanCallback;
  */
 public class QrScanActivity extends Activity implements DecoratedBarcodeView.TorchListener {
 
-    public CaptureHelper scanner;
+    public CaptureManager scanner;
     public DecoratedBarcodeView barcodeView;
     public String message;
     public String title;
@@ -80,9 +80,9 @@ public class QrScanActivity extends Activity implements DecoratedBarcodeView.Tor
         }
         // Must be created in onCreate, because the lifecycle methods below call scanner without a
         // null check.
-        scanner = new CaptureHelper(this, barcodeView);
-        scanner.initialize(getIntent(), savedInstanceState);
-        barcodeView.a(new ScanCallback(QrScanActivity.this));
+        scanner = new CaptureManager(this, barcodeView);
+        scanner.initializeFromIntent(getIntent(), savedInstanceState);
+        barcodeView.decodeSingle(new ScanCallback(QrScanActivity.this));
     }
 
     public final boolean hasFlash() {

@@ -380,8 +380,25 @@ public final class Dart implements DartExecutor.DartSide {
 
     /** The back key on the top screen. */
     public void back() {
-        top().onBackPressed();
+        Activity top = top();
+        boolean finishing = top.isFinishing();
+        top.onBackPressed();
+        // Robolectric's Activity.onBackPressed marks the screen finished without calling its finish(); Android ends
+        // in finishAfterTransition(), and so in the screen's own finish(). Where no app code took the key, do that.
+        if (!finishing && top.isFinishing() && backIsTheFramework(top.getClass())) {
+            shadowOf(top).resetIsFinishing();
+            top.finishAfterTransition();
+        }
         settle();
+    }
+
+    private static boolean backIsTheFramework(Class<?> type) {
+        try {
+            String declaring = type.getMethod("onBackPressed").getDeclaringClass().getName();
+            return declaring.startsWith("android.") || declaring.startsWith("androidx.");
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     /** The home key: the screen on top is paused and stopped, so the app is in the background. */
