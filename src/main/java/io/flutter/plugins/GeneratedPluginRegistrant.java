@@ -19,6 +19,7 @@ public final class GeneratedPluginRegistrant {
     face.rec.plugin.FaceRecPlugin.registerWith(registry.registrarFor("face.rec.plugin.FaceRecPlugin"));
     plugin.device.MiioSdkPlugin.registerWith(registry.registrarFor("plugin.device.MiioSdkPlugin"));
     calderio.plugin.CaldeRioPlugin.registerWith(registry.registrarFor("calderio.plugin.CaldeRioPlugin"));
+    app.qr.scan.QrScanPlugin.register(registry.registrarFor("app.qr.scan.QrScanPlugin"));
   }
 
   private static boolean alreadyRegisteredWith(PluginRegistry registry) {
