@@ -78,9 +78,12 @@ public final class QrCamera {
         });
     }
 
-    /** The user answers the scan screen's camera permission request: allow or deny. */
+    /** The user answers the scan screen's camera permission request: allow or deny (none is asked once granted). */
     public static void answer(boolean allow) {
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
         if (allow) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         }
