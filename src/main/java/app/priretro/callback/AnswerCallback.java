@@ -43,7 +43,7 @@ public class AnswerCallback implements OnCommonCallBack {
         ToastUtils.showToast(parent.activity, "接听成功");
         VideoActivity.startTimer(parent.activity);
         // 通话时长到达上限后自动挂断
-        VideoActivity.getHandler().postDelayed(new CallTimeLimitTask(this), VideoActivity.getArgs(parent.activity).callTimeLimitSeconds * 1000);
+        VideoActivity.getHandler().postDelayed(new CallTimeLimitTask(this), VideoActivity.getArgs(parent.activity).talkTime * 1000);
         // onAnswer is reported only when DebugFlags.DEBUG is false.
         if (!DebugFlags.DEBUG) {
             PrireTroSdkPlugin.onAnswer(VideoActivity.getArgs(parent.activity).callId);

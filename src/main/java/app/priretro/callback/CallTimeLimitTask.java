@@ -15,7 +15,7 @@ public class CallTimeLimitTask implements Runnable {
     public void run() {
         // Shown when the call has run for callTimeLimitSeconds after answering; hangs up with
         // finishOnFail set, so the screen closes even if the hang-up signal fails.
-        ToastUtils.showToast(outer.parent.activity, "通话时\u2ed3长已达上限");
+        ToastUtils.showToast(outer.parent.activity, "通话时长已达上限");
         VideoActivity.sendHangUpFor(outer.parent.activity, true);
     }
 }

@@ -13,6 +13,7 @@ public final class GeneratedPluginRegistrant {
     }
     com.example.common.CommonPlugin.registerWith(registry.registrarFor("com.example.common.CommonPlugin"));
     umeng.plugin.UmengPlugin.registerWith(registry.registrarFor("umeng.plugin.UmengPlugin"));
+    com.velberia.video_intercom_sdk_plugin.PrireTroSdkPlugin.registerWith(registry.registrarFor("com.velberia.video_intercom_sdk_plugin.PrireTroSdkPlugin"));
   }
 
   private static boolean alreadyRegisteredWith(PluginRegistry registry) {

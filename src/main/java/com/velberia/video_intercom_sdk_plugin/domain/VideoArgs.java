@@ -28,6 +28,11 @@ public class VideoArgs implements Parcelable {
     public String roomNumber;
     public String hikAccessToken;
     public String deviceSerial;
+
+    public String getDeviceSerial() {
+        return deviceSerial;
+    }
+
     public String communityName;
     public String buildingNumber;
     public String dateTime;
@@ -138,7 +143,11 @@ public class VideoArgs implements Parcelable {
                 // preview with 15 000 ms elapsed gives 25 000 ms. The result can be negative when
                 // the call is older than the preview window. A parse failure falls back to the
                 // full window.
-                long timeSpan = currentDate.getTime() - DateParser.parseTime(receiveTime);
+                long receivedAt = DateParser.parseTime(receiveTime);
+                if (receivedAt == 0) {
+                    return remainingPreviewMillis;
+                }
+                long timeSpan = currentDate.getTime() - receivedAt;
                 LogUtils.logVerbose("时间差：", timeSpan + "");
                 remainingPreviewMillis = previewTime * 1000 - timeSpan;
             } catch (Exception e) {

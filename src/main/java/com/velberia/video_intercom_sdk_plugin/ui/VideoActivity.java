@@ -36,7 +36,7 @@ import app.priretro.callback.RealPlayListener;
 import app.priretro.callback.RegisterCallback;
 import app.priretro.core.callback.SurfaceReadyCallback;
 import app.priretro.callback.UnansweredTimeoutTask;
-import app.priretro.core.callback.UnlockCallback;
+import app.priretro.callback.UnlockCallback;
 import app.capture.CallTimer;
 import app.capture.DrawableUtils;
 import app.capture.LogUtils;
@@ -88,5 +88,262 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
     public CloudVideoPlayer player;
     public CloudVideoPlayer talkPlayer;
 
-    public q_placeholder_unused_guard_removed_never timerGuardNever;
+    public VideoArgs args;
+    public boolean answered;
+    public boolean streaming;
+    public final CallTimer callTimer = new CallTimer();
+
+    public static final String EXTRA_ARGS = "args";
+
+    public static Intent getIntent(Context context, VideoArgs args) {
+        Intent intent = new Intent(context, VideoActivity.class);
+        intent.putExtra(EXTRA_ARGS, args);
+        return intent;
+    }
+
+    /**
+     * 处理同一通话的后续指令（其他设备接听、取消、拒接、挂断），关闭当前视频界面
+     */
+    public static void handleCmd(VideoArgs args) {
+        LogUtils.logVerbose(TAG, "收到指令：" + args.cmdType);
+        VideoActivity activity = current;
+        if (activity == null || activity.isFinishing() || !activity.isSameCall(args)) {
+            return;
+        }
+        if ("answer".equalsIgnoreCase(args.cmdType)) {
+            // 本机已接听时是自己的接听消息，否则为其他设备已接听
+            if (activity.answered) {
+                return;
+            }
+            ToastUtils.showToast(activity, "已在其他设备接听");
+        } else {
+            ToastUtils.showToast(activity, "通话已结束");
+        }
+        activity.finish();
+    }
+
+    /**
+     * The same call comes from the same door station for the same room.
+     */
+    public boolean isSameCall(VideoArgs other) {
+        return args != null && args.isSameDevice(other) && args.isSameRoom(other);
+    }
+
+    public static VideoArgs getArgs(VideoActivity va) {
+        return va.args;
+    }
+
+    public static CloudVideoPlayer getPlayer(VideoActivity va) {
+        return va.player;
+    }
+
+    public static CloudVideoPlayer getTalkPlayer(VideoActivity va) {
+        return va.talkPlayer;
+    }
+
+    public static void setAnswered(VideoActivity va, boolean answered) {
+        va.answered = answered;
+    }
+
+    public static boolean isAnswered(VideoActivity va) {
+        return va.answered;
+    }
+
+    public static void setStreaming(VideoActivity va, boolean streaming) {
+        va.streaming = streaming;
+    }
+
+    public static CountdownHandler getHandler() {
+        return handler;
+    }
+
+    public static TextView getFirstButton(VideoActivity va) {
+        return va.firstButton;
+    }
+
+    public static TextView getSecondButton(VideoActivity va) {
+        return va.secondButton;
+    }
+
+    public static TextView getThirdButton(VideoActivity va) {
+        return va.thirdButton;
+    }
+
+    public static TextView getFourthButton(VideoActivity va) {
+        return va.fourthButton;
+    }
+
+    public static TextView getTimeView(VideoActivity va) {
+        return va.timeView;
+    }
+
+    public static ProgressBar getProgressBar(VideoActivity va) {
+        return va.progressBar;
+    }
+
+    /**
+     * 接听后隐藏接听按钮，只能接听一次
+     */
+    public static void refreshButtonsFor(VideoActivity va) {
+        va.firstButton.setVisibility(va.answered ? View.GONE : View.VISIBLE);
+    }
+
+    public static void startTimer(VideoActivity va) {
+        va.timeView.setText("00:00");
+        va.callTimer.start(va.timeView);
+    }
+
+    public static void initSdkFor(VideoActivity va) {
+        CloudOpenSDK.getInstance().register(va.args.hikAccessToken, new RegisterCallback(va));
+    }
+
+    public static void sendHangUpFor(VideoActivity va, boolean finishOnFail) {
+        CloudOpenSDK.getInstance().sendPrireTroCallSignal(va.args.deviceSerial, "hangUp",
+                new HangupCallback(va, finishOnFail));
+    }
+
+    /**
+     * SDK 注册成功后创建预览播放器，视频区域显示后由 SurfaceReadyCallback 开启预览
+     */
+    public void initSurface() {
+        if (isFinishing()) {
+            return;
+        }
+        player = new CloudVideoPlayer(args.toTalkCallInfo());
+        player.setOnRealPlayListener(new RealPlayListener(this));
+        SurfaceHolder holder = surfaceView.getHolder();
+        player.setSurfaceHolder(holder);
+        holder.addCallback(new SurfaceReadyCallback(this));
+        surfaceView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video);
+        args = getIntent().getParcelableExtra(EXTRA_ARGS);
+        if (args == null) {
+            ToastUtils.showToast(this, "缺少参数");
+            finish();
+            return;
+        }
+        current = this;
+        handler = new CountdownHandler(this);
+        getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, android.R.color.black)));
+
+        surfaceView = findViewById(R.id.surface_view);
+        firstButton = findViewById(R.id.btn_answer);
+        secondButton = findViewById(R.id.btn_unlock);
+        thirdButton = findViewById(R.id.btn_capture);
+        fourthButton = findViewById(R.id.btn_hang_up);
+        timeView = findViewById(R.id.tv_time);
+        progressBar = findViewById(R.id.progress_bar);
+        secondButton.setCompoundDrawables(null, DrawableUtils.getScaledDrawable(this, 55, R.drawable.open_lock), null, null);
+        // 预览成功之前按钮不可用
+        List<TextView> buttons = new ArrayList<>();
+        buttons.add(firstButton);
+        buttons.add(secondButton);
+        buttons.add(thirdButton);
+        buttons.add(fourthButton);
+        Iterator<TextView> iterator = buttons.iterator();
+        while (iterator.hasNext()) {
+            TextView button = iterator.next();
+            button.setOnClickListener(this);
+            button.setEnabled(false);
+        }
+
+        // 超过预览时间未接听则关闭界面
+        handler.postDelayed(new UnansweredTimeoutTask(handler), args.getRemainingPreviewMillis());
+        new RequestPermissionHelper().requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new PermissionDeniedCallback(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == firstButton) {
+            // 接听：对讲播放器在接听时创建
+            if (talkPlayer == null) {
+                talkPlayer = new CloudVideoPlayer(args.toTalkCallInfo());
+            }
+            new RequestPermissionHelper().requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
+                    new CallAnswerHelper(this, v));
+        } else if (v == secondButton) {
+            secondButton.setEnabled(false);
+            progressBar.setVisibility(View.VISIBLE);
+            PrireTroSdkPlugin.onUnlock(args.callId, new UnlockCallback(this, secondButton));
+        } else if (v == thirdButton) {
+            new RequestPermissionHelper().requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new CaptureTask(this));
+        } else if (v == fourthButton) {
+            sendHangUpFor(this, false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        callTimer.stop();
+        if (handler != null && CountdownHandler.getActivityRef(handler).get() == this) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (player != null) {
+            player.stopRealPlay();
+        }
+        if (talkPlayer != null) {
+            talkPlayer.stopVoiceTalk();
+        }
+        if (current == this) {
+            current = null;
+            PrireTroSdkPlugin.onAllActivityFinish();
+        }
+    }
+
+    /**
+     * Runs the unanswered-call timeout and the unlock button's reset countdown on the main thread.
+     */
+    public static class CountdownHandler extends Handler {
+        public static final int MSG_COUNTDOWN = 1;
+        public final WeakReference<VideoActivity> activityRef;
+        public int seconds;
+
+        public CountdownHandler(VideoActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        public static WeakReference<VideoActivity> getActivityRef(CountdownHandler mh) {
+            return mh.activityRef;
+        }
+
+        public static boolean isActivityGone(CountdownHandler mh, VideoActivity activity) {
+            return activity == null || activity.isFinishing() || activity.isDestroyed();
+        }
+
+        /**
+         * 开锁成功后倒计时，结束后还原开锁按钮
+         */
+        public void showCountdown(int seconds) {
+            this.seconds = seconds;
+            removeMessages(MSG_COUNTDOWN);
+            sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
+        }
+
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            VideoActivity activity = activityRef.get();
+            if (msg.what != MSG_COUNTDOWN || isActivityGone(this, activity)) {
+                return;
+            }
+            seconds--;
+            if (seconds > 0) {
+                activity.secondButton.setText(seconds + "s重置");
+                sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
+                return;
+            }
+            activity.secondButton.setCompoundDrawables(null,
+                    DrawableUtils.getScaledDrawable(activity, 55, R.drawable.open_lock), null, null);
+            activity.secondButton.setText("开锁");
+            activity.secondButton.setEnabled(true);
+        }
+    }
 }

@@ -19,16 +19,16 @@ import java.util.List;
  */
 public class RequestPermissionHelper {
     public interface PermissionCallback {
-        void onGranted();
+        void onPermissionGranted();
 
         /**
          * resultCode is null only when no grant results exist; otherwise it holds the
          * per-permission grant results in request order.
          */
-        void onDenied(String message, @Nullable int[] resultCode);
+        void onPermissionDenied(String message, @Nullable int[] resultCode);
     }
 
-    public void request(@NonNull AppCompatActivity activity,
+    public void requestPermissions(@NonNull AppCompatActivity activity,
                         @NonNull String[] permissions,
                         @NonNull PermissionCallback callback) {
         List<String> mDeniedPermissions = new ArrayList<>();
@@ -40,7 +40,7 @@ public class RequestPermissionHelper {
 
         // 已经全部授权，不用申请了
         if (mDeniedPermissions.isEmpty()) {
-            callback.onGranted();
+            callback.onPermissionGranted();
             return;
         }
 
@@ -116,7 +116,7 @@ public class RequestPermissionHelper {
             }
 
             if (resultCode == null) {
-                callback.onDenied(errorMsg, resultCode);
+                callback.onPermissionDenied(errorMsg, resultCode);
                 return;
             }
 
@@ -131,15 +131,15 @@ public class RequestPermissionHelper {
             if (isOk) {
                 // A non-null errorMsg forces onDenied even when every permission was granted.
                 if (errorMsg == null) {
-                    callback.onGranted();
+                    callback.onPermissionGranted();
                 } else {
-                    callback.onDenied(errorMsg, resultCode);
+                    callback.onPermissionDenied(errorMsg, resultCode);
                 }
             } else {
                 if (errorMsg == null) {
                     errorMsg = "获取权限失败，部分功能可能无法使用";
                 }
-                callback.onDenied(errorMsg, resultCode);
+                callback.onPermissionDenied(errorMsg, resultCode);
             }
         }
     }

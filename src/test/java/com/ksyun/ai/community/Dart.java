@@ -10,8 +10,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -21,6 +25,7 @@ import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,8 +36,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -128,6 +136,7 @@ public final class Dart implements DartExecutor.DartSide {
     public final List<Received> received = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Object> answers = new HashMap<>();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Map<SurfaceView, Set<SurfaceHolder.Callback>> surfaces = new WeakHashMap<>();
     private PrintStream out;
 
     @SuppressWarnings("unchecked")
@@ -252,6 +261,7 @@ public final class Dart implements DartExecutor.DartSide {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || appThreadsBusy();
             shadowOf(Looper.getMainLooper()).idle();
             busy |= updateScreens();
+            busy |= updateSurfaces(null, true);
             if (busy) {
                 quiet = 0;
             } else {
@@ -320,9 +330,42 @@ public final class Dart implements DartExecutor.DartSide {
                 if (wasTop) {
                     screens.get(screens.size() - 1).restart().start().resume().topActivityResumed(true);
                 }
+                updateSurfaces(c.get().getWindow().peekDecorView(), false);
                 c.stop().destroy();
                 print("screen closed: " + c.get().getClass().getName());
                 changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /**
+     * Android creates the surface of a SurfaceView that is shown and tells its holder's callbacks (created, then
+     * changed to the view's size), and destroys it when the view is hidden or its screen closes; Robolectric does not.
+     */
+    private boolean updateSurfaces(View view, boolean alive) {
+        boolean changed = false;
+        if (view == null) {
+            for (ActivityController<? extends Activity> c : screens) {
+                changed |= updateSurfaces(c.get().getWindow().peekDecorView(), alive);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                changed |= updateSurfaces(((ViewGroup) view).getChildAt(i), alive);
+            }
+        } else if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            Set<SurfaceHolder.Callback> told = surfaces.computeIfAbsent((SurfaceView) view, v -> new HashSet<>());
+            boolean shown = alive && view.isShown() && view.getWidth() > 0;
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                if (shown && told.add(callback)) {
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                    changed = true;
+                } else if (!shown && told.remove(callback)) {
+                    callback.surfaceDestroyed(holder);
+                    changed = true;
+                }
             }
         }
         return changed;
