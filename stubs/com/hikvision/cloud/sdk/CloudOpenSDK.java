@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.hikvision.cloud.sdk.core.OnCommonCallBack;
 import com.hikvision.cloud.sdk.cst.enums.CloudErrorCode;
 import com.hikvision.cloud.sdk.sim.DoorStation;
+import com.hikvision.cloud.sdk.util.CallBackUtils;
 
 public class CloudOpenSDK {
     private static final CloudOpenSDK instance = new CloudOpenSDK();
@@ -22,10 +23,10 @@ public class CloudOpenSDK {
         post(() -> {
             if (accessToken != null && DoorStation.hasAccount(accessToken)) {
                 this.accessToken = accessToken;
-                callback.onSuccess();
+                CallBackUtils.onHandleCommonBackSuccess(callback);
             } else {
                 this.accessToken = null;
-                callback.onFailed(error(CloudErrorCode.SDK_CLIENTID_OR_SECRET_ERROR, null));
+                CallBackUtils.onHandleCommonBackFailed(CloudErrorCode.SDK_CLIENTID_OR_SECRET_ERROR, callback);
             }
         });
     }
@@ -34,7 +35,7 @@ public class CloudOpenSDK {
     public void sendPrireTroCallSignal(String deviceSerial, String signal, OnCommonCallBack callback) {
         post(() -> {
             if (accessToken == null) {
-                callback.onFailed(error(CloudErrorCode.SDK_NO_INIT_ERROR, null));
+                CallBackUtils.onHandleCommonBackFailed(CloudErrorCode.SDK_NO_INIT_ERROR, callback);
                 return;
             }
             DoorStation station = DoorStation.find(accessToken, deviceSerial);
@@ -42,7 +43,8 @@ public class CloudOpenSDK {
             if (refusal == null) {
                 callback.onSuccess();
             } else {
-                callback.onFailed(error(CloudErrorCode.SYNCHRO_SIGNAL_ERROR, refusal));
+                CloudErrorCode code = CloudErrorCode.SYNCHRO_SIGNAL_ERROR;
+                CallBackUtils.onHandleCommonBackFailed(code.getCode(), code.getMsg() + "：" + refusal, callback);
             }
         });
     }
@@ -50,10 +52,6 @@ public class CloudOpenSDK {
     /** The registered account's station with that serial, or null. */
     public DoorStation station(String deviceSerial) {
         return accessToken == null ? null : DoorStation.find(accessToken, deviceSerial);
-    }
-
-    static Exception error(CloudErrorCode code, String detail) {
-        return new Exception(code.getCode() + " " + code.getMsg() + (detail == null ? "" : "：" + detail));
     }
 
     static void post(Runnable task) {

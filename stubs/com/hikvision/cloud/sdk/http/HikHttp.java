@@ -1,0 +1,18 @@
+// Stand-in for the Hikvision cloud SDK's HTTP client (not served): real HTTP requests on a thread of their own,
+// answered on the main thread, and cancelled by tag through the SDK's CancelerManager.
+package com.hikvision.cloud.sdk.http;
+
+import com.hikvision.cloud.sdk.http.simple.SimpleBodyRequest;
+
+public class HikHttp {
+    public static final CancelerManager CANCELER = new CancelerManager();
+
+    public static SimpleBodyRequest.Api post(String url) {
+        return new SimpleBodyRequest.Api(url, "POST");
+    }
+
+    /** Cancels every running request with that tag. */
+    public static void cancel(Object tag) {
+        CANCELER.cancel(tag);
+    }
+}
