@@ -1,5 +1,6 @@
 // Stand-in for the EZVIZ open SDK's entry point (not served; it needs the EZVIZ cloud and the cameras): the library
-// session, the device probe and AP Wi-Fi provisioning, answered from the devices that CloudDevices holds.
+// session and its access token, the device probe and AP Wi-Fi provisioning, answered from the devices that
+// CloudDevices holds.
 package com.videogo.openapi;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.videogo.exception.BaseException;
+import com.videogo.openapi.bean.EZAccessToken;
 import com.videogo.openapi.bean.EZProbeDeviceInfoResult;
 import com.videogo.wificonfig.APWifiConfig;
 import com.videogo.wificonfig.ConfigWifiErrorEnum;
@@ -58,6 +60,10 @@ public class EZOpenSDK {
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
+    }
+
+    public EZAccessToken getEZAccessToken() {
+        return new EZAccessToken(accessToken);
     }
 
     /**

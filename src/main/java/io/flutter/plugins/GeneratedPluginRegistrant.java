@@ -20,6 +20,7 @@ public final class GeneratedPluginRegistrant {
     plugin.device.MiioSdkPlugin.registerWith(registry.registrarFor("plugin.device.MiioSdkPlugin"));
     calderio.plugin.CaldeRioPlugin.registerWith(registry.registrarFor("calderio.plugin.CaldeRioPlugin"));
     app.qr.scan.QrScanPlugin.register(registry.registrarFor("app.qr.scan.QrScanPlugin"));
+    com.velberia.video_intercom_sdk_plugin.PrireTroSdkPlugin.registerWith(registry.registrarFor("com.velberia.video_intercom_sdk_plugin.PrireTroSdkPlugin"));
   }
 
   private static boolean alreadyRegisteredWith(PluginRegistry registry) {
