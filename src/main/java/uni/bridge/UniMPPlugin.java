@@ -143,24 +143,22 @@ public class UniMPPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
                 } else if (call.method.equals("closeUniMP")) {
                     this.hideUniMP(result);
                 } else if (call.method.equals("getRunUniMPAppid")) {
-                    // These calls assume startUniApp already set uniMP; before that it is null.
-                    result.success(this.uniMP.getAppid());
+                    // Before startUniApp there is no mini program: null.
+                    result.success(this.uniMP == null ? null : this.uniMP.getAppid());
                 } else if (call.method.equals("getCurrentPageUrl")) {
-                    result.success(uniMP.getCurrentPageUrl());
+                    result.success(uniMP == null ? null : uniMP.getCurrentPageUrl());
                 } else if (call.method.equals("getUniMPVersionInfo")) {
                     String appKey = call.argument("appId");
                     JSONObject miniProgramVersion = DCUniMPSDK.getInstance().getAppVersionInfo(appKey);
                     result.success(JSONUtil.unwrap(miniProgramVersion));
                 } else if (call.method.equals("sendUniMPEvent")) {
-                    // The argument keys include the single quotes, so Dart has to send keys
-                    // spelled exactly that way.
-                    String event = call.argument("'event'");
-                    Object data = call.argument("'data'");
+                    String event = call.argument("event");
+                    Object data = call.argument("data");
                     try {
-                        // This branch never calls result, so the Dart call gets no reply.
-                        this.uniMP.sendUniMPEvent(event, data);
+                        result.success(buildResult(this.uniMP.sendUniMPEvent(event, data), ""));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        result.success(buildResult(false, e.getMessage()));
                     }
                 } else if (call.method.equals("isInitialize")) {
                     result.success(DCUniMPSDK.getInstance().isInitialize());
@@ -192,7 +190,7 @@ public class UniMPPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
     }
 
     public final void hideUniMP(@NonNull Result result) {
-        boolean isSuccess = this.uniMP.hideUniMP();
+        boolean isSuccess = this.uniMP != null && this.uniMP.hideUniMP();
         result.success(this.buildResult(isSuccess, ""));
     }
 
@@ -202,12 +200,14 @@ public class UniMPPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
     public final void releaseAppResource(@NonNull MethodCall call, @NonNull final Result result) {
         String wgtPath =  call.argument("fileName");
         String appKey =  call.argument("appId");
-        // When either argument is missing the error is only logged and result is never answered.
+        // When either argument is missing the error is logged and answered as a failure.
         if (wgtPath == null) {
             Log.e("unimp", "startUniApp---- fileName == null");
+            result.success(buildResult(false, "fileName == null"));
         } else {
             if (appKey == null) {
                 Log.e("unimp", "startUniApp---- appId == null");
+                result.success(buildResult(false, "appId == null"));
             } else {
                 Log.i("unimp", "startUniApp---- wgtPath == " + wgtPath);
                 DCUniMPSDK.getInstance().releaseWgtToRunPathFromePath(appKey, wgtPath, new ResourceReleaseCallback(this, result));

@@ -8,5 +8,6 @@ public final class SdkInitializer {
     }
 
     public static void init() throws Exception {
+        uni.bridge.UniMPPlugin.registerComponents();
     }
 }

@@ -13,6 +13,7 @@ public final class GeneratedPluginRegistrant {
     }
     com.example.common.CommonPlugin.registerWith(registry.registrarFor("com.example.common.CommonPlugin"));
     umeng.plugin.UmengPlugin.registerWith(registry.registrarFor("umeng.plugin.UmengPlugin"));
+    uni.bridge.UniMPPlugin.registerWith(registry.registrarFor("uni.bridge.UniMPPlugin"));
   }
 
   private static boolean alreadyRegisteredWith(PluginRegistry registry) {

@@ -1,0 +1,74 @@
+package uni.bridge;
+
+import com.alibaba.fastjson.JSON;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import io.dcloud.feature.sdk.DCUniMPSDK;
+import io.dcloud.feature.sdk.RunningUniMP;
+
+/** The mini-program side, for the start script (run) and the tests: its package, its events, what it got. */
+public final class MiniProgram {
+    private MiniProgram() {
+    }
+
+    /** Writes a .wgt package (a zip with the manifest.json the SDK reads) to file. */
+    public static void wgt(String file, String appId, String name, String version) throws Exception {
+        JSONObject manifest = new JSONObject().put("id", appId).put("name", name).put("launch_path", "pages/index/index")
+                .put("version", new JSONObject().put("name", version).put("code", version.replace(".", "")));
+        new File(file).getAbsoluteFile().getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write(manifest.toString().getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("pages/index/index.html"));
+            zip.write("<p>index</p>".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The phone's animations off (the developer setting): the splash's endless loading indicator would otherwise run
+     * the app's clock through the program's load at once.
+     */
+    public static void animationsOff() {
+        android.animation.ValueAnimator.setDurationScale(0f);
+    }
+
+    /** The user allows the permission in the system's dialog. */
+    public static void allow(String permission) {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permission);
+    }
+
+    private static RunningUniMP program() {
+        return DCUniMPSDK.getInstance().running();
+    }
+
+    /** The mini program sends an event (data as JSON text) to the app; returns what the app has answered so far. */
+    public static List<Object> event(String event, String data) {
+        program().fireEvent(event, JSON.parse(data));
+        return answers();
+    }
+
+    /** What the app answered to the mini program's events, oldest first. */
+    public static List<Object> answers() {
+        return new ArrayList<>(program().answers);
+    }
+
+    /** The events the app sent to the mini program, each [event, data]. */
+    public static List<Object> received() {
+        List<Object> list = new ArrayList<>();
+        synchronized (program().received) {
+            for (Object[] e : program().received) {
+                list.add(java.util.Arrays.asList(e));
+            }
+        }
+        return list;
+    }
+}

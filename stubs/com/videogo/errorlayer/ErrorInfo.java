@@ -1,0 +1,8 @@
+// Stand-in for the EZVIZ open SDK's error details (not served).
+package com.videogo.errorlayer;
+
+public class ErrorInfo {
+    public int errorCode;
+    public String description;
+    public String sulution;
+}
