@@ -5,4 +5,10 @@ public class ErrorInfo {
     public int errorCode;
     public String description;
     public String sulution;
+
+    public ErrorInfo(int errorCode, String description, String sulution) {
+        this.errorCode = errorCode;
+        this.description = description;
+        this.sulution = sulution;
+    }
 }

@@ -6,8 +6,8 @@ import com.videogo.errorlayer.ErrorInfo;
 public class BaseException extends Exception {
     private final ErrorInfo errorInfo;
 
-    public BaseException(String message, ErrorInfo errorInfo) {
-        super(message);
+    public BaseException(ErrorInfo errorInfo) {
+        super(errorInfo.description);
         this.errorInfo = errorInfo;
     }
 

@@ -1,49 +1,141 @@
-// Stand-in for the EZVIZ open SDK's player of a camera's stream (not served).
+// Stand-in for the EZVIZ open SDK's player of a camera's stream (not served). It plays when the cloud knows the
+// camera and the verify code fits, and reports to the handler it was given: 102 playing, 103 failed (an ErrorInfo),
+// 134 the video size "W:H" (by the camera's video level), 113 talking, 114 talk failed, 115 talk stopped.
+// A snapshot is a JPEG of the stream's frame (its size by the video level).
 package com.videogo.openapi;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
+import com.videogo.errorlayer.ErrorInfo;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 public class EZPlayer {
+    static final int[][] SIZES = {{640, 360}, {1280, 720}, {1920, 1080}, {2560, 1440}};
+    final EZOpenSDK sdk;
+    final String deviceSerial;
+    final int cameraNo;
+    Handler handler;
+    SurfaceHolder holder;
+    String verifyCode;
+    public boolean playing;
+    public boolean soundOn;
+    public boolean talking;
+    public boolean speaking;
+    public boolean released;
+
+    EZPlayer(EZOpenSDK sdk, String deviceSerial, int cameraNo) {
+        this.sdk = sdk;
+        this.deviceSerial = deviceSerial;
+        this.cameraNo = cameraNo;
+    }
+
+    private void post(int what, Object obj) {
+        if (handler != null) {
+            handler.obtainMessage(what, obj).sendToTarget();
+        }
+    }
+
     public boolean setHandler(Handler handler) {
+        this.handler = handler;
         return true;
     }
 
     public boolean setSurfaceHold(SurfaceHolder holder) {
+        this.holder = holder;
         return true;
     }
 
     public void setPlayVerifyCode(String verifyCode) {
+        this.verifyCode = verifyCode;
     }
 
     public boolean startRealPlay() {
-        return false;
+        if (released) {
+            return false;
+        }
+        ErrorInfo error = sdk.check(deviceSerial);
+        if (error == null && !EZOpenSDK.CAMERAS.get(deviceSerial).equals(verifyCode)) {
+            error = new ErrorInfo(403, "wrong verify code", "enter the code on the camera's label");
+        }
+        if (error != null) {
+            post(103, error);
+            return true;
+        }
+        playing = true;
+        int[] size = SIZES[sdk.videoLevel(deviceSerial, cameraNo)];
+        post(102, null);
+        post(134, size[0] + ":" + size[1]);
+        return true;
     }
 
     public boolean stopRealPlay() {
-        return false;
+        stopVoiceTalk();
+        playing = false;
+        return true;
     }
 
     public boolean openSound() {
-        return false;
+        soundOn = playing;
+        return playing;
     }
 
     public boolean closeSound() {
-        return false;
+        soundOn = false;
+        return true;
     }
 
     public boolean startVoiceTalk() {
-        return false;
+        if (!playing) {
+            post(114, new ErrorInfo(409, "not playing", "start the real play first"));
+            return false;
+        }
+        talking = true;
+        post(113, null);
+        return true;
     }
 
     public boolean stopVoiceTalk() {
-        return false;
+        if (talking) {
+            talking = false;
+            post(115, null);
+        }
+        return true;
     }
 
     public void setVoiceTalkStatus(boolean speaking) {
+        this.speaking = speaking;
     }
 
+    /** Writes the frame on screen as a JPEG: 0, or -1 when nothing plays or the file can't be written. */
     public int capturePicture(String path) {
-        return -1;
+        if (!playing) {
+            return -1;
+        }
+        int[] size = SIZES[sdk.videoLevel(deviceSerial, cameraNo)];
+        Bitmap bitmap = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.DKGRAY);
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(bitmap.getHeight() / 10f);
+        canvas.drawText(deviceSerial + " #" + cameraNo, bitmap.getWidth() / 20f, bitmap.getHeight() / 5f, paint);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out) ? 0 : -1;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    void release() {
+        stopRealPlay();
+        released = true;
+        handler = null;
     }
 }

@@ -1,6 +1,9 @@
 package uni.bridge;
 
 import com.alibaba.fastjson.JSON;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.ui.component.WXComponent;
 
 import org.json.JSONObject;
 
@@ -17,6 +20,9 @@ import io.dcloud.feature.sdk.RunningUniMP;
 
 /** The mini-program side, for the start script (run) and the tests: its package, its events, what it got. */
 public final class MiniProgram {
+    public static WXSDKInstance page;
+    public static WXComponent component;
+
     private MiniProgram() {
     }
 
@@ -59,6 +65,30 @@ public final class MiniProgram {
     /** What the app answered to the mini program's events, oldest first. */
     public static List<Object> answers() {
         return new ArrayList<>(program().answers);
+    }
+
+    /** A page of the program shows the Weex component registered as type (the last page made is the one used). */
+    public static void component(String type) throws Exception {
+        page = new WXSDKInstance(program().screen());
+        component = page.createComponent(type, program().screen().findViewById(android.R.id.content));
+    }
+
+    /** The page's script calls the component's callOblatixPlayerNative; returns the callback's answers, as they come. */
+    public static List<Object> callNative(String data) throws Exception {
+        List<Object> answers = java.util.Collections.synchronizedList(new ArrayList<>());
+        page.callMethod(component, "callOblatixPlayerNative", JSON.parseObject(data), (JSCallback) answers::add);
+        return answers;
+    }
+
+    /** The events the component fired on the page, each [type, params]. */
+    public static List<Object> events() {
+        List<Object> list = new ArrayList<>();
+        synchronized (page.events) {
+            for (Object[] e : page.events) {
+                list.add(java.util.Arrays.asList(e[1], e[2]));
+            }
+        }
+        return list;
     }
 
     /** The events the app sent to the mini program, each [event, data]. */

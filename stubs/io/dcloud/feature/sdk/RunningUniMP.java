@@ -74,6 +74,11 @@ public class RunningUniMP implements IUniMP {
         return true;
     }
 
+    /** The program's screen while it shows, else null. */
+    public android.app.Activity screen() {
+        return screen;
+    }
+
     /** The program sends an event to the app; the app's answers land in answers. */
     public void fireEvent(String event, Object data) {
         if (!closed && sdk.eventCallBack != null) {

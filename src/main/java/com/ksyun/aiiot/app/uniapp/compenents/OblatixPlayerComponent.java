@@ -254,10 +254,10 @@ public class OblatixPlayerComponent extends WXComponent<SurfaceView> {
     }
 
     private void releasePlayer(JSONObject params, JSCallback callback) {
-        // The field keeps its reference after release, so later commands still pass the player !=
-        // null checks.
+        // The field is cleared, so later commands answer that the player must be initialized first.
         if (player != null) {
             EZOpenSDK.getInstance().releasePlayer(player);
+            player = null;
             callbackSucceed(callback);
         } else doCallback(callback, 1, "请先初始化播放器", null);
     }
