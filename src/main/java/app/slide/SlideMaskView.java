@@ -229,15 +229,15 @@ public class SlideMaskView extends SlideViewBase {
         } else if (motionEvent.getAction() == 1) {
             float x = motionEvent.getX();
             float y = motionEvent.getY();
-            // A tap needs both axes within 10 px at ACTION_UP. ACTION_MOVE clears tapPending only
-            // when both axes exceed 10 px.
+            // A tap needs both axes within 10 px at ACTION_UP. ACTION_MOVE clears tapPending as
+            // soon as either axis exceeds 10 px.
             if (this.tapPending && Math.abs(this.downX - x) <= 10.0f && Math.abs(this.downY - y) <= 10.0f) {
                 this.frameView.dispatchFrameViewEvents("maskClick", null);
             }
         } else if (motionEvent.getAction() == 2) {
             float x = motionEvent.getX();
             float y = motionEvent.getY();
-            if (this.tapPending && Math.abs(this.downX - x) > 10.0f && Math.abs(this.downY - y) > 10.0f) {
+            if (this.tapPending && (Math.abs(this.downX - x) > 10.0f || Math.abs(this.downY - y) > 10.0f)) {
                 this.tapPending = false;
             }
         }
