@@ -5,7 +5,6 @@ import io.dcloud.common.DHInterface.IWebview;
 
 public class JSUtil {
     public static final int OK = 1;
-    public static final int ERROR = 9;
 
     public static void execCallback(IWebview webview, String callbackId, Object message, int status, boolean isJson,
                                     boolean keepCallback) {

@@ -42,14 +42,6 @@ public abstract class WXComponent<T extends View> {
         return hostView;
     }
 
-    public WXSDKInstance getInstance() {
-        return instance;
-    }
-
-    public WXVContainer getParent() {
-        return parent;
-    }
-
     public String getRef() {
         return data.ref;
     }

@@ -15,7 +15,6 @@ public class AdaFrameView {
     public boolean isTouchEvent;
     public final List<Object[]> events = Collections.synchronizedList(new ArrayList<>());
     private final ViewOptions options;
-    public int configurationChanges;
 
     public AdaFrameView(ViewOptions options) {
         this.options = options;
@@ -33,7 +32,6 @@ public class AdaFrameView {
     }
 
     public void onConfigurationChanged() {
-        configurationChanges++;
     }
 
     public void dispatchFrameViewEvents(String event, Object data) {
