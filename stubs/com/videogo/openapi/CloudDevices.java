@@ -1,5 +1,5 @@
 // Stand-in for the EZVIZ cloud's device records (part of the EZOpenSDK stand-in): the devices a script or test
-// registers, who added each one, and the router each was provisioned onto.
+// registers, who added each one, the router each was provisioned onto, and its cameras' video levels.
 package com.videogo.openapi;
 
 import java.util.Map;
@@ -18,6 +18,8 @@ public final class CloudDevices {
         public final String owner;
         public volatile String routerSsid;
         public volatile String routerPassword;
+        /** Video level by camera number; 1 (720p) when not set. */
+        final Map<Integer, Integer> videoLevels = new ConcurrentHashMap<>();
 
         Device(String serial, String verifyCode, String owner) {
             this.serial = serial;
@@ -33,6 +35,11 @@ public final class CloudDevices {
 
     public static Device find(String serial) {
         return serial == null ? null : DEVICES.get(serial);
+    }
+
+    static int videoLevel(String serial, int cameraNo) {
+        Integer level = find(serial).videoLevels.get(cameraNo);
+        return level == null ? 1 : level;
     }
 
     /** The router the device was provisioned onto, or null. */

@@ -1,6 +1,6 @@
 // Stand-in for the EZVIZ open SDK's entry point (not served; it needs the EZVIZ cloud and the cameras): the library
-// session and its access token, the device probe and AP Wi-Fi provisioning, answered from the devices that
-// CloudDevices holds.
+// session and its access token, the device probe, AP Wi-Fi provisioning, and the players of the cameras' streams,
+// answered from the devices that CloudDevices holds (serial, verify code, owner, video levels).
 package com.videogo.openapi;
 
 import android.app.Application;
@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZAccessToken;
 import com.videogo.openapi.bean.EZProbeDeviceInfoResult;
@@ -64,6 +65,37 @@ public class EZOpenSDK {
 
     public EZAccessToken getEZAccessToken() {
         return new EZAccessToken(accessToken);
+    }
+
+    public EZPlayer createPlayer(String deviceSerial, int cameraNo) {
+        return new EZPlayer(this, deviceSerial, cameraNo);
+    }
+
+    public void releasePlayer(EZPlayer player) {
+        player.release();
+    }
+
+    /** Why the camera can't be reached now, or null. */
+    ErrorInfo check(String deviceSerial) {
+        if (appKey == null || accessToken == null) {
+            return new ErrorInfo(401, "SDK not set up or no access token", "call initLib and setAccessToken");
+        }
+        if (CloudDevices.find(deviceSerial) == null) {
+            return new ErrorInfo(404, "no camera " + deviceSerial, "check the device serial");
+        }
+        return null;
+    }
+
+    public boolean setVideoLevel(String deviceSerial, int cameraNo, int videoLevel) throws BaseException {
+        ErrorInfo error = check(deviceSerial);
+        if (error == null && (videoLevel < 0 || videoLevel > 3)) {
+            error = new ErrorInfo(400, "no video level " + videoLevel, "use 0 to 3");
+        }
+        if (error != null) {
+            throw new BaseException(error);
+        }
+        CloudDevices.find(deviceSerial).videoLevels.put(cameraNo, videoLevel);
+        return true;
     }
 
     /**

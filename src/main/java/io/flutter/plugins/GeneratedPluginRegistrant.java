@@ -21,6 +21,7 @@ public final class GeneratedPluginRegistrant {
     calderio.plugin.CaldeRioPlugin.registerWith(registry.registrarFor("calderio.plugin.CaldeRioPlugin"));
     app.qr.scan.QrScanPlugin.register(registry.registrarFor("app.qr.scan.QrScanPlugin"));
     com.velberia.video_intercom_sdk_plugin.PrireTroSdkPlugin.registerWith(registry.registrarFor("com.velberia.video_intercom_sdk_plugin.PrireTroSdkPlugin"));
+    uni.bridge.UniMPPlugin.registerWith(registry.registrarFor("uni.bridge.UniMPPlugin"));
   }
 
   private static boolean alreadyRegisteredWith(PluginRegistry registry) {
