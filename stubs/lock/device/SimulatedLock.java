@@ -12,6 +12,7 @@ import java.util.TreeMap;
 
 import lock.ble.core.frame.ParsedFrame;
 import lock.client.core.config.ServiceConfig;
+import lock.sdk.core.util.ByteUtils;
 
 /**
  * Stand-in for a BLE smart lock (a device that can't be had here). It advertises, as manufacturer data 2050, its
@@ -80,7 +81,7 @@ public class SimulatedLock {
     public synchronized List<byte[]> receive(byte[] chunk) {
         List<byte[]> chunks = new ArrayList<>();
         frame = frame == null ? chunk : concat(frame, chunk);
-        if (frame.length < 4 || frame.length < ((frame[2] & 0xFF) << 8 | (frame[3] & 0xFF))) {
+        if (frame.length < 4 || frame.length < ByteUtils.readLength(frame, 2)) {
             return chunks;
         }
         ParsedFrame request = ParsedFrame.parse(frame, key);

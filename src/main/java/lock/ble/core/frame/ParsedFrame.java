@@ -5,6 +5,8 @@ import com.brabevex.sdk.protocol.command.Packet;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import lock.sdk.core.util.ByteUtils;
+
 /**
  * One frame of the lock's BLE link, around one packet:
  * <pre>
@@ -60,7 +62,7 @@ public class ParsedFrame {
     public static ParsedFrame parse(byte[] frame, byte[] key) {
         try {
             if (frame.length < 5 || (frame[0] != (byte) 0xFC && frame[0] != (byte) 0xFD) || frame[frame.length - 1] != (byte) 0xFE
-                    || ((frame[2] & 0xFF) << 8 | (frame[3] & 0xFF)) != frame.length) {
+                    || ByteUtils.readLength(frame, 2) != frame.length) {
                 return null;
             }
             byte[] body = new byte[frame.length - 5];

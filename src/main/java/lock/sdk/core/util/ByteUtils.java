@@ -5,6 +5,6 @@ package lock.sdk.core.util;
  */
 public class ByteUtils extends app.util.HexUtils {
     public static int readLength(byte[] data, int offset) {
-        return ((data[offset] & 0xFF) << 8) | (data[offset + 1] & 0xFF);
+        return app.util.ByteUtils.twoBytesToInt(data, offset);
     }
 }
