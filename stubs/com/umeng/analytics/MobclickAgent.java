@@ -6,8 +6,7 @@ public class MobclickAgent {
     public static boolean catchUncaughtExceptions = true;
 
     public enum PageMode {
-        AUTO,
-        MANUAL
+        AUTO
     }
 
     public static void setPageCollectionMode(PageMode mode) {
