@@ -27,8 +27,6 @@ public class StorageClient {
     private final String secretKey;
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private StorageClientConfig configuration;
-    private String endpoint;
 
     public StorageClient(String accessKey, String secretKey, Context context) {
         this.accessKey = accessKey;
@@ -36,12 +34,11 @@ public class StorageClient {
         this.context = context;
     }
 
+    // The local folder is the one server: the default settings and any endpoint lead to it.
     public void setConfiguration(StorageClientConfig configuration) {
-        this.configuration = configuration;
     }
 
     public void setEndpoint(String endpoint) {
-        this.endpoint = endpoint;
     }
 
     private File folder() {

@@ -9,7 +9,6 @@ public class PutObjectRequest {
     private final String bucket;
     private final String key;
     private final File file;
-    private CannedAccessControlList cannedAcl;
 
     public PutObjectRequest(String bucket, String key, File file) {
         this.bucket = bucket;
@@ -17,8 +16,8 @@ public class PutObjectRequest {
         this.file = file;
     }
 
+    // The local folder serves every stored object to the app: there is no access to control.
     public void setCannedAcl(CannedAccessControlList cannedAcl) {
-        this.cannedAcl = cannedAcl;
     }
 
     public String getBucket() {
