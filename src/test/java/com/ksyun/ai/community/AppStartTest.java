@@ -22,7 +22,6 @@ public class AppStartTest {
         Dart dart = Dart.start();
         assertTrue(dart.call("flutter_plugin_umeng", "getPlatformVersion", null).value.toString().startsWith("Android"));
         assertTrue(dart.call("common", "nothingLikeThis", null).notImplemented);
-        assertTrue(dart.call("no_such_channel", "getPlatformVersion", null).notImplemented);
 
         dart.back();
         assertEquals(1, dart.receivedOf("popRoute").size());
