@@ -73,10 +73,17 @@ public final class MiniProgram {
         component = page.createComponent(type, program().screen().findViewById(android.R.id.content));
     }
 
-    /** The page's script calls the component's callOblatixPlayerNative; returns the callback's answers, as they come. */
+    /**
+     * The page's script calls the component's callOblatixPlayerNative; returns the callback's answers, as they come,
+     * once the first has come (the component may answer from its work thread, which the start's settling can miss).
+     */
     public static List<Object> callNative(String data) throws Exception {
         List<Object> answers = java.util.Collections.synchronizedList(new ArrayList<>());
         page.callMethod(component, "callOblatixPlayerNative", JSON.parseObject(data), (JSCallback) answers::add);
+        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+            Thread.sleep(10);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         return answers;
     }
 
