@@ -1,5 +1,5 @@
 // Stand-in for the Hikvision cloud SDK's HTTP client (not served): real HTTP requests on a thread of their own,
-// answered on the main thread, and cancelled by tag through the SDK's CancelerManager.
+// answered on the main thread; a running request is kept in the SDK's CancelerManager (CANCELER), which cancels by tag.
 package com.hikvision.cloud.sdk.http;
 
 import com.hikvision.cloud.sdk.http.simple.SimpleBodyRequest;
@@ -9,10 +9,5 @@ public class HikHttp {
 
     public static SimpleBodyRequest.Api post(String url) {
         return new SimpleBodyRequest.Api(url, "POST");
-    }
-
-    /** Cancels every running request with that tag. */
-    public static void cancel(Object tag) {
-        CANCELER.cancel(tag);
     }
 }

@@ -96,9 +96,9 @@ public class HttpHelpersTest {
         FormBody form = FormBody.newBuilder().param("a", 1).build();
         HikHttp.post(base + "/slow").tag("door").body(form).perform(callback);
         Thread.sleep(200);
-        HikHttp.cancel("camera");
+        HikHttp.CANCELER.cancel("camera");
         assertEquals(null, outcome(300));
-        HikHttp.cancel("door");
+        HikHttp.CANCELER.cancel("door");
         assertEquals("请求已取消", outcome(1000));
     }
 }
