@@ -38,7 +38,7 @@ public class WXSDKInstance {
             throw new IllegalArgumentException("no component registered as " + type);
         }
         WXComponent component = clazz.getConstructor(WXSDKInstance.class, WXVContainer.class, BasicComponentData.class)
-                .newInstance(this, null, new BasicComponentData(String.valueOf(++refs), type));
+                .newInstance(this, null, new BasicComponentData(String.valueOf(++refs)));
         component.createView();
         container.addView(component.getHostView());
         return component;

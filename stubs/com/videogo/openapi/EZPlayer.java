@@ -23,7 +23,6 @@ public class EZPlayer {
     final String deviceSerial;
     final int cameraNo;
     Handler handler;
-    SurfaceHolder holder;
     String verifyCode;
     public boolean playing;
     public boolean soundOn;
@@ -56,7 +55,6 @@ public class EZPlayer {
     }
 
     public boolean setSurfaceHold(SurfaceHolder holder) {
-        this.holder = holder;
         holder.addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder h) {

@@ -32,7 +32,6 @@ import io.dcloud.feature.sdk.Interface.IUniMPOnCloseCallBack;
 public class DCUniMPSDK {
     private static final DCUniMPSDK INSTANCE = new DCUniMPSDK();
     Context context;
-    DCSDKInitConfig config;
     RunningUniMP running;
     IOnUniMPEventCallBack eventCallBack;
     IUniMPOnCloseCallBack closeCallBack;
@@ -43,7 +42,6 @@ public class DCUniMPSDK {
 
     public void initialize(Context context, DCSDKInitConfig config, IDCUniMPPreInitCallback callback) {
         this.context = context.getApplicationContext();
-        this.config = config;
         new Handler(Looper.getMainLooper()).post(() -> callback.onInitFinished(true));
     }
 
@@ -114,7 +112,7 @@ public class DCUniMPSDK {
         }
         JSONObject manifest = manifest(appid);
         running = new RunningUniMP(this, appid, manifest.optString("name"),
-                redirectPath != null ? redirectPath : manifest.optString("launch_path"), args);
+                redirectPath != null ? redirectPath : manifest.optString("launch_path"));
         Intent intent = new Intent(context, UniMPActivity.class);
         intent.putExtra("splash", splash == null ? null : splash.getName());
         if (!(context instanceof Activity)) {

@@ -16,7 +16,6 @@ public class RunningUniMP implements IUniMP {
     final String appid;
     final String name;
     final String page;
-    public final org.json.JSONObject args;
     /** The events the app sent, each {event, data}. */
     public final List<Object[]> received = Collections.synchronizedList(new ArrayList<>());
     /** What the app answered to the program's events, in order. */
@@ -25,12 +24,11 @@ public class RunningUniMP implements IUniMP {
     boolean hidden;
     boolean closed;
 
-    RunningUniMP(DCUniMPSDK sdk, String appid, String name, String page, org.json.JSONObject args) {
+    RunningUniMP(DCUniMPSDK sdk, String appid, String name, String page) {
         this.sdk = sdk;
         this.appid = appid;
         this.name = name;
         this.page = page;
-        this.args = args;
     }
 
     @Override

@@ -1,12 +1,10 @@
-// Stand-in for Weex's description of a component in a page: its ref and type (not served).
+// Stand-in for Weex's description of a component in a page: its ref (not served).
 package com.taobao.weex.ui.action;
 
 public class BasicComponentData {
     public final String ref;
-    public final String type;
 
-    public BasicComponentData(String ref, String type) {
+    public BasicComponentData(String ref) {
         this.ref = ref;
-        this.type = type;
     }
 }

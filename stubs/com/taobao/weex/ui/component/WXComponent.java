@@ -12,13 +12,11 @@ import java.util.Map;
 
 public abstract class WXComponent<T extends View> {
     private final WXSDKInstance instance;
-    private final WXVContainer parent;
     private final BasicComponentData data;
     private T hostView;
 
     public WXComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData data) {
         this.instance = instance;
-        this.parent = parent;
         this.data = data;
     }
 
