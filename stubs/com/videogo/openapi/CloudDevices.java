@@ -12,7 +12,6 @@ public final class CloudDevices {
     }
 
     public static final class Device {
-        public final String serial;
         public final String verifyCode;
         /** The access token of the account that added the device; null when nobody has. */
         public final String owner;
@@ -21,8 +20,7 @@ public final class CloudDevices {
         /** Video level by camera number; 1 (720p) when not set. */
         final Map<Integer, Integer> videoLevels = new ConcurrentHashMap<>();
 
-        Device(String serial, String verifyCode, String owner) {
-            this.serial = serial;
+        Device(String verifyCode, String owner) {
             this.verifyCode = verifyCode;
             this.owner = owner;
         }
@@ -30,7 +28,7 @@ public final class CloudDevices {
 
     /** A device with this serial and verify code, added by the account of ownerToken (null: by nobody). */
     public static void add(String serial, String verifyCode, String ownerToken) {
-        DEVICES.put(serial, new Device(serial, verifyCode, ownerToken));
+        DEVICES.put(serial, new Device(verifyCode, ownerToken));
     }
 
     public static Device find(String serial) {

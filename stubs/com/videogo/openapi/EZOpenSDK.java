@@ -21,8 +21,6 @@ public class EZOpenSDK {
     public static final long AP_CONFIG_TIMEOUT_MS = 60 * 1000;
 
     private static EZOpenSDK instance;
-    public static boolean showLog;
-    public static boolean p2p;
 
     public final Application application;
     public final String appKey;
@@ -35,12 +33,12 @@ public class EZOpenSDK {
         this.appKey = appKey;
     }
 
+    /** The stand-in writes no SDK log. */
     public static void showSDKLog(boolean show) {
-        showLog = show;
     }
 
+    /** The stand-in's streams take no network path, P2P or not. */
     public static void enableP2P(boolean enable) {
-        p2p = enable;
     }
 
     public static void initLib(Application application, String appKey) {
