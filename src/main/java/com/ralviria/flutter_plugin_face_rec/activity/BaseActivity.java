@@ -67,6 +67,11 @@ public abstract class BaseActivity extends Activity
         if (btn != null) {
             btn.setOnClickListener(new TakePictureClickListener(this));
         }
+
+        // Asked once, when the screen opens; the screen resumes after the answer and opens the camera if it was granted.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+        }
     }
 
     @Override
@@ -93,11 +98,9 @@ public abstract class BaseActivity extends Activity
     @Override
     public void onResume() {
         super.onResume();
-        // The camera opens once the CAMERA permission is granted; the screen resumes again after the request.
+        // The camera opens once the CAMERA permission is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             cameraView.resume();
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
         }
 
         // Only marks the file for deletion when the VM exits; it is not removed now.
