@@ -139,7 +139,8 @@ public class MiioSdkPluginTest {
         List<?> list = (List<?>) dart.call("miio_sdk_plugin", "getWifiList", null).value;
         assertEquals(4, list.size());
         assertEquals(5180, ((Map<?, ?>) list.get(1)).get("frequency"));
-        assertEquals(0, dart.call("miio_sdk_plugin", "getWifiLevel", null).value);
+        assertEquals(1, dart.call("miio_sdk_plugin", "getWifiLevel", Dart.parse("{\"level\": -72, \"numLevels\": 4}")).value);
+        assertEquals(3, dart.call("miio_sdk_plugin", "getWifiLevel", Dart.parse("{\"level\": -35, \"numLevels\": 4}")).value);
         dart.call("miio_sdk_plugin", "toWifiSetting", null);
         assertTrue(printed.toString().contains("act=android.settings.WIFI_SETTINGS"));
         assertEquals(true, dart.call("miio_sdk_plugin", "isWifiEnabled", null).value);

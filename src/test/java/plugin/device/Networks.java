@@ -89,6 +89,15 @@ public class Networks extends ShadowWifiManager {
         return results;
     }
 
+    /** As the platform does: levels spread evenly from -100 dBm (0) to -55 dBm (numLevels - 1). */
+    @Implementation
+    protected static int calculateSignalLevel(int rssi, int numLevels) {
+        if (rssi <= -100) {
+            return 0;
+        }
+        return rssi >= -55 ? numLevels - 1 : (rssi + 100) * (numLevels - 1) / 45;
+    }
+
     @Implementation
     @Override
     protected DhcpInfo getDhcpInfo() {

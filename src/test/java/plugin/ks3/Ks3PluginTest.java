@@ -66,6 +66,10 @@ public class Ks3PluginTest {
     public void failuresAreAnsweredWithErrorAndCode() throws Exception {
         Dart dart = Dart.start();
         String image = Storage.file(RuntimeEnvironment.getApplication().getCacheDir() + "/photo.jpg", 100);
+        Map<String, Object> args = new HashMap<>();
+        args.put("imagePath", image);
+        Dart.Reply beforeSetup = dart.call("ksyun_ks3sdk_plugin", "uploadImage", args);
+        assertEquals("error", beforeSetup.errorCode); // the handler threw: no client yet
         setup(dart, "ak-1", "sk-1");
         Map<?, ?> missing = upload(dart, image + ".gone");
         assertEquals(0, missing.get("errorCode"));

@@ -1,6 +1,8 @@
 // Stand-in for Flutter's MethodChannel: a named channel on a BinaryMessenger.
 package io.flutter.plugin.common;
 
+import android.util.Log;
+
 public class MethodChannel {
     private final BinaryMessenger messenger;
     private final String name;
@@ -24,9 +26,15 @@ public class MethodChannel {
             this.handler = handler;
         }
 
+        /** As the engine does, a handler that throws is logged and its call answered with error "error". */
         @Override
         public void onMethodCall(MethodCall call, Result result) {
-            handler.onMethodCall(call, result);
+            try {
+                handler.onMethodCall(call, result);
+            } catch (RuntimeException e) {
+                Log.e("MethodChannel#" + channel.name, "Failed to handle method call", e);
+                result.error("error", e.getMessage(), Log.getStackTraceString(e));
+            }
         }
     }
 

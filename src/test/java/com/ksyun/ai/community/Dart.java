@@ -180,11 +180,13 @@ public final class Dart implements DartExecutor.DartSide {
                 field.setAccessible(true);
                 field.set(owner, f[1]);
             }
-            // So does the flip router's tracker of the screens (a static that starts empty in a new process).
+            // So do the flip router's tracker of the screens and the storage client that setupSDK makes (statics that
+            // start empty in a new process).
             Field tracker = FlipRouterPlugin.class.getField("lifecycleTracker");
             Constructor<?> fresh = tracker.getType().getDeclaredConstructor();
             fresh.setAccessible(true);
             tracker.set(null, fresh.newInstance());
+            plugin.ks3.Ks3Uploader.client = null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

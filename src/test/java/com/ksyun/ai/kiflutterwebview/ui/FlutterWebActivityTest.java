@@ -90,8 +90,7 @@ public class FlutterWebActivityTest {
         assertEquals(true, call("canGoForward", "{\"token\": \"p1\"}").value);
         call("goForward", "{\"token\": \"p1\"}");
         assertEquals(site + "b.html", FlutterWebActivity.getWebView(page).getOriginalUrl());
-        // Robolectric's WebView gives its address as the title.
-        assertEquals(site + "b.html", call("getWebPageTitle", "{\"token\": \"p1\"}").value);
+        assertEquals("page b", call("getWebPageTitle", "{\"token\": \"p1\"}").value);
         assertEquals(0, web(page).getReloadInvocations());
         call("reload", "{\"token\": \"p1\"}");
         assertEquals(1, web(page).getReloadInvocations());

@@ -8,6 +8,9 @@ import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -19,6 +22,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,12 +32,19 @@ import java.util.regex.Pattern;
  * The web for the kiflutterwebview pages, for the start script (run) and the tests: a small site served on
  * 127.0.0.1, and the WebView's part that Robolectric's WebView does not play (it loads nothing and runs no
  * JavaScript): fetching what the page was asked to load and telling its clients as a WebView does, the page's
- * script calling a JS channel, and the value of a script handed back.
+ * script calling a JS channel, and the value of a script handed back. As Robolectric's WebView
+ * (robolectric.properties) it gives the title of the page it is on, as a device does.
  */
-public final class WebPages {
+@Implements(WebView.class)
+public class WebPages extends ShadowWebView {
     private static HttpServer server;
+    /** The titles of the pages this WebView loaded, by address. */
+    private final Map<String, String> titles = new HashMap<>();
 
-    private WebPages() {
+    @Implementation
+    @Override
+    protected String getTitle() {
+        return titles.getOrDefault(getUrl(), super.getTitle());
     }
 
     /**
@@ -106,6 +118,7 @@ public final class WebPages {
         }
         Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(html);
         String name = title.find() ? title.group(1) : url;
+        ((WebPages) Shadow.extract(view)).titles.put(url, name);
         web.getWebViewClient().onPageStarted(view, url, null);
         web.getWebChromeClient().onReceivedTitle(view, name);
         web.getWebChromeClient().onProgressChanged(view, 100);
