@@ -24,7 +24,7 @@ public class LoadUrlAction implements FlutterWebActivityPluginController.WebActi
 
     @Override
     public void apply(@NonNull FlutterWebActivity activity) {
-        activity.evaluateScript(call.argument("url"));
+        activity.loadUrl(call.argument("url"));
         // Replies with null without waiting for the page to load. Load completion arrives later as
         // "onLoadUrlFinish".
         result.success(null);

@@ -8,8 +8,8 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Action that reads the "channelName" argument and sets it as the activity's page title, despite
- * the class name.
+ * Action that reads the "channelName" argument and adds it as a JS channel of the activity's page,
+ * despite the class name.
  */
 public class RemoveChannelNameCallback implements FlutterWebActivityPluginController.WebActivityAction {
     @SuppressWarnings("unused")
@@ -25,8 +25,8 @@ public class RemoveChannelNameCallback implements FlutterWebActivityPluginContro
 
     @Override
     public void apply(@NonNull FlutterWebActivity activity) {
-        // A missing argument yields null, which is passed straight to setPageTitle.
-        activity.setPageTitle((String) call.argument("channelName"));
+        // A missing argument yields null, which is passed straight to addJsChannel.
+        activity.addJsChannel((String) call.argument("channelName"));
         result.success(null);
     }
 }

@@ -8,8 +8,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Action that reads the "channelName" argument and hands it to the activity's loadUrl; the
- * argument key and the call made do not match by name.
+ * Action that reads the "channelName" argument and hands it to the activity's removeJsChannel.
  */
 public class SetChannelNameCallback implements FlutterWebActivityPluginController.WebActivityAction {
     @SuppressWarnings("unused")
@@ -25,9 +24,9 @@ public class SetChannelNameCallback implements FlutterWebActivityPluginControlle
 
     @Override
     public void apply(@NonNull FlutterWebActivity activity) {
-        // A missing "channelName" argument arrives here as null and is passed to loadUrl
+        // A missing "channelName" argument arrives here as null and is passed to removeJsChannel
         // unchecked.
-        activity.loadUrl((String) call.argument("channelName"));
+        activity.removeJsChannel((String) call.argument("channelName"));
         result.success(null);
     }
 }

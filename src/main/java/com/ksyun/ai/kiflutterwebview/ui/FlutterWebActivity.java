@@ -172,16 +172,16 @@ public class FlutterWebActivity extends Activity implements WebViewEventSource {
         bridgeCallback = callback;
     }
 
-    public void loadUrl(String url) {
-        // An empty or null URL is ignored.
-        if(TextUtils.isEmpty(url)){
+    public void removeJsChannel(String channelName) {
+        // An empty or null name is ignored.
+        if(TextUtils.isEmpty(channelName)){
             return;
         }
-        runOnUiThread(new RemoveJsChannelTask(this,url));
+        runOnUiThread(new RemoveJsChannelTask(this,channelName));
     }
 
-    public void evaluateScript(String script) {
-        runOnUiThread(new LoadUrlTask(this,script));
+    public void loadUrl(String url) {
+        runOnUiThread(new LoadUrlTask(this,url));
     }
 
     public void evaluateScriptWithCallback(String javaScriptString, ValueCallback<String> callback) {
@@ -192,14 +192,14 @@ public class FlutterWebActivity extends Activity implements WebViewEventSource {
         runOnUiThread(new EvaluateJavascriptTask(this,javaScriptString,callback));
     }
 
-    public void setPageTitle(String title) {
-        if(TextUtils.isEmpty(title)){
+    public void addJsChannel(String channelName) {
+        if(TextUtils.isEmpty(channelName)){
             return;
         }
         if(null == webView){
             return;
         }
-        runOnUiThread(new AddJsChannelTask(this,title));
+        runOnUiThread(new AddJsChannelTask(this,channelName));
     }
 
     /**
