@@ -72,6 +72,8 @@ public class KiflutterwebviewPlugin implements FlutterPlugin, MethodChannel.Meth
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         PluginLog.log("[KiflutterwebviewPlugin onDetachedFromEngine]");
+        if(channel != null) channel.setMethodCallHandler(null);
+        PluginLog.setSink(null);
     }
 
     @Override

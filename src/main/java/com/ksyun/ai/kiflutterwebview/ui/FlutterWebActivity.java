@@ -113,7 +113,7 @@ public class FlutterWebActivity extends Activity implements WebViewEventSource {
         Intent intent = getIntent();
         token = intent.getStringExtra("arg_token");
         // A missing extra gives a null key. A second activity with the same token replaces the
-        // earlier entry, and its onDestroy then removes the new one.
+        // earlier entry; onDestroy removes the entry only while it is still this activity's.
         instances.put(token,new WeakReference<>(this));
 
         PluginLog.log("FlutterWebActivity 初始化完成");
@@ -145,7 +145,10 @@ public class FlutterWebActivity extends Activity implements WebViewEventSource {
             }
         }
         //页面销毁后从集合删除
-        instances.remove(token);
+        WeakReference<FlutterWebActivity> ref = instances.get(token);
+        if(ref != null && ref.get() == this){
+            instances.remove(token);
+        }
     }
     public void clearWebView() {
         runOnUiThread(new FinishActivityTask(this));
