@@ -253,7 +253,7 @@ public class FlipRouterPlugin implements FlutterPlugin, MethodChannel.MethodCall
         }
 
         /**
-         * Relaunches the activities from last to first, each started from the one launched before
+         * Relaunches the activities from first to last, each started from the one launched before
          * it; a class already launched is deferred until the top activity resumes.
          */
         public final boolean bringActivitiesToTop(List<Activity> activities) {
@@ -280,7 +280,7 @@ public class FlipRouterPlugin implements FlutterPlugin, MethodChannel.MethodCall
             List<Class<? extends Activity>> classes = new ArrayList<>();
             Activity currentActivity = null;
 
-            for (int i = size - 1; i >= 0; i--) {
+            for (int i = 0; i < size; i++) {
                 Activity activity = activities.get(i);
 
                 // 同类 Activity 已启动过，留到顶部 Activity 恢复时再启动
@@ -338,9 +338,9 @@ public class FlipRouterPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 return;
             }
 
-            // One deferred activity is started per resume, newest first; the rest wait for the
+            // One deferred activity is started per resume, lowest first; the rest wait for the
             // next resume.
-            Activity runActivity = pendingActivityList.get(pendingActivityList.size() - 1);
+            Activity runActivity = pendingActivityList.get(0);
             pendingActivityList.remove(runActivity);
 
             List<Activity> activities = new ArrayList<>(1);

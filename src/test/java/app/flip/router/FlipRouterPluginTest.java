@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.ksyun.ai.community.Dart;
@@ -63,6 +64,18 @@ public class FlipRouterPluginTest {
         assertEquals("0", index(dart));
         assertEquals(true, call(dart, "isFlutterInBackground", null));
         assertEquals(false, call(dart, "bringNativePageToTop", "t1")); // the token was used up
+    }
+
+    @Test
+    public void nativePagesComeBackInTheOrderTheyWereSaved() {
+        Dart dart = Dart.start();
+        call(dart, "startTestPage", null);
+        dart.call("kiflutterwebview", "enterWebPage", Collections.singletonMap("token", "w1"));
+        Activity web = dart.top();
+        call(dart, "bringFlutterPageToTop", "t1"); // [T, W, F]
+        call(dart, "bringNativePageToTop", "t1"); // [F, T, W]
+        assertSame(web, dart.top());
+        assertTrue(dart.screens().get(1) instanceof TestActivity);
     }
 
     @Test

@@ -324,8 +324,12 @@ public final class Dart implements DartExecutor.DartSide {
         boolean changed = false;
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
+        List<Intent> started = new ArrayList<>();
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            launch(intent);
+            started.add(0, intent); // Robolectric hands the newest first; Android starts them in order
+        }
+        for (Intent next : started) {
+            launch(next);
             changed = true;
         }
         for (int i = screens.size() - 1; i > 0; i--) {
