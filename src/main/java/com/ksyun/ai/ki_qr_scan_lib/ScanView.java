@@ -28,6 +28,7 @@ public class ScanView extends ViewfinderView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScanView, 0, 0);
             lineWidth = typedArray.getDimensionPixelSize(R.styleable.ScanView_lineWidth, lineWidth);
             borderColor = typedArray.getColor(R.styleable.ScanView_borderColor, borderColor);
+            typedArray.recycle();
         }
     }
 
