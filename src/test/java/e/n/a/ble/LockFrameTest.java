@@ -98,6 +98,10 @@ public class LockFrameTest {
 
         deliver(service, packet(9, 9, (byte) 0));
         assertEquals(1, got.get(3));
+
+        // a bind reply from a lock that is locked: its 12-byte name field, zero-padded
+        deliver(service, packet(2, 7, Arrays.copyOf(new byte[]{(byte) 0xF1, 'A', '1', 'B', '2'}, 13)));
+        assertEquals("A1B2", ((CommandResponse) got.get(4)).getName());
     }
 
     private static void deliver(LockBluetoothService service, Packet reply) throws Exception {
