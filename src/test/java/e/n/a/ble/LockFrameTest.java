@@ -11,8 +11,11 @@ import com.brabevex.sdk.protocol.command.BindCommand;
 import com.brabevex.sdk.protocol.command.CommandResponse;
 import com.brabevex.sdk.protocol.command.InitPacket;
 import com.brabevex.sdk.protocol.command.LockUserListPacket;
+import com.brabevex.sdk.protocol.command.OpenReplyPacket;
 import com.brabevex.sdk.protocol.command.Packet;
+import com.brabevex.sdk.protocol.command.PairingReplyPacket;
 import com.brabevex.sdk.protocol.command.ResultResponse;
+import com.brabevex.sdk.protocol.command.RoleReplyPacket;
 import com.brabevex.sdk.protocol.command.SetKeyPacket;
 
 import org.junit.Test;
@@ -102,6 +105,14 @@ public class LockFrameTest {
         // a bind reply from a lock that is locked: its 12-byte name field, zero-padded
         deliver(service, packet(2, 7, Arrays.copyOf(new byte[]{(byte) 0xF1, 'A', '1', 'B', '2'}, 13)));
         assertEquals("A1B2", ((CommandResponse) got.get(4)).getName());
+
+        // header-only replies (no payload, as when the checksum fails) come as failures
+        deliver(service, packet(2, 13));
+        deliver(service, packet(2, 15));
+        deliver(service, packet(2, 17));
+        assertEquals(false, ((PairingReplyPacket) got.get(5)).isSuccess());
+        assertEquals(false, ((OpenReplyPacket) got.get(6)).success);
+        assertEquals(false, ((RoleReplyPacket) got.get(7)).success);
     }
 
     private static void deliver(LockBluetoothService service, Packet reply) throws Exception {

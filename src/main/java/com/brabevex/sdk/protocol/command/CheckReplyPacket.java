@@ -6,7 +6,7 @@ public class CheckReplyPacket extends Packet {
 		this.setType(p.getType());
 		this.setSubType(p.getSubType());
 		this.setPayload(p.getPayload());
-		success = getPayload()[0] == 0;
+		success = getPayload() != null && getPayload()[0] == 0;
 	}
 	public boolean success;
 }

@@ -14,16 +14,16 @@ public class CommandResponse extends Packet {
     }
 
     public boolean isSuccess() {
-        return getPayload()[0] == 0x00;
+        return getPayload() != null && getPayload()[0] == 0x00;
     }
 
     public boolean isLocked() {
         // The value -0x0F is the signed byte 0xF1.
-        return getPayload()[0] == -0x0F;
+        return getPayload() != null && getPayload()[0] == -0x0F;
     }
 
     public boolean isInvalid() {
-        return getPayload()[0] == 0x10;
+        return getPayload() != null && getPayload()[0] == 0x10;
     }
 
     public String getName() {
@@ -46,7 +46,7 @@ public class CommandResponse extends Packet {
     }
 
     public boolean isAdmin() {
-        return getPayload()[0] == 0x01;
+        return getPayload() != null && getPayload()[0] == 0x01;
     }
 
     public String getToken() {

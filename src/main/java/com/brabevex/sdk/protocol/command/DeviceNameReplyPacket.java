@@ -12,17 +12,17 @@ public class DeviceNameReplyPacket extends Packet {
         this.setSubType(packet.getSubType());
         byte[] data = packet.getPayload();
         this.setPayload(data);
-        if (getPayload()[0] == 0) {
+        if (getPayload() != null && getPayload()[0] == 0) {
             success = true;
         } else {
             success = false;
         }
-        if (getPayload()[0] == -16 || (packet.getType() == -16 && packet.getSubType() == -15)) {
+        if ((getPayload() != null && getPayload()[0] == -16) || (packet.getType() == -16 && packet.getSubType() == -15)) {
             inPairing = true;
         } else {
             inPairing = false;
         }
-        if (data.length == 4) {
+        if (data != null && data.length == 4) {
             byte[] name = new byte[3];
             System.arraycopy(data, 1, name, 0, 3);
             deviceName = new String(name);

@@ -13,11 +13,11 @@ public class ErrorResponse extends Packet {
     }
 
     public boolean isSuccess() {
-        return getPayload()[0] == 0x00;
+        return getPayload() != null && getPayload()[0] == 0x00;
     }
 
     public boolean isDenied() {
-        return getPayload()[0] == 0x14;
+        return getPayload() != null && getPayload()[0] == 0x14;
     }
 
 }

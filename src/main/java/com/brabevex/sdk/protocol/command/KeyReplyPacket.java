@@ -10,7 +10,7 @@ public class KeyReplyPacket extends Packet {
         this.setType(packet.getType());
         this.setSubType(packet.getSubType());
         this.setPayload(packet.getPayload());
-        if (getPayload()[0] == 0) {
+        if (getPayload() != null && getPayload()[0] == 0) {
             success = true;
             key = new byte[16];
             System.arraycopy(packet.getPayload(), 1, key, 0, 16);

@@ -19,7 +19,7 @@ public class LockUserListPacket extends Packet {
     }
 
     public boolean isSuccess() {
-        return (getPayload()[0] == 0);
+        return (getPayload() != null && getPayload()[0] == 0);
     }
 
     /**

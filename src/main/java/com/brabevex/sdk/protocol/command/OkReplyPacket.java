@@ -8,7 +8,7 @@ public class OkReplyPacket extends Packet {
         this.setType(packet.getType());
         this.setSubType(packet.getSubType());
         this.setPayload(packet.getPayload());
-        success = getPayload()[0] == 0;
+        success = getPayload() != null && getPayload()[0] == 0;
     }
 
 }

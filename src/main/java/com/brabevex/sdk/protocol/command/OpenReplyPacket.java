@@ -8,7 +8,7 @@ public class OpenReplyPacket extends Packet {
         this.setType(packet.getType());
         this.setSubType(packet.getSubType());
         this.setPayload(packet.getPayload());
-        if (getPayload()[0] == 0) {
+        if (getPayload() != null && getPayload()[0] == 0) {
             success = true;
         } else {
             success = false;

@@ -1,7 +1,7 @@
 package com.brabevex.sdk.protocol.command;
 
 /**
- * Sets success only when the first payload byte is 0x00; an empty payload throws.
+ * Sets success only when the first payload byte is 0x00; a missing payload is a failure.
  */
 public class OpenResponse extends Packet {
 
@@ -13,7 +13,7 @@ public class OpenResponse extends Packet {
         setSubType(packet.getSubType());
         setPayload(packet.getPayload());
 
-        if (getPayload()[0] == 0x00) {
+        if (getPayload() != null && getPayload()[0] == 0x00) {
             success = true;
         } else {
             success = false;

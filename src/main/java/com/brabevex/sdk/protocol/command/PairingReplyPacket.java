@@ -9,12 +9,12 @@ public class PairingReplyPacket extends Packet {
         this.setType(packet.getType());
         this.setSubType(packet.getSubType());
         this.setPayload(packet.getPayload());
-        if (getPayload()[0] == 0) {
+        if (getPayload() != null && getPayload()[0] == 0) {
             success = true;
         } else {
             success = false;
         }
-        if (getPayload()[0] == -16 || (packet.getType() == -16 && packet.getSubType() == -15)) {
+        if ((getPayload() != null && getPayload()[0] == -16) || (packet.getType() == -16 && packet.getSubType() == -15)) {
             inPairing = true;
         } else {
             inPairing = false;

@@ -15,7 +15,7 @@ public class ResultResponse extends Packet {
     }
 
     public boolean isSuccess() {
-        return getPayload()[0] == 0x00;
+        return getPayload() != null && getPayload()[0] == 0x00;
     }
 
     public int getValue() {
@@ -24,14 +24,14 @@ public class ResultResponse extends Packet {
     }
 
     public boolean isInProgress() {
-        return getPayload()[0] == 0x03;
+        return getPayload() != null && getPayload()[0] == 0x03;
     }
 
     public boolean isCancelled() {
-        return getPayload()[0] == 0x04;
+        return getPayload() != null && getPayload()[0] == 0x04;
     }
 
     public boolean isBusy() {
-        return getPayload()[0] == 0x05;
+        return getPayload() != null && getPayload()[0] == 0x05;
     }
 }

@@ -11,7 +11,7 @@ public class StatusReplyPacket extends Packet {
         this.setType(packet.getType());
         this.setSubType(packet.getSubType());
         this.setPayload(packet.getPayload());
-        success = getPayload()[0] == 0;
+        success = getPayload() != null && getPayload()[0] == 0;
     }
 
     public boolean isSuccess() {
@@ -20,23 +20,23 @@ public class StatusReplyPacket extends Packet {
 
 
     public boolean isStatusFour() {
-        return (getPayload()[0] == 0x04);
+        return (getPayload() != null && getPayload()[0] == 0x04);
     }
 
     public boolean isStatusFive() {
-        return (getPayload()[0] == 0x05);
+        return (getPayload() != null && getPayload()[0] == 0x05);
     }
 
     public boolean isStatusTen() {
-        return (getPayload()[0] == 0x0a);
+        return (getPayload() != null && getPayload()[0] == 0x0a);
     }
 
     public boolean isStatusFourteen() {
-        return (getPayload()[0] == 0x0e);
+        return (getPayload() != null && getPayload()[0] == 0x0e);
     }
 
     public boolean isStatusEighteen() {
-        return (getPayload()[0] == 0x12);
+        return (getPayload() != null && getPayload()[0] == 0x12);
     }
 
 }

@@ -13,8 +13,8 @@ public class StatusResponse extends Packet {
         setType(packet.getType());
         setSubType(packet.getSubType());
         setPayload(packet.getPayload());
-        // Throws on an empty payload, because byte 0 is read without a length check.
-        success = getPayload()[0] == 0x00;
+        // A missing payload (a frame that failed its checksum) counts as a failure.
+        success = getPayload() != null && getPayload()[0] == 0x00;
     }
 
     public boolean isSuccess() {
@@ -22,7 +22,7 @@ public class StatusResponse extends Packet {
     }
 
     public boolean isRejected() {
-        return getPayload()[0] == 0x05;
+        return getPayload() != null && getPayload()[0] == 0x05;
     }
 
 }

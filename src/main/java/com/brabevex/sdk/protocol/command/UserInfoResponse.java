@@ -79,12 +79,12 @@ public class UserInfoResponse extends Packet {
     }
 
     public boolean isError() {
-        // Unlike the constructor, these status checks read byte 0 without a null check.
-        return getPayload()[0] == 0x05;
+        // As in the constructor, a missing payload (a frame that failed its checksum) is no status.
+        return getPayload() != null && getPayload()[0] == 0x05;
     }
 
     public boolean isPending() {
-        return getPayload()[0] == 0x11;
+        return getPayload() != null && getPayload()[0] == 0x11;
     }
 
     public byte[] getKey() {
