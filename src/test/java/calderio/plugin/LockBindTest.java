@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import app.ble.SmartLockManager;
 import e.n.a.sdk.LockManager;
@@ -101,5 +102,21 @@ public class LockBindTest {
         LockRadio.outOfRange();
         dart.settle();
         assertEquals(answer(false, ""), reply.value);
+    }
+
+    @Test
+    public void aPhoneInAZoneWithNoRawOffsetLikeItsOwnStillBinds() {
+        TimeZone zone = TimeZone.getDefault();
+        // as Newfoundland in summer: no zone has -02:30 as its raw offset
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-02:30"));
+        try {
+            Dart dart = Dart.start();
+            LockRadio.inRange(LOCK);
+            Dart.Reply reply = bind(dart, "135790");
+            dart.waitFor(1500);
+            assertEquals(answer(true, "C47F0E123456"), reply.value);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -22,9 +22,10 @@ public class TimeSyncCommand extends Packet {
         // The offset is taken at the current instant, so daylight saving time is included.
         int zoneOffset = TimeZone.getDefault().getOffset(refTimeMillis);
 
-        // Picks the first zone that has this raw offset; getAvailableIDs returns an empty array
-        // when no zone matches, and indexing [0] then throws.
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(TimeZone.getAvailableIDs(zoneOffset)[0]));
+        // Picks the first zone that has this raw offset; when no zone has it (a half-hour zone in
+        // summer), the device's own zone gives the same local time.
+        String[] zoneIds = TimeZone.getAvailableIDs(zoneOffset);
+        Calendar calendar = Calendar.getInstance(zoneIds.length > 0 ? TimeZone.getTimeZone(zoneIds[0]) : TimeZone.getDefault());
 
         byte[] currentTime = ByteUtils.calendarToBytes(calendar);
         byte[] offset = new byte[1];

@@ -15,7 +15,7 @@ public class TimeZonePacket extends Packet {
         setSubType((byte) 0x01);
         int currentTimeZone = (TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()));//计算时区差
         String[] availableIDs = TimeZone.getAvailableIDs(currentTimeZone);
-        TimeZone timeZone = TimeZone.getTimeZone(availableIDs[0]);
+        TimeZone timeZone = availableIDs.length > 0 ? TimeZone.getTimeZone(availableIDs[0]) : TimeZone.getDefault();//没有同偏移的时区时用本机时区
         byte[] temp = ByteUtils.calendarToBytes(Calendar.getInstance(timeZone));
         byte[] zone = new byte[1];
         int offset = currentTimeZone;
