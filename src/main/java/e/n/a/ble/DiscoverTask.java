@@ -107,14 +107,15 @@ public class DiscoverTask implements Runnable {
                 LogUtil.debug("LockBluetoothService", "resend message, sendTimes is " + LockBluetoothService.getSendCount(this.service));
                 // A message is resent at most 10 times. After that, if there is no callback or the
                 // message is a NoAckPacket, nothing happens and the message stays pending. A
-                // SyncPacket reports error 6 but keeps the link. Any other message blanks the
-                // cached version, reports a lost connection and disconnects.
+                // SyncPacket reports error 6 once and is dropped, but keeps the link. Any other
+                // message blanks the cached version, reports a lost connection and disconnects.
                 if (LockBluetoothService.getSendCount(this.service) < 10) {
                     LockBluetoothService.incrementSendCount(this.service);
                     LockBluetoothService.retransmit(this.service);
                 } else if (LockBluetoothService.getCallback(this.service) != null && !(LockBluetoothService.getPendingMessage(this.service) instanceof NoAckPacket)) {
                     if (LockBluetoothService.getPendingMessage(this.service) instanceof SyncPacket) {
                         LockBluetoothService.getCallback(this.service).onError(6);
+                        LockBluetoothService.clearPendingCommand(this.service);
                     } else {
                         LogUtil.debug("LockBluetoothService", "device no response, clear --mmmmmmm");
                         // Same key and colon-free address that LeScanListener writes the version

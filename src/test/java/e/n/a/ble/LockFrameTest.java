@@ -17,6 +17,7 @@ import com.brabevex.sdk.protocol.command.PairingReplyPacket;
 import com.brabevex.sdk.protocol.command.ResultResponse;
 import com.brabevex.sdk.protocol.command.RoleReplyPacket;
 import com.brabevex.sdk.protocol.command.SetKeyPacket;
+import com.brabevex.sdk.protocol.command.SyncPacket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +114,22 @@ public class LockFrameTest {
         assertEquals(false, ((PairingReplyPacket) got.get(5)).isSuccess());
         assertEquals(false, ((OpenReplyPacket) got.get(6)).success);
         assertEquals(false, ((RoleReplyPacket) got.get(7)).success);
+    }
+
+    @Test
+    public void aSyncPacketLeftUnansweredIsReportedOnce() throws Exception {
+        LockBluetoothService service = new LockBluetoothService(RuntimeEnvironment.getApplication());
+        List<Object> got = new ArrayList<>();
+        service.setCallback(new Recorder(got));
+        // sent and resent ten times without an answer
+        service.pendingMessage = new SyncPacket();
+        service.sendCount = 10;
+        Thread watchdog = new Thread(new DiscoverTask(service));
+        watchdog.start();
+        Thread.sleep(2500);
+        service.disconnectRequested = true;
+        watchdog.join();
+        assertEquals(Arrays.asList(6), got);
     }
 
     private static void deliver(LockBluetoothService service, Packet reply) throws Exception {
