@@ -14,9 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 
 import app.ble.SmartLockManager;
+import app.callback.ResultCallback;
+import com.brabevex.sdk.bean.LockUser;
 import e.n.a.sdk.LockManager;
 import lock.device.LockRadio;
 
@@ -118,5 +123,41 @@ public class LockBindTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aBindStartedFromTheSuccessCallbackGoesOn() {
+        Dart dart = Dart.start();
+        LockRadio.inRange(LOCK);
+        List<String> results = new ArrayList<>();
+        String key = "10086LOCK_KEY_SUFFIX_PLACEHOLDER_0000".substring(0, 32);
+        SmartLockManager.getInstance().connect("135790", key, "", "", "home", "pw-1", "iot.example.com", 8883, new ResultCallback() {
+            @Override
+            public void onStatusChanged(int type, int status) {
+            }
+
+            @Override
+            public void onAuthResult(String vendorName, String msg) {
+                results.add("bound to another");
+            }
+
+            @Override
+            public void onMessage(int code, String msg) {
+                results.add("error " + code);
+            }
+
+            @Override
+            public void onUserListLoaded(String vendorName, String macBluetooth, String macWifi, List<LockUser> userList, String pwd,
+                                         String key2, String serverURL, String serverPort, String vendorSN) {
+                results.add(macBluetooth);
+                if (results.size() == 1) {
+                    // the next lock is bound from inside the first one's success
+                    LockRadio.inRange("C4:7F:0E:12:34:57");
+                    SmartLockManager.getInstance().connect("135790", key, "", "", "home", "pw-1", "iot.example.com", 8883, this);
+                }
+            }
+        });
+        dart.waitFor(3000);
+        assertEquals(Arrays.asList("C47F0E123456", "C47F0E123457"), results);
     }
 }

@@ -379,10 +379,10 @@ public class LockSetupCallback implements BluetoothCallback {
             } else if (LockManager.getPendingCommand(bleManager) instanceof FinishBindCommand && packet instanceof ErrorResponse) {
                 ErrorResponse response = (ErrorResponse) packet;
                 if (response.isSuccess()) {
-                    // The success callback runs before release, while the manager still holds the
-                    // connection state.
-                    finishSetup(LockManager.getMacAddress(bleManager));
+                    // Released before the success callback, as on the other paths, so the caller
+                    // can start a new operation from inside it.
                     bleManager.release();
+                    finishSetup(LockManager.getMacAddress(bleManager));
                 } else if (response.isDenied()) {
                     LockManager.setErrorCode(bleManager, 20);
                     onError( LockManager.getErrorCode(bleManager));
@@ -393,8 +393,8 @@ public class LockSetupCallback implements BluetoothCallback {
             } else if (LockManager.getPendingCommand(bleManager) instanceof AuthCommand && packet instanceof StatusResponse) {
                 StatusResponse response = (StatusResponse) packet;
                 if (response.isSuccess()) {
-                    finishSetup(LockManager.getMacAddress(bleManager));
                     bleManager.release();
+                    finishSetup(LockManager.getMacAddress(bleManager));
                 } else if (response.isRejected()) {
                     LockManager.setErrorCode(bleManager, 1106);
                     onError( LockManager.getErrorCode(bleManager));
