@@ -164,9 +164,12 @@ public class GattListener extends BluetoothGattCallback {
                     if (list != null && list.size() > 0) {
                         for (BluetoothGattDescriptor bluetoothGattDescriptor : list) {
                             // Notifications are switched on by writing ENABLE_NOTIFICATION_VALUE
-                            // to every descriptor of the characteristic.
-                            bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            LockBluetoothService.getGatt(this.service).writeDescriptor(bluetoothGattDescriptor);
+                            // to the client configuration descriptor (2902) alone: GATT takes one
+                            // operation at a time, so a write to another descriptor would refuse it.
+                            if ("00002902-0000-1000-8000-00805f9b34fb".equals(bluetoothGattDescriptor.getUuid().toString())) {
+                                bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                LockBluetoothService.getGatt(this.service).writeDescriptor(bluetoothGattDescriptor);
+                            }
                         }
                     }
                 }
