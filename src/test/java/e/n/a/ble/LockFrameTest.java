@@ -11,9 +11,13 @@ import com.brabevex.sdk.protocol.command.BindCommand;
 import com.brabevex.sdk.protocol.command.CommandResponse;
 import com.brabevex.sdk.protocol.command.InitPacket;
 import com.brabevex.sdk.protocol.command.LockUserListPacket;
+import com.brabevex.sdk.protocol.command.OpenReplyPacket;
 import com.brabevex.sdk.protocol.command.Packet;
+import com.brabevex.sdk.protocol.command.PairingReplyPacket;
 import com.brabevex.sdk.protocol.command.ResultResponse;
+import com.brabevex.sdk.protocol.command.RoleReplyPacket;
 import com.brabevex.sdk.protocol.command.SetKeyPacket;
+import com.brabevex.sdk.protocol.command.SyncPacket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +102,34 @@ public class LockFrameTest {
 
         deliver(service, packet(9, 9, (byte) 0));
         assertEquals(1, got.get(3));
+
+        // a bind reply from a lock that is locked: its 12-byte name field, zero-padded
+        deliver(service, packet(2, 7, Arrays.copyOf(new byte[]{(byte) 0xF1, 'A', '1', 'B', '2'}, 13)));
+        assertEquals("A1B2", ((CommandResponse) got.get(4)).getName());
+
+        // header-only replies (no payload, as when the checksum fails) come as failures
+        deliver(service, packet(2, 13));
+        deliver(service, packet(2, 15));
+        deliver(service, packet(2, 17));
+        assertEquals(false, ((PairingReplyPacket) got.get(5)).isSuccess());
+        assertEquals(false, ((OpenReplyPacket) got.get(6)).success);
+        assertEquals(false, ((RoleReplyPacket) got.get(7)).success);
+    }
+
+    @Test
+    public void aSyncPacketLeftUnansweredIsReportedOnce() throws Exception {
+        LockBluetoothService service = new LockBluetoothService(RuntimeEnvironment.getApplication());
+        List<Object> got = new ArrayList<>();
+        service.setCallback(new Recorder(got));
+        // sent and resent ten times without an answer
+        service.pendingMessage = new SyncPacket();
+        service.sendCount = 10;
+        Thread watchdog = new Thread(new DiscoverTask(service));
+        watchdog.start();
+        Thread.sleep(2500);
+        service.disconnectRequested = true;
+        watchdog.join();
+        assertEquals(Arrays.asList(6), got);
     }
 
     private static void deliver(LockBluetoothService service, Packet reply) throws Exception {
