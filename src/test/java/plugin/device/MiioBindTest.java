@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -186,7 +187,8 @@ public class MiioBindTest {
     @Test
     public void failedJoinOnAnAppCompatHostAsksTheUserWithACountdownOrTheWifiSettings() {
         Dart dart = atHome();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = screen.get();
         MiioSdkPlugin.registerWith(new PluginRegistry.Registrar() {
             public Activity activity() {
                 return host;
@@ -232,5 +234,8 @@ public class MiioBindTest {
         assertEquals(Arrays.asList("70003", true, true), Arrays.asList(bindInfo(finish, 1).get("did"),
                 bindInfo(finish, 1).get("connectDeviceSucceed"), bindInfo(finish, 1).get("rpcSucceed")));
         assertEquals("Home", phoneSsid());
+        // The host turned: the helper fragment comes back without opening the settings a second time.
+        screen.recreate();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 }

@@ -31,7 +31,7 @@ public class StartActivityFakeFragment extends Fragment {
 
     /**
      * The listener is a plain field, not an argument. If the fragment is recreated from saved
-     * state it is null, and results are then dropped by the check below.
+     * state it is null: such a fragment starts nothing again, and results are dropped by the check below.
      */
     public ActivityResultHelper.ActivityResultCallback resultListener;
 
@@ -61,7 +61,7 @@ public class StartActivityFakeFragment extends Fragment {
         if(args != null){
             Intent intent = args.getParcelable(ARG_INTENT);
             int requestCode = args.getInt(ARG_REQUEST_CODE);
-            if(intent != null && getActivity() != null){
+            if(intent != null && getActivity() != null && resultListener != null){
                 if( intent.resolveActivity(getActivity().getPackageManager()) != null){
                     startActivityForResult(intent,requestCode);
                 }
