@@ -17,8 +17,8 @@ public class ProbeResultTask implements Runnable {
 
     @Override
     public void run() {
-        // No exception gives 0. Error codes not listed below also give 0.
-        if (result.getBaseException() == null) {
+        // No result or no exception gives 0. Error codes not listed below also give 0.
+        if (result == null || result.getBaseException() == null) {
             task.result.success(0);
         } else {
             //根据异常码处理对应的结果

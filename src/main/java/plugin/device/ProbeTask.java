@@ -29,9 +29,8 @@ public class ProbeTask implements Runnable {
         // Blocking call; this is why checkDeviceBindStatus runs the task on its own thread.
         EZProbeDeviceInfoResult deviceInfoResult = sdk.probeDeviceInfo(deviceSerial, deviceModel);
         if (deviceInfoResult == null) {
-            // A null result is answered straight from the worker thread. A non-null one is sent
-            // through runOnUiThread instead.
-            result.success(0);
+            // A null result is answered with 0 on the UI thread too, as the channel needs.
+            activity.runOnUiThread(new ProbeResultTask(this, null));
         } else {
             activity.runOnUiThread(new ProbeResultTask(this,deviceInfoResult));
         }
