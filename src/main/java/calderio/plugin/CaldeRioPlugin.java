@@ -49,7 +49,7 @@ public class CaldeRioPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             config.name = call.argument("ssId");
             config.content = call.argument("ssIdPwd");
             if (null != call.argument("seconds")) {
-                config.timeoutMillis = (int) call.argument("seconds");
+                config.timeoutMillis = (int) call.argument("seconds") * 1000;
             }
             if (null != call.argument("times")) {
                 config.repeatCount = (int) call.argument("times");

@@ -31,9 +31,10 @@ public class CaldeRioPluginTest {
     @Test
     public void broadcastNobodyAnswersTimesOutAndStopEnds() {
         Dart dart = Dart.start();
-        Dart.Reply reply = dart.call(CHANNEL, "startCaldeRio", Dart.parse("{\"ssId\": \"home\", \"ssIdPwd\": \"wrong\", \"seconds\": 3000}"));
+        Dart.Reply reply = dart.call(CHANNEL, "startCaldeRio", Dart.parse("{\"ssId\": \"home\", \"ssIdPwd\": \"wrong\", \"seconds\": 3}"));
+        dart.waitFor(2900);
         assertFalse(reply.done);
-        dart.waitFor(3000);
+        dart.waitFor(100);
         assertEquals(Dart.parse("{\"isSuccess\": false, \"msg\": \"timeout\"}"), reply.value);
 
         reply = dart.call(CHANNEL, "startCaldeRio", Dart.parse("{\"ssId\": \"home\", \"ssIdPwd\": \"wrong\"}"));
