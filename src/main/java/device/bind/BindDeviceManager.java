@@ -40,8 +40,7 @@ public class BindDeviceManager {
         mainHandler = new Handler(Looper.getMainLooper());
         this.activityRef = new WeakReference<>(activity);
         this.channel = channel;
-        // The worker thread is started here and never quit in the code shown, so each manager
-        // keeps one thread alive.
+        // The worker thread is started here and quit by release.
         HandlerThread ht = new HandlerThread("bind_device");
         ht.start();
         workHandler = new Handler(ht.getLooper());
@@ -58,7 +57,7 @@ public class BindDeviceManager {
     }
 
     /**
-     * Cancels the running chain but leaves the field set and the worker thread running.
+     * Cancels the running chain, leaves the field set, and quits the worker thread once its work is done.
      */
     public void release() {
         synchronized (lock) {
@@ -66,6 +65,7 @@ public class BindDeviceManager {
                 bindClient.cancel();
             }
         }
+        workHandler.getLooper().quitSafely();
     }
 
     public static WeakReference getActivityRef(BindDeviceManager instance) {

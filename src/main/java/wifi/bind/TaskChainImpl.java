@@ -142,7 +142,6 @@ public class TaskChainImpl implements TaskChain {
 
     @VisibleForTesting
     public int computeProgress(int totalTargets, int targetIndex, int progress) {
-        double ratio = 1d / totalTargets;
-        return (int) (targetIndex * (100 * ratio)) + (int) (progress * ratio);
+        return (targetIndex * 100 + progress) / totalTargets;
     }
 }

@@ -27,9 +27,7 @@ public class WifiNetUnbinder implements BindTool<BindTool.BindParams> {
         listener.onProgress(100);
 
         BindLog.log("UnBindWifiNetTool", "取消绑定到Wi-Fi网络工具工作完成");
-        // Always returns false, so the chain logs a failure after every target; this does not stop
-        // the chain.
-        return false;
+        return true;
     }
 
     @Override

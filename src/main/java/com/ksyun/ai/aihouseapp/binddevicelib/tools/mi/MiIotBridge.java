@@ -205,6 +205,8 @@ public class MiIotBridge {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }while (rpcCount < 10);
 
