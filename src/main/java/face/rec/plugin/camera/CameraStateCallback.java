@@ -23,8 +23,9 @@ public class CameraStateCallback extends CameraDevice.StateCallback {
 
     @Override
     public void onDisconnected(@NonNull CameraDevice camera) {
-        // Disconnect and error only drop the reference. The closed callback is sent only from
-        // onClosed.
+        // Disconnect and error close the device and drop the reference. The closed callback is sent
+        // only from onClosed.
+        camera.close();
         owner.cameraDevice = null;
     }
 
@@ -32,6 +33,7 @@ public class CameraStateCallback extends CameraDevice.StateCallback {
     public void onError(@NonNull CameraDevice camera, int error) {
         // Logs the camera id together with the error code.
         Log.e("FACE_VIEW", "onError: " + camera.getId() + " (" + error + ")");
+        camera.close();
         owner.cameraDevice = null;
     }
 
