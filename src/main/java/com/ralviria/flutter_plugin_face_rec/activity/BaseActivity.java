@@ -103,9 +103,9 @@ public abstract class BaseActivity extends Activity
             cameraView.resume();
         }
 
-        // Only marks the file for deletion when the VM exits; it is not removed now.
+        // A picture left from an earlier capture is removed now.
         File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picture.png");
-        file.deleteOnExit();
+        file.delete();
 
     }
 

@@ -99,9 +99,12 @@ public class PictureSaver implements Runnable {
             Log.w("CameraActivity", "最后压缩比率  options = " + options);
 
             FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(baos.toByteArray());
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write(baos.toByteArray());
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             scalaBitmap.recycle();
             // Posted to the view so that the reply is made on the UI thread.
             cameraView.post(new ImageSavedNotifier(this, file));
