@@ -79,7 +79,7 @@ public class CaldeRioPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
                 stopCaldeRio(result);
             }
         } else if (call.method.equals("stopBluetoothEl")) {
-
+            result.success(null);
         } else {
             result.notImplemented();
         }

@@ -2,6 +2,7 @@ package calderio.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.ksyun.ai.community.Dart;
 
@@ -40,5 +41,6 @@ public class CaldeRioPluginTest {
         reply = dart.call(CHANNEL, "startCaldeRio", Dart.parse("{\"ssId\": \"home\", \"ssIdPwd\": \"wrong\"}"));
         assertEquals(Dart.parse("{\"isSuccess\": true, \"msg\": \"stopped\"}"), dart.call(CHANNEL, "stopEl", null).value);
         assertEquals(Dart.parse("{\"isSuccess\": false, \"msg\": \"stopped\"}"), reply.value);
+        assertTrue(dart.call(CHANNEL, "stopBluetoothEl", null).done);
     }
 }
