@@ -2,6 +2,7 @@ package calderio.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.ksyun.ai.community.Dart;
 
@@ -31,13 +32,15 @@ public class CaldeRioPluginTest {
     @Test
     public void broadcastNobodyAnswersTimesOutAndStopEnds() {
         Dart dart = Dart.start();
-        Dart.Reply reply = dart.call(CHANNEL, "startCaldeRio", Dart.parse("{\"ssId\": \"home\", \"ssIdPwd\": \"wrong\", \"seconds\": 3000}"));
+        Dart.Reply reply = dart.call(CHANNEL, "startCaldeRio", Dart.parse("{\"ssId\": \"home\", \"ssIdPwd\": \"wrong\", \"seconds\": 3}"));
+        dart.waitFor(2900);
         assertFalse(reply.done);
-        dart.waitFor(3000);
+        dart.waitFor(100);
         assertEquals(Dart.parse("{\"isSuccess\": false, \"msg\": \"timeout\"}"), reply.value);
 
         reply = dart.call(CHANNEL, "startCaldeRio", Dart.parse("{\"ssId\": \"home\", \"ssIdPwd\": \"wrong\"}"));
         assertEquals(Dart.parse("{\"isSuccess\": true, \"msg\": \"stopped\"}"), dart.call(CHANNEL, "stopEl", null).value);
         assertEquals(Dart.parse("{\"isSuccess\": false, \"msg\": \"stopped\"}"), reply.value);
+        assertTrue(dart.call(CHANNEL, "stopBluetoothEl", null).done);
     }
 }
