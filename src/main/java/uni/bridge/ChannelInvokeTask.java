@@ -3,8 +3,6 @@ package uni.bridge;
 import io.flutter.plugin.common.JSONUtil;
 import io.flutter.plugin.common.MethodChannel;
 
-import org.json.JSONObject;
-
 /**
  * Forwards an event from the mini program to Dart over the plugin's channel.
  */
@@ -12,9 +10,9 @@ public class ChannelInvokeTask implements Runnable {
 
     public final UniMPEventReceiver owner;
     public final String method;
-    public final JSONObject args;
+    public final Object args;
 
-    public ChannelInvokeTask(UniMPEventReceiver owner, String method, JSONObject args) {
+    public ChannelInvokeTask(UniMPEventReceiver owner, String method, Object args) {
         this.owner = owner;
         this.method = method;
         this.args = args;

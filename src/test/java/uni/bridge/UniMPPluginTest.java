@@ -109,6 +109,9 @@ public class UniMPPluginTest {
         MiniProgram.event("openDoor", "{\"door\": 2}");
         dart.settle();
         assertEquals(Map.of("door", 2), dart.receivedOf("openDoor").get(0).arguments);
+        MiniProgram.event("doorName", "\"前门\"");
+        dart.settle();
+        assertEquals("前门", dart.receivedOf("doorName").get(0).arguments);
 
         assertEquals(true, isSuccess(dart.call("uni", "sendUniMPEvent", Map.of("event", "doorOpened", "data", Map.of("door", 2)))));
         assertEquals(List.of(List.of("doorOpened", Map.of("door", 2))), MiniProgram.received());
