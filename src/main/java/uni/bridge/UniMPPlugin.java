@@ -73,7 +73,8 @@ public class UniMPPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        // The Activity made anew after a configuration change is the one used from now on.
+        this.activityRef = new WeakReference<>(binding.getActivity());
     }
 
     @Override
