@@ -1,6 +1,6 @@
 // Stand-in for a Weex page (comes inside the DCloud SDK, not served). No script runs here: the start script or a
-// test plays the page, creating registered components in a view, calling their @JSMethod methods and reading the
-// events they fire.
+// test plays the page, creating registered components in a view, calling their @JSMethod methods, reading the
+// events they fire and closing the page.
 package com.taobao.weex;
 
 import android.content.Context;
@@ -22,6 +22,7 @@ public class WXSDKInstance {
     private int refs;
     /** The events components fired, each {ref, type, params}. */
     public final List<Object[]> events = Collections.synchronizedList(new ArrayList<>());
+    private final List<WXComponent> components = new ArrayList<>();
 
     public WXSDKInstance(Context context) {
         this.context = context;
@@ -39,6 +40,7 @@ public class WXSDKInstance {
         }
         WXComponent component = clazz.getConstructor(WXSDKInstance.class, WXVContainer.class, BasicComponentData.class)
                 .newInstance(this, null, new BasicComponentData(String.valueOf(++refs)));
+        components.add(component);
         component.createView();
         container.addView(component.getHostView());
         return component;
@@ -54,6 +56,14 @@ public class WXSDKInstance {
             }
         }
         throw new NoSuchMethodException(name);
+    }
+
+    /** The page closes: each of its components is destroyed. */
+    public void destroy() {
+        for (WXComponent component : components) {
+            component.destroy();
+        }
+        components.clear();
     }
 
     public void fireEvent(String ref, String type, Map<String, Object> params) {

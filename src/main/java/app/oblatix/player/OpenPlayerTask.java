@@ -4,7 +4,7 @@ import com.videogo.openapi.EZOpenSDK;
 
 /**
  * Main-thread step that creates the player for the device and camera, binds handler, surface and
- * verify code, then reports success.
+ * verify code, then reports success, or failure when any of that throws.
  */
 public class OpenPlayerTask implements Runnable {
 
@@ -30,6 +30,7 @@ public class OpenPlayerTask implements Runnable {
             task.component.callbackSucceed(task.callback);
         } catch (Exception e) {
             e.printStackTrace();
+            task.component.doCallback(task.callback, 1, "初始化失败", null);
         }
     }
 }

@@ -47,4 +47,8 @@ public abstract class WXComponent<T extends View> {
     public void fireEvent(String type, Map<String, Object> params) {
         instance.fireEvent(getRef(), type, params);
     }
+
+    /** The page is destroyed (or the component removed from it). */
+    public void destroy() {
+    }
 }

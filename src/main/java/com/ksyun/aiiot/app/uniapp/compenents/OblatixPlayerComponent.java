@@ -63,6 +63,10 @@ public class OblatixPlayerComponent extends WXComponent<SurfaceView> {
      */
     public final Handler mMainThreadHandler = new Handler(Looper.getMainLooper());
     public boolean mFirstTimeRealTalkDelayed = false;
+    /**
+     * The delayed first talk start, taken back when talk is stopped before it runs.
+     */
+    public Runnable mDelayedTalkStart;
     public final Handler mHandler = new OblatixMessageHandler(this);
 
     public OblatixPlayerComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
@@ -83,6 +87,13 @@ public class OblatixPlayerComponent extends WXComponent<SurfaceView> {
         HandlerThread backgroundThread = new HandlerThread("uni_oblatix_player");
         backgroundThread.start();
         mWorkThreadHandler = new Handler(backgroundThread.getLooper());
+    }
+
+    @Override
+    public void destroy() {
+        // The page is gone: its work thread ends with it.
+        mWorkThreadHandler.getLooper().quitSafely();
+        super.destroy();
     }
 
     @Override
@@ -203,9 +214,12 @@ public class OblatixPlayerComponent extends WXComponent<SurfaceView> {
             // 首次开始对讲时延迟 5 秒再打开
             if (!mFirstTimeRealTalkDelayed) {
                 mFirstTimeRealTalkDelayed = true;
-                mMainThreadHandler.postDelayed(new StartVoiceTalkTask(this), 5000);
+                mMainThreadHandler.postDelayed(mDelayedTalkStart = new StartVoiceTalkTask(this), 5000);
             } else player.startVoiceTalk();
-        } else player.stopVoiceTalk();
+        } else {
+            mMainThreadHandler.removeCallbacks(mDelayedTalkStart);
+            player.stopVoiceTalk();
+        }
         callbackSucceed(callback);
     }
 

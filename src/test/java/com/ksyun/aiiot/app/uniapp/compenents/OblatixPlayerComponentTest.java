@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 
 import com.ksyun.ai.community.Dart;
+import com.taobao.weex.ui.action.BasicComponentData;
 import com.videogo.openapi.CloudDevices;
 
 import org.junit.Before;
@@ -79,6 +80,17 @@ public class OblatixPlayerComponentTest {
 
         assertEquals(200, call("releaseOblatixPlayer", "{}").get("code"));
         assertEquals(1, call("setOblatixPlayerState", "{\"state\": 1}").get("code"));
+
+        Thread work = player().mWorkThreadHandler.getLooper().getThread();
+        MiniProgram.page.destroy();
+        work.join(1000);
+        assertFalse(work.isAlive());
+    }
+
+    @Test
+    public void initBeforeTheViewIsMadeAnswersAFailure() throws Exception {
+        MiniProgram.component = new OblatixPlayerComponent(MiniProgram.page, null, new BasicComponentData("9"));
+        assertEquals(1, call("initOblatixPlayer", String.format(INIT, "ABCDEF")).get("code"));
     }
 
     @Test
@@ -122,6 +134,17 @@ public class OblatixPlayerComponentTest {
         assertFalse(player().player.talking);
         call("startOrStopTalk", "{\"start\": true}");
         assertTrue(player().player.talking);
+    }
+
+    @Test
+    public void talkStoppedWithinTheDelayDoesNotStart() throws Exception {
+        call("initOblatixPlayer", String.format(INIT, "ABCDEF"));
+        call("setOblatixPlayerState", "{\"state\": 1}");
+        call("startOrStopTalk", "{\"start\": true}");
+        dart.waitFor(1000);
+        call("startOrStopTalk", "{\"start\": false}");
+        dart.waitFor(5000);
+        assertFalse(player().player.talking);
     }
 
     @Test
