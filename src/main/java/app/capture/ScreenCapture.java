@@ -86,13 +86,15 @@ public class ScreenCapture implements ImageReader.OnImageAvailableListener {
             // padding is 32 bytes.
             int rowPadding = rowStride - pixelStride * width;
             // Widens the bitmap to cover padding so copyPixelsFromBuffer matches the buffer
-            // layout: 1080 + 32/4 = 1088, leaving an extra strip on the right edge.
+            // layout: 1080 + 32/4 = 1088; the extra strip on the right edge is cut off after.
             int bWidth = width + rowPadding / pixelStride;
             bitmap =
                     Bitmap.createBitmap(bWidth, height, Bitmap.Config.ARGB_8888);
             bitmap.copyPixelsFromBuffer(buffer);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
         } catch (Exception e) {
             e.printStackTrace();
+            bitmap = null;
         } finally {
             // Closed in all paths so the reader can give out later images.
             IoUtils.closeQuietly(image);
