@@ -99,8 +99,8 @@ public class CallTimer {
             return;
         }
         WeakReference<TextView> viewRef = new WeakReference<>(timerView);
-        // An earlier handler is not cancelled here, so calling start twice leaves two running
-        // clocks and stop ends only the newer one.
+        // An earlier clock is stopped first, so only one writes the label.
+        stop();
         timer = new TimerHandler(viewRef);
     }
 

@@ -82,8 +82,7 @@ public class ParamsActivity extends AppCompatActivity {
         // the 40 s preview remains. It must use the same ISO offset format that is prefilled in
         // onCreate.
         args.receiveTime = time;
-        // The floor field is only checked for emptiness; the value sent is always "1".
-        args.floorNumber = "1";
+        args.floorNumber = floor;
         args.periodNumber = "1";
         args.unitNumber = "1";
         args.devIndex = "1";

@@ -48,7 +48,10 @@ public class FileBinary extends BasicOutData<FileBinary> implements Binary {
     public void onWrite(OutputStream outputStream) throws IOException {
         // A fresh stream is opened on each call, so the same file can be written more than once.
         InputStream inputStream = new FileInputStream(mFile);
-        IOUtils.write(inputStream, outputStream);
-        IOUtils.closeQuietly(inputStream);
+        try {
+            IOUtils.write(inputStream, outputStream);
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+        }
     }
 }

@@ -46,7 +46,10 @@ public class FileBody extends BasicOutData<FileBody> implements RequestBody {
     public void onWrite(OutputStream outputStream) throws IOException {
         // Each write opens its own stream over the file, so the body can be written repeatedly.
         InputStream inputStream = new FileInputStream(mFile);
-        IOUtils.write(inputStream, outputStream);
-        IOUtils.closeQuietly(inputStream);
+        try {
+            IOUtils.write(inputStream, outputStream);
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+        }
     }
 }
