@@ -11,7 +11,7 @@ import io.dcloud.feature.unimp.DCUniMPJSCallback;
 import java.util.Map;
 
 /**
- * Runs a fixed delay after the permission dialog opens and reports whether the permission is now
+ * Runs once the user has answered the permission dialog and reports whether the permission is now
  * granted.
  */
 public class PermissionRequestTask implements Runnable  {
@@ -37,8 +37,6 @@ public class PermissionRequestTask implements Runnable  {
         IUniMP uniMp = UniMPPlugin.getUniMP(this.plugin);
         uniMp.showUniMP();
 
-        // The result is read only once, so a user still answering the dialog after the delay gets
-        // a failure.
         boolean hasPermission = ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), this.permission) == PackageManager.PERMISSION_GRANTED;
         // 申请成功回调
         if (hasPermission) {

@@ -30,6 +30,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 import io.flutter.plugin.common.MethodChannel.Result;
+import io.flutter.plugin.common.PluginRegistry;
 import io.flutter.plugin.common.PluginRegistry.Registrar;
 
 import java.lang.ref.WeakReference;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
  * Flutter plugin behind the "uni" channel that drives the mini program SDK; it holds the one
  * opened mini program in uniMP.
  */
-public class UniMPPlugin implements FlutterPlugin, MethodCallHandler, ActivityAware {
+public class UniMPPlugin implements FlutterPlugin, MethodCallHandler, ActivityAware, PluginRegistry.RequestPermissionsResultListener {
     public MethodChannel channel;
     /**
      * Kept weakly so the plugin does not keep a destroyed Activity alive; it is null between
@@ -58,10 +59,15 @@ public class UniMPPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
      * before touching the channel.
      */
     public Handler handler = new Handler();
+    /**
+     * The permission check waiting for the answer to the system dialog (request code 1), or null.
+     */
+    public PermissionRequestTask permissionTask;
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
         this.activityRef = new WeakReference<>(binding.getActivity());
+        binding.addRequestPermissionsResultListener(this);
     }
 
     @Override
@@ -74,7 +80,7 @@ public class UniMPPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         // The Activity made anew after a configuration change is the one used from now on.
-        this.activityRef = new WeakReference<>(binding.getActivity());
+        this.onAttachedToActivity(binding);
     }
 
     @Override
@@ -285,7 +291,7 @@ public class UniMPPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
 
     /**
      * Answers requestAndroidPermission: 200 with the caller's params if already granted, otherwise
-     * shows the system dialog and checks again later.
+     * shows the system dialog and checks again once the user has answered it.
      */
     public final void requestPermission(DCUniMPJSCallback callback, Object params, Map map) {
         Activity activity = this.activityRef.get();
@@ -300,11 +306,9 @@ public class UniMPPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
             if (hasPermission) {
                 this.sendResult(200, map.get("params"), "权限申请成功", callback);
             } else {
-                // Request code 1 is not handled anywhere here; the outcome is checked by polling
-                // instead.
+                // Rechecked when the answer to request code 1 comes, in onRequestPermissionsResult.
+                this.permissionTask = new PermissionRequestTask(this, activity, permission, map, callback);
                 ActivityCompat.requestPermissions(activity, new String[]{permission}, 1);
-                // Rechecked after 3000 ms, whether or not the user has answered by then.
-                this.handler.postDelayed(new PermissionRequestTask(this, activity, permission, map, callback), 3000L);
             }
         } catch (Exception e) {
             this.sendResult(-1, null, "权限申请失败", callback);
@@ -312,6 +316,16 @@ public class UniMPPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 1 || this.permissionTask == null) {
+            return false;
+        }
+        this.handler.post(this.permissionTask);
+        this.permissionTask = null;
+        return true;
     }
 
     /**
@@ -370,6 +384,7 @@ public class UniMPPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
         MethodChannel channel = new MethodChannel(registrar.messenger(), "uni");
         UniMPPlugin uni = new UniMPPlugin();
         uni.initWithRegistrar(channel, registrar);
+        registrar.addRequestPermissionsResultListener(uni);
         channel.setMethodCallHandler(uni);
     }
 

@@ -1,11 +1,18 @@
 package uni.bridge;
 
+import android.app.Activity;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.alibaba.fastjson.JSON;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.ui.component.WXComponent;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,9 +54,31 @@ public final class MiniProgram {
         android.animation.ValueAnimator.setDurationScale(0f);
     }
 
-    /** The user allows the permission in the system's dialog. */
+    /** The user allows the permission in the system's dialog, which answers the screen that asked. */
     public static void allow(String permission) {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        answer(permission, android.content.pm.PackageManager.PERMISSION_GRANTED);
+    }
+
+    /** The user denies the permission in the system's dialog. */
+    public static void deny(String permission) {
+        answer(permission, android.content.pm.PackageManager.PERMISSION_DENIED);
+    }
+
+    /** The dialog's answer goes to the screen that asked, as the system hands it over. */
+    private static void answer(String permission, int result) {
+        for (Stage stage : new Stage[]{Stage.RESUMED, Stage.PAUSED, Stage.STOPPED}) {
+            for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(screen).getLastRequestedPermission();
+                if (asked != null && java.util.Arrays.asList(asked.requestedPermissions).contains(permission)) {
+                    android.content.Intent data = new android.content.Intent()
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{permission})
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+                    org.robolectric.util.ReflectionHelpers.callInstanceMethod(screen, "dispatchRequestPermissionsResult",
+                            ClassParameter.from(int.class, asked.requestCode), ClassParameter.from(android.content.Intent.class, data));
+                }
+            }
+        }
     }
 
     private static RunningUniMP program() {

@@ -126,10 +126,12 @@ public class UniMPPluginTest {
     public void aPermissionIsAskedForAndReportedAfterTheDialog() throws Exception {
         Dart dart = started();
         MiniProgram.event("requestAndroidPermission", "{\"permission\": \"android.permission.CAMERA\"}");
+        MiniProgram.deny("android.permission.CAMERA");
         dart.waitFor(3000);
         assertEquals(-1, ((Map<?, ?>) MiniProgram.answers().get(0)).get("result"));
 
         MiniProgram.event("requestAndroidPermission", "{\"permission\": \"android.permission.RECORD_AUDIO\"}");
+        dart.waitFor(4000);
         MiniProgram.allow("android.permission.RECORD_AUDIO");
         dart.waitFor(3000);
         Map<?, ?> answer = (Map<?, ?>) MiniProgram.answers().get(1);

@@ -15,5 +15,14 @@ public interface PluginRegistry {
         Context context();
 
         BinaryMessenger messenger();
+
+        /** The answers to activity()'s permission requests go to listener too (kept by a host that hands them on). */
+        default Registrar addRequestPermissionsResultListener(RequestPermissionsResultListener listener) {
+            return this;
+        }
+    }
+
+    interface RequestPermissionsResultListener {
+        boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
     }
 }
