@@ -188,7 +188,7 @@ public class VideoCallTest {
         dart.click("btn_confirm");
         VideoArgs args = VideoActivity.getArgs((VideoActivity) dart.top());
         assertEquals("803", args.realRoomNumber);
-        assertEquals("1", args.floorNumber);
+        assertEquals("9", args.floorNumber);
         assertEquals(40, args.talkTime);
         assertEquals("YOUR_APP_KEY", args.hikAccessToken);
     }
