@@ -109,6 +109,9 @@ public class UniMPPluginTest {
         MiniProgram.event("openDoor", "{\"door\": 2}");
         dart.settle();
         assertEquals(Map.of("door", 2), dart.receivedOf("openDoor").get(0).arguments);
+        MiniProgram.event("doorName", "\"前门\"");
+        dart.settle();
+        assertEquals("前门", dart.receivedOf("doorName").get(0).arguments);
 
         assertEquals(true, isSuccess(dart.call("uni", "sendUniMPEvent", Map.of("event", "doorOpened", "data", Map.of("door", 2)))));
         assertEquals(List.of(List.of("doorOpened", Map.of("door", 2))), MiniProgram.received());
@@ -123,10 +126,12 @@ public class UniMPPluginTest {
     public void aPermissionIsAskedForAndReportedAfterTheDialog() throws Exception {
         Dart dart = started();
         MiniProgram.event("requestAndroidPermission", "{\"permission\": \"android.permission.CAMERA\"}");
+        MiniProgram.deny("android.permission.CAMERA");
         dart.waitFor(3000);
         assertEquals(-1, ((Map<?, ?>) MiniProgram.answers().get(0)).get("result"));
 
         MiniProgram.event("requestAndroidPermission", "{\"permission\": \"android.permission.RECORD_AUDIO\"}");
+        dart.waitFor(4000);
         MiniProgram.allow("android.permission.RECORD_AUDIO");
         dart.waitFor(3000);
         Map<?, ?> answer = (Map<?, ?>) MiniProgram.answers().get(1);
