@@ -93,7 +93,7 @@ public class FlutterWebActivityPluginController implements WebViewEventSource.We
             }
         }
         else if("canGoBack".equals(call.method)){
-            invokeOnActivity(call, result, new ResultStringCallback(this, result));
+            invokeOnActivity(call, result, new CanGoBackAction(this, result));
         }
         else if("canGoForward".equals(call.method)){
             invokeOnActivity(call, result, new CanGoForwardAction(this, result));
@@ -123,16 +123,16 @@ public class FlutterWebActivityPluginController implements WebViewEventSource.We
             invokeOnActivity(call, result, new GoForwardAction(this, result));
         }
         else if("reload".equals(call.method)){
-            invokeOnActivity(call, result, new ResultCloseCallback(this, result));
+            invokeOnActivity(call, result, new ReloadAction(this, result));
         }
         else if("getWebPageTitle".equals(call.method)){
-            invokeOnActivity(call, result, new ResultValueCallback(this, result));
+            invokeOnActivity(call, result, new GetWebPageTitleAction(this, result));
         }
         else if("removeJsChannel".equals(call.method)){
-            invokeOnActivity(call, result, new SetChannelNameCallback(this, call, result));
+            invokeOnActivity(call, result, new RemoveJsChannelAction(this, call, result));
         }
         else if("addJsChannel".equals(call.method)){
-            invokeOnActivity(call, result, new RemoveChannelNameCallback(this, call, result));
+            invokeOnActivity(call, result, new AddJsChannelAction(this, call, result));
         }
         else if("setStatusBarColor".equals(call.method)){
             invokeOnActivity(call, result, new SetStatusBarStyleCallback(this, call, result));

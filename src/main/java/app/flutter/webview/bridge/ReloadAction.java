@@ -10,12 +10,12 @@ import io.flutter.plugin.common.MethodChannel;
  * Action run against the web activity that reloads its page and then answers the pending
  * Flutter call with a null success.
  */
-public class ResultCloseCallback implements FlutterWebActivityPluginController.WebActivityAction {
+public class ReloadAction implements FlutterWebActivityPluginController.WebActivityAction {
     @SuppressWarnings("unused")
     public final FlutterWebActivityPluginController bridge;
     public final MethodChannel.Result result;
 
-    public ResultCloseCallback(FlutterWebActivityPluginController bridge, MethodChannel.Result result) {
+    public ReloadAction(FlutterWebActivityPluginController bridge, MethodChannel.Result result) {
         this.bridge = bridge;
         this.result = result;
     }

@@ -10,12 +10,12 @@ import io.flutter.plugin.common.MethodChannel;
  * Action that answers the pending Flutter call with the activity's current page title as the
  * result value.
  */
-public class ResultValueCallback implements FlutterWebActivityPluginController.WebActivityAction {
+public class GetWebPageTitleAction implements FlutterWebActivityPluginController.WebActivityAction {
     @SuppressWarnings("unused")
     public final FlutterWebActivityPluginController bridge;
     public final MethodChannel.Result result;
 
-    public ResultValueCallback(FlutterWebActivityPluginController bridge, MethodChannel.Result result) {
+    public GetWebPageTitleAction(FlutterWebActivityPluginController bridge, MethodChannel.Result result) {
         this.bridge = bridge;
         this.result = result;
     }

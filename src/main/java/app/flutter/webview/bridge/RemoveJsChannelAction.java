@@ -8,16 +8,15 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Action that reads the "channelName" argument and adds it as a JS channel of the activity's page,
- * despite the class name.
+ * Action that reads the "channelName" argument and hands it to the activity's removeJsChannel.
  */
-public class RemoveChannelNameCallback implements FlutterWebActivityPluginController.WebActivityAction {
+public class RemoveJsChannelAction implements FlutterWebActivityPluginController.WebActivityAction {
     @SuppressWarnings("unused")
     public final FlutterWebActivityPluginController bridge;
     public final MethodCall call;
     public final MethodChannel.Result result;
 
-    public RemoveChannelNameCallback(FlutterWebActivityPluginController bridge, MethodCall call, MethodChannel.Result result) {
+    public RemoveJsChannelAction(FlutterWebActivityPluginController bridge, MethodCall call, MethodChannel.Result result) {
         this.bridge = bridge;
         this.call = call;
         this.result = result;
@@ -25,8 +24,9 @@ public class RemoveChannelNameCallback implements FlutterWebActivityPluginContro
 
     @Override
     public void apply(@NonNull FlutterWebActivity activity) {
-        // A missing argument yields null, which is passed straight to addJsChannel.
-        activity.addJsChannel((String) call.argument("channelName"));
+        // A missing "channelName" argument arrives here as null and is passed to removeJsChannel
+        // unchecked.
+        activity.removeJsChannel((String) call.argument("channelName"));
         result.success(null);
     }
 }

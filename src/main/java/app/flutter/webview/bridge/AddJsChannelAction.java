@@ -8,15 +8,15 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Action that reads the "channelName" argument and hands it to the activity's removeJsChannel.
+ * Action that reads the "channelName" argument and adds it as a JS channel of the activity's page.
  */
-public class SetChannelNameCallback implements FlutterWebActivityPluginController.WebActivityAction {
+public class AddJsChannelAction implements FlutterWebActivityPluginController.WebActivityAction {
     @SuppressWarnings("unused")
     public final FlutterWebActivityPluginController bridge;
     public final MethodCall call;
     public final MethodChannel.Result result;
 
-    public SetChannelNameCallback(FlutterWebActivityPluginController bridge, MethodCall call, MethodChannel.Result result) {
+    public AddJsChannelAction(FlutterWebActivityPluginController bridge, MethodCall call, MethodChannel.Result result) {
         this.bridge = bridge;
         this.call = call;
         this.result = result;
@@ -24,9 +24,8 @@ public class SetChannelNameCallback implements FlutterWebActivityPluginControlle
 
     @Override
     public void apply(@NonNull FlutterWebActivity activity) {
-        // A missing "channelName" argument arrives here as null and is passed to removeJsChannel
-        // unchecked.
-        activity.removeJsChannel((String) call.argument("channelName"));
+        // A missing argument yields null, which is passed straight to addJsChannel.
+        activity.addJsChannel((String) call.argument("channelName"));
         result.success(null);
     }
 }
