@@ -5,7 +5,7 @@ import com.ksyun.ai.kiflutterwebview.ui.FlutterWebActivity;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Handles the "exitWebPage" call. It replies with null after calling activity.clearWebView().
+ * Handles the "exitWebPage" call. It replies with null after calling activity.exitWebPage().
  */
 public class ExitWebPageAction implements FlutterWebActivityPluginController.WebActivityAction{
 
@@ -19,7 +19,7 @@ public class ExitWebPageAction implements FlutterWebActivityPluginController.Web
 
     @Override
     public void apply(FlutterWebActivity activity) {
-        activity.clearWebView();
+        activity.exitWebPage();
         result.success(null);
     }
 }

@@ -150,7 +150,7 @@ public class FlutterWebActivity extends Activity implements WebViewEventSource {
             instances.remove(token);
         }
     }
-    public void clearWebView() {
+    public void exitWebPage() {
         runOnUiThread(new FinishActivityTask(this));
     }
     @Override
