@@ -61,8 +61,8 @@ public class FlutterWebActivityPluginController implements WebViewEventSource.We
         controller.invokeChannelMessage(method, args);
     }
 
-    public static void updateStatusBarColor(FlutterWebActivityPluginController controller, Window window, int color, int mode){
-        controller.setStatusBarColor(window, color, mode);
+    public static void updateStatusBarColor(FlutterWebActivityPluginController controller, Window window, int mode, int color){
+        controller.setStatusBarColor(window, mode, color);
     }
 
     /**
@@ -219,11 +219,11 @@ public class FlutterWebActivityPluginController implements WebViewEventSource.We
      * A null window is ignored. Below API 23 this method does nothing, and no reply is made from
      * here.
      */
-    public final void setStatusBarColor(Window window, int color, int mode){
+    public final void setStatusBarColor(Window window, int mode, int color){
         if(window == null) return;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             try {
-                handler.post(new StatusBarUpdateTask(this, window, mode, color));
+                handler.post(new StatusBarUpdateTask(this, window, color, mode));
             }
             catch (Exception e) {
                 e.printStackTrace();

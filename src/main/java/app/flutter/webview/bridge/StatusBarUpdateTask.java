@@ -13,11 +13,11 @@ public class StatusBarUpdateTask implements Runnable {
     public final int statusBarColor;
     public final int themeMode;
 
-    public StatusBarUpdateTask(FlutterWebActivityPluginController bridge, Window window, int statusBarColor, int themModel) {
+    public StatusBarUpdateTask(FlutterWebActivityPluginController bridge, Window window, int statusBarColor, int themeMode) {
         this.bridge = bridge;
         this.window = window;
         this.statusBarColor = statusBarColor;
-        this.themeMode = themModel;
+        this.themeMode = themeMode;
     }
 
     @Override
