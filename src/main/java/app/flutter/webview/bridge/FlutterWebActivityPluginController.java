@@ -26,8 +26,8 @@ import java.util.Map;
  */
 public class FlutterWebActivityPluginController implements WebViewEventSource.WebViewEventListener {
 
-    public final int modeOne = 1;
-    public final int modeTwo = 2;
+    public final int lightTheme = 1;
+    public final int darkTheme = 2;
     /**
      * Maps each token to its pending enterWebPage Result. Entries are added here and never removed
      * in this class.

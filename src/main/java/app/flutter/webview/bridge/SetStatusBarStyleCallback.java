@@ -51,9 +51,9 @@ public class SetStatusBarStyleCallback implements FlutterWebActivityPluginContro
         // letter case changes, fails with code "3".
         if (themeMode != null) {
             if (TextUtils.equals("light", themeMode)) {
-                theme = 1;
+                theme = bridge.lightTheme;
             } else if (TextUtils.equals("dark", themeMode)) {
-                theme = 2;
+                theme = bridge.darkTheme;
             } else {
                 result.error("3", "参数不合法", null);
                 return;

@@ -28,10 +28,10 @@ public class StatusBarUpdateTask implements Runnable {
         window.setStatusBarColor(statusBarColor);
         // Theme 1 clears the light flag, giving light icons; theme 2 sets it, giving dark icons;
         // any other value leaves the flags as they were.
-        if (themeMode == 1) {
+        if (themeMode == bridge.lightTheme) {
             window.getDecorView().setSystemUiVisibility(
                     originVisibility & (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
-        } else if (themeMode == 2) {
+        } else if (themeMode == bridge.darkTheme) {
             window.getDecorView().setSystemUiVisibility(
                     originVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
