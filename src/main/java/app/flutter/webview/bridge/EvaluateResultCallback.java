@@ -7,14 +7,14 @@ import android.webkit.ValueCallback;
  */
 public class EvaluateResultCallback implements ValueCallback<String> {
 
-    public final EvaluateJavascriptAction browserCallback;
+    public final EvaluateJavascriptAction action;
 
-    public EvaluateResultCallback(EvaluateJavascriptAction browserCallback){
-        this.browserCallback = browserCallback;
+    public EvaluateResultCallback(EvaluateJavascriptAction action){
+        this.action = action;
     }
 
     @Override
     public void onReceiveValue(String value) {
-        browserCallback.result.success(value);
+        action.result.success(value);
     }
 }
