@@ -25,7 +25,7 @@ public class AddJsChannelAction implements FlutterWebActivityPluginController.We
     @Override
     public void apply(@NonNull FlutterWebActivity activity) {
         // A missing argument yields null, which is passed straight to addJsChannel.
-        activity.addJsChannel((String) call.argument("channelName"));
+        activity.addJsChannel(call.argument("channelName"));
         result.success(null);
     }
 }

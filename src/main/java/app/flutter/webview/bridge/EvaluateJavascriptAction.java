@@ -1,7 +1,5 @@
 package app.flutter.webview.bridge;
 
-import android.webkit.ValueCallback;
-
 import com.ksyun.ai.kiflutterwebview.ui.FlutterWebActivity;
 
 import io.flutter.plugin.common.MethodCall;
@@ -26,8 +24,7 @@ public class EvaluateJavascriptAction implements FlutterWebActivityPluginControl
     @Override
     public void apply(FlutterWebActivity activity) {
         String javaScript = call.argument("javaScript");
-        ValueCallback<String> second = new EvaluateResultCallback(this);
         // The reply is the script's value, sent when the WebView hands it to the callback.
-        activity.evaluateScriptWithCallback(javaScript, second);
+        activity.evaluateScriptWithCallback(javaScript, new EvaluateResultCallback(this));
     }
 }

@@ -28,7 +28,7 @@ public class PageEventListener implements FlutterWebActivity.LifecycleCallback {
 
         // The result stored under this token is answered once and then removed; a second inflate
         // with the same token finds nothing and replies no more.
-        MethodChannel.Result result = (MethodChannel.Result) FlutterWebActivityPluginController.getResults(bridge).get(token);
+        MethodChannel.Result result = FlutterWebActivityPluginController.getResults(bridge).get(token);
         if (result != null) {
             result.success(token);
             FlutterWebActivityPluginController.getResults(bridge).remove(token);

@@ -26,7 +26,7 @@ public class RemoveJsChannelAction implements FlutterWebActivityPluginController
     public void apply(@NonNull FlutterWebActivity activity) {
         // A missing "channelName" argument arrives here as null and is passed to removeJsChannel
         // unchecked.
-        activity.removeJsChannel((String) call.argument("channelName"));
+        activity.removeJsChannel(call.argument("channelName"));
         result.success(null);
     }
 }

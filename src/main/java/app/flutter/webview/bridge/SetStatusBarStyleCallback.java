@@ -28,8 +28,8 @@ public class SetStatusBarStyleCallback implements FlutterWebActivityPluginContro
 
     @Override
     public void apply(@NonNull FlutterWebActivity activity) {
-        String colorHex = (String) call.argument("color");
-        String themeMode = (String) call.argument("theme");
+        String colorHex = call.argument("color");
+        String themeMode = call.argument("theme");
         // -1 means "color not given"; it reaches updateStatusBarColor unchanged when the argument
         // is absent.
         int color = -1;
