@@ -26,8 +26,8 @@ import java.util.Map;
  */
 public class FlutterWebActivityPluginController implements WebViewEventSource.WebViewEventListener {
 
-    public final int modeOne = 1;
-    public final int modeTwo = 2;
+    public final int lightTheme = 1;
+    public final int darkTheme = 2;
     /**
      * Maps each token to its pending enterWebPage Result. Entries are added here and never removed
      * in this class.
@@ -61,8 +61,8 @@ public class FlutterWebActivityPluginController implements WebViewEventSource.We
         controller.invokeChannelMessage(method, args);
     }
 
-    public static void updateStatusBarColor(FlutterWebActivityPluginController controller, Window window, int color, int mode){
-        controller.setStatusBarColor(window, color, mode);
+    public static void updateStatusBarColor(FlutterWebActivityPluginController controller, Window window, int mode, int color){
+        controller.setStatusBarColor(window, mode, color);
     }
 
     /**
@@ -93,7 +93,7 @@ public class FlutterWebActivityPluginController implements WebViewEventSource.We
             }
         }
         else if("canGoBack".equals(call.method)){
-            invokeOnActivity(call, result, new ResultStringCallback(this, result));
+            invokeOnActivity(call, result, new CanGoBackAction(this, result));
         }
         else if("canGoForward".equals(call.method)){
             invokeOnActivity(call, result, new CanGoForwardAction(this, result));
@@ -123,16 +123,16 @@ public class FlutterWebActivityPluginController implements WebViewEventSource.We
             invokeOnActivity(call, result, new GoForwardAction(this, result));
         }
         else if("reload".equals(call.method)){
-            invokeOnActivity(call, result, new ResultCloseCallback(this, result));
+            invokeOnActivity(call, result, new ReloadAction(this, result));
         }
         else if("getWebPageTitle".equals(call.method)){
-            invokeOnActivity(call, result, new ResultValueCallback(this, result));
+            invokeOnActivity(call, result, new GetWebPageTitleAction(this, result));
         }
         else if("removeJsChannel".equals(call.method)){
-            invokeOnActivity(call, result, new SetChannelNameCallback(this, call, result));
+            invokeOnActivity(call, result, new RemoveJsChannelAction(this, call, result));
         }
         else if("addJsChannel".equals(call.method)){
-            invokeOnActivity(call, result, new RemoveChannelNameCallback(this, call, result));
+            invokeOnActivity(call, result, new AddJsChannelAction(this, call, result));
         }
         else if("setStatusBarColor".equals(call.method)){
             invokeOnActivity(call, result, new SetStatusBarStyleCallback(this, call, result));
@@ -219,11 +219,11 @@ public class FlutterWebActivityPluginController implements WebViewEventSource.We
      * A null window is ignored. Below API 23 this method does nothing, and no reply is made from
      * here.
      */
-    public final void setStatusBarColor(Window window, int color, int mode){
+    public final void setStatusBarColor(Window window, int mode, int color){
         if(window == null) return;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             try {
-                handler.post(new StatusBarUpdateTask(this, window, mode, color));
+                handler.post(new StatusBarUpdateTask(this, window, color, mode));
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -8,16 +8,15 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Action that reads the "channelName" argument and adds it as a JS channel of the activity's page,
- * despite the class name.
+ * Action that reads the "channelName" argument and adds it as a JS channel of the activity's page.
  */
-public class RemoveChannelNameCallback implements FlutterWebActivityPluginController.WebActivityAction {
+public class AddJsChannelAction implements FlutterWebActivityPluginController.WebActivityAction {
     @SuppressWarnings("unused")
     public final FlutterWebActivityPluginController bridge;
     public final MethodCall call;
     public final MethodChannel.Result result;
 
-    public RemoveChannelNameCallback(FlutterWebActivityPluginController bridge, MethodCall call, MethodChannel.Result result) {
+    public AddJsChannelAction(FlutterWebActivityPluginController bridge, MethodCall call, MethodChannel.Result result) {
         this.bridge = bridge;
         this.call = call;
         this.result = result;
@@ -26,7 +25,7 @@ public class RemoveChannelNameCallback implements FlutterWebActivityPluginContro
     @Override
     public void apply(@NonNull FlutterWebActivity activity) {
         // A missing argument yields null, which is passed straight to addJsChannel.
-        activity.addJsChannel((String) call.argument("channelName"));
+        activity.addJsChannel(call.argument("channelName"));
         result.success(null);
     }
 }

@@ -10,13 +10,13 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * Action that reads the "channelName" argument and hands it to the activity's removeJsChannel.
  */
-public class SetChannelNameCallback implements FlutterWebActivityPluginController.WebActivityAction {
+public class RemoveJsChannelAction implements FlutterWebActivityPluginController.WebActivityAction {
     @SuppressWarnings("unused")
     public final FlutterWebActivityPluginController bridge;
     public final MethodCall call;
     public final MethodChannel.Result result;
 
-    public SetChannelNameCallback(FlutterWebActivityPluginController bridge, MethodCall call, MethodChannel.Result result) {
+    public RemoveJsChannelAction(FlutterWebActivityPluginController bridge, MethodCall call, MethodChannel.Result result) {
         this.bridge = bridge;
         this.call = call;
         this.result = result;
@@ -26,7 +26,7 @@ public class SetChannelNameCallback implements FlutterWebActivityPluginControlle
     public void apply(@NonNull FlutterWebActivity activity) {
         // A missing "channelName" argument arrives here as null and is passed to removeJsChannel
         // unchecked.
-        activity.removeJsChannel((String) call.argument("channelName"));
+        activity.removeJsChannel(call.argument("channelName"));
         result.success(null);
     }
 }
