@@ -20,10 +20,10 @@ public class IndicatorHider implements Runnable {
 
     @Override
     public void run() {
-        // Both static a(...) calls run before the view is hidden. The -1L goes where
+        // Both static setters run before the view is hidden. The -1L goes where
         // IndicatorShower passes the current time.
-        AVLoadingIndicatorView.a(indicatorView, false);
-        AVLoadingIndicatorView.a(indicatorView, -1L);
+        AVLoadingIndicatorView.setPostedHide(indicatorView, false);
+        AVLoadingIndicatorView.setStartTime(indicatorView, -1L);
         indicatorView.setVisibility(View.GONE);
     }
 

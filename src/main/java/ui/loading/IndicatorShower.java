@@ -17,11 +17,11 @@ public class IndicatorShower implements Runnable {
 
     @Override
     public void run() {
-        // b(indicatorView, false) runs on every call, whatever a(indicatorView) returns next.
-        AVLoadingIndicatorView.b(indicatorView, false);
-        // The timestamp and VISIBLE are set only when a(indicatorView) is false.
-        if (!AVLoadingIndicatorView.a(indicatorView)) {
-            AVLoadingIndicatorView.a(indicatorView, System.currentTimeMillis());
+        // setPostedShow(indicatorView, false) runs on every call, whatever isDismissed(indicatorView) returns next.
+        AVLoadingIndicatorView.setPostedShow(indicatorView, false);
+        // The timestamp and VISIBLE are set only when isDismissed(indicatorView) is false.
+        if (!AVLoadingIndicatorView.isDismissed(indicatorView)) {
+            AVLoadingIndicatorView.setStartTime(indicatorView, System.currentTimeMillis());
             indicatorView.setVisibility(View.VISIBLE);
         }
     }
