@@ -159,9 +159,6 @@ public class OblatixPlayerComponent extends WXComponent<SurfaceView> {
                 startOrStopTalk(params, callback);
                 break;
             case "setVoiceTalkStatus":
-                // This case expects msg.obj to be a "width:height" string, for example "1920:1080"
-                // gives videoWidth 1920 and videoHeight 1080. A missing part or a non-number
-                // throws, and the catch below swallows it, so no size event is fired.
                 setVoiceTalkStatus(params, callback);
                 break;
             case "setOblatixPlayerLevel":
@@ -401,6 +398,9 @@ public class OblatixPlayerComponent extends WXComponent<SurfaceView> {
                 break;
             }
             case 134: {
+                // This case expects msg.obj to be a "width:height" string, for example "1920:1080"
+                // gives videoWidth 1920 and videoHeight 1080. A missing part or a non-number
+                // throws, and the catch below swallows it, so no size event is fired.
                 String obj = ((String) msg.obj);
                 String[] arr = obj.split(":");
                 int videoWidth = Integer.parseInt(arr[0]);
