@@ -401,8 +401,8 @@ public class OblatixPlayerComponent extends WXComponent<SurfaceView> {
                 // This case expects msg.obj to be a "width:height" string, for example "1920:1080"
                 // gives videoWidth 1920 and videoHeight 1080. A missing part or a non-number
                 // throws, and the catch below swallows it, so no size event is fired.
-                String obj = ((String) msg.obj);
-                String[] arr = obj.split(":");
+                String size = (String) msg.obj;
+                String[] arr = size.split(":");
                 int videoWidth = Integer.parseInt(arr[0]);
                 int videoHeight = Integer.parseInt(arr[1]);
                 Map<String, Object> event = new HashMap<>(2);
@@ -452,12 +452,12 @@ public class OblatixPlayerComponent extends WXComponent<SurfaceView> {
             des = error.description;
             solution = error.sulution;
         }
-        Map<String, Object> obj2 = new HashMap<>();
-        obj2.put("code", code);
-        obj2.put("description", des);
-        obj2.put("event", type);
-        obj2.put("solution", solution);
-        fireEventWithDetail(errEvent, obj2);
+        Map<String, Object> detail = new HashMap<>();
+        detail.put("code", code);
+        detail.put("description", des);
+        detail.put("event", type);
+        detail.put("solution", solution);
+        fireEventWithDetail(errEvent, detail);
     }
 
     /**
