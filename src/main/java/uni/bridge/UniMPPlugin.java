@@ -110,7 +110,7 @@ public class UniMPPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
         if (call.method.equals("initUni")) {
             // Initialisation needs an attached Activity; without one activityRef is null.
             Activity activity = this.activityRef.get();
-            this.initialize2(activity, result);
+            this.initialize(activity, result);
         } else if (call.method.equals("startUniApp")) {
             String wgtPath = call.argument("fileName");
             String appKey = call.argument("appId");
@@ -227,7 +227,7 @@ public class UniMPPlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
      * Starts the SDK with the capsule button turned off and background running allowed; the result
      * arrives in PreInitCallback.
      */
-    public final void initialize2(Context context, final Result result) {
+    public final void initialize(Context context, final Result result) {
         DCSDKInitConfig config = new DCSDKInitConfig.Builder()
                 .setCapsule(false)
                 .setEnableBackground(true)
