@@ -33,10 +33,10 @@ public class SplashViewProvider implements IDCUniMPAppSplashView{
         // again in onCloseSplash.
         splashView = LayoutInflater.from(context).inflate(R.layout.splash_view, null);
         TextView textView = splashView.findViewById(R.id.tv_name);
-        SimpleDraweeView imageView = (SimpleDraweeView) splashView.findViewById(R.id.simple_view);
+        SimpleDraweeView imageView = splashView.findViewById(R.id.simple_view);
         textView.setText(deviceInfo.name);
         imageView.setImageURI(deviceInfo.pictureUrl);
-        loadingView=(AVLoadingIndicatorView)splashView.findViewById(R.id.avi);
+        loadingView=splashView.findViewById(R.id.avi);
         // The back button closes the host Activity, not just the splash view.
         splashView.findViewById(R.id.iv_back).setOnClickListener(new SplashBackListener(this,context));
         loadingView.show();
