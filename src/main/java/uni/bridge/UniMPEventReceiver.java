@@ -38,10 +38,10 @@ public class UniMPEventReceiver implements IOnUniMPEventCallBack {
                     // Object params are turned into a fastjson string and parsed back as org.json,
                     // because the Flutter JSON unwrapping only takes org.json types; a string, a
                     // number or no params go to Dart as they are.
-                    Object map = params instanceof JSONObject ? new org.json.JSONObject(((JSONObject) params).toJSONString()) : params;
+                    Object args = params instanceof JSONObject ? new org.json.JSONObject(((JSONObject) params).toJSONString()) : params;
                     // Posted through the plugin handler so the channel call runs on the thread
                     // that handler belongs to.
-                    this.plugin.handler.post(new ChannelInvokeTask(this, method, map));
+                    this.plugin.handler.post(new ChannelInvokeTask(this, method, args));
                 }
             }
         }
