@@ -42,8 +42,7 @@ public class PermissionRequestTask implements Runnable  {
         if (hasPermission) {
             // On success the caller's original "params" value is sent back unchanged with code
             // 200.
-            Object obj = this.params.get("params");
-            UniMPPlugin.sendResult(this.plugin, 200, obj, "权限申请成功", this.callback);
+            UniMPPlugin.sendResult(this.plugin, 200, this.params.get("params"), "权限申请成功", this.callback);
         } else {
             // Code -1 with null params means the permission was not granted.
             UniMPPlugin.sendResult(this.plugin, -1, null, "权限申请失败", this.callback);
