@@ -7,31 +7,31 @@ import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;
 
 /**
- * Sets the main and sub video levels of a device and reports success or a descriptive failure to
+ * Sets the video level of a device's camera and reports success or a descriptive failure to
  * the script callback.
  */
 public class SetVideoLevelTask implements Runnable {
     public final OblatixPlayerComponent component;
     public final String deviceSerial;
-    public final Integer mainLevel;
-    public final Integer subLevel;
+    public final Integer cameraNo;
+    public final Integer videoLevel;
     public final JSCallback callback;
 
-    public SetVideoLevelTask(OblatixPlayerComponent component, String deviceSerial, Integer mainLevel,
-                             Integer subLevel, JSCallback callback) {
+    public SetVideoLevelTask(OblatixPlayerComponent component, String deviceSerial, Integer cameraNo,
+                             Integer videoLevel, JSCallback callback) {
         this.component = component;
         this.deviceSerial = deviceSerial;
-        this.mainLevel = mainLevel;
-        this.subLevel = subLevel;
+        this.cameraNo = cameraNo;
+        this.videoLevel = videoLevel;
         this.callback = callback;
     }
 
     @Override
     public void run() {
         try {
-            // Levels are boxed Integers; a null here fails on unboxing with an exception that the
+            // Camera and level are boxed Integers; a null here fails on unboxing with an exception that the
             // BaseException catch does not handle.
-            EZOpenSDK.getInstance().setVideoLevel(deviceSerial, mainLevel, subLevel);
+            EZOpenSDK.getInstance().setVideoLevel(deviceSerial, cameraNo, videoLevel);
             component.callbackSucceed(callback);
         } catch (BaseException e) {
             e.printStackTrace();
