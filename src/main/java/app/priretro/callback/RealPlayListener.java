@@ -37,10 +37,10 @@ public class RealPlayListener implements CloudOpenSDKListener.OnRealPlayListener
         VideoActivity.getPlayer(activity).openSound();
         LogUtils.logVerbose(VideoActivity.TAG, "预览成功");
 
-        VideoActivity.getFirstButton(activity).setEnabled(true);
-        VideoActivity.getSecondButton(activity).setEnabled(true);
-        VideoActivity.getThirdButton(activity).setEnabled(true);
-        VideoActivity.getFourthButton(activity).setEnabled(true);
+        VideoActivity.getAnswerButton(activity).setEnabled(true);
+        VideoActivity.getUnlockButton(activity).setEnabled(true);
+        VideoActivity.getCaptureButton(activity).setEnabled(true);
+        VideoActivity.getHangUpButton(activity).setEnabled(true);
     }
 
     @Override

@@ -66,10 +66,10 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
      * Public, so code outside this class can read or replace it directly.
      */
     public SurfaceView surfaceView;
-    public TextView firstButton;
-    public TextView secondButton;
-    public TextView thirdButton;
-    public TextView fourthButton;
+    public TextView answerButton;
+    public TextView unlockButton;
+    public TextView captureButton;
+    public TextView hangUpButton;
 
     public TextView timeView;
     public ProgressBar progressBar;
@@ -157,20 +157,20 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         return handler;
     }
 
-    public static TextView getFirstButton(VideoActivity va) {
-        return va.firstButton;
+    public static TextView getAnswerButton(VideoActivity va) {
+        return va.answerButton;
     }
 
-    public static TextView getSecondButton(VideoActivity va) {
-        return va.secondButton;
+    public static TextView getUnlockButton(VideoActivity va) {
+        return va.unlockButton;
     }
 
-    public static TextView getThirdButton(VideoActivity va) {
-        return va.thirdButton;
+    public static TextView getCaptureButton(VideoActivity va) {
+        return va.captureButton;
     }
 
-    public static TextView getFourthButton(VideoActivity va) {
-        return va.fourthButton;
+    public static TextView getHangUpButton(VideoActivity va) {
+        return va.hangUpButton;
     }
 
     public static TextView getTimeView(VideoActivity va) {
@@ -185,7 +185,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
      * 接听后隐藏接听按钮，只能接听一次
      */
     public static void refreshButtonsFor(VideoActivity va) {
-        va.firstButton.setVisibility(va.answered ? View.GONE : View.VISIBLE);
+        va.answerButton.setVisibility(va.answered ? View.GONE : View.VISIBLE);
     }
 
     public static void startTimer(VideoActivity va) {
@@ -232,19 +232,19 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, android.R.color.black)));
 
         surfaceView = findViewById(R.id.surface_view);
-        firstButton = findViewById(R.id.btn_answer);
-        secondButton = findViewById(R.id.btn_unlock);
-        thirdButton = findViewById(R.id.btn_capture);
-        fourthButton = findViewById(R.id.btn_hang_up);
+        answerButton = findViewById(R.id.btn_answer);
+        unlockButton = findViewById(R.id.btn_unlock);
+        captureButton = findViewById(R.id.btn_capture);
+        hangUpButton = findViewById(R.id.btn_hang_up);
         timeView = findViewById(R.id.tv_time);
         progressBar = findViewById(R.id.progress_bar);
-        secondButton.setCompoundDrawables(null, DrawableUtils.getScaledDrawable(this, 55, R.drawable.open_lock), null, null);
+        unlockButton.setCompoundDrawables(null, DrawableUtils.getScaledDrawable(this, 55, R.drawable.open_lock), null, null);
         // 预览成功之前按钮不可用
         List<TextView> buttons = new ArrayList<>();
-        buttons.add(firstButton);
-        buttons.add(secondButton);
-        buttons.add(thirdButton);
-        buttons.add(fourthButton);
+        buttons.add(answerButton);
+        buttons.add(unlockButton);
+        buttons.add(captureButton);
+        buttons.add(hangUpButton);
         Iterator<TextView> iterator = buttons.iterator();
         while (iterator.hasNext()) {
             TextView button = iterator.next();
@@ -261,21 +261,21 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v == firstButton) {
+        if (v == answerButton) {
             // 接听：对讲播放器在接听时创建
             if (talkPlayer == null) {
                 talkPlayer = new CloudVideoPlayer(args.toTalkCallInfo());
             }
             new RequestPermissionHelper().requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
                     new CallAnswerHelper(this, v));
-        } else if (v == secondButton) {
-            secondButton.setEnabled(false);
+        } else if (v == unlockButton) {
+            unlockButton.setEnabled(false);
             progressBar.setVisibility(View.VISIBLE);
-            PrireTroSdkPlugin.onUnlock(args.callId, new UnlockCallback(this, secondButton));
-        } else if (v == thirdButton) {
+            PrireTroSdkPlugin.onUnlock(args.callId, new UnlockCallback(this, unlockButton));
+        } else if (v == captureButton) {
             new RequestPermissionHelper().requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     new CaptureTask(this));
-        } else if (v == fourthButton) {
+        } else if (v == hangUpButton) {
             sendHangUpFor(this, false);
         }
     }
@@ -336,14 +336,14 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             }
             seconds--;
             if (seconds > 0) {
-                activity.secondButton.setText(seconds + "s重置");
+                activity.unlockButton.setText(seconds + "s重置");
                 sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
                 return;
             }
-            activity.secondButton.setCompoundDrawables(null,
+            activity.unlockButton.setCompoundDrawables(null,
                     DrawableUtils.getScaledDrawable(activity, 55, R.drawable.open_lock), null, null);
-            activity.secondButton.setText("开锁");
-            activity.secondButton.setEnabled(true);
+            activity.unlockButton.setText("开锁");
+            activity.unlockButton.setEnabled(true);
         }
     }
 }
