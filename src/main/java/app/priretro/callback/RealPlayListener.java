@@ -49,7 +49,7 @@ public class RealPlayListener implements CloudOpenSDKListener.OnRealPlayListener
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1) {
-        LogUtils.logVerbose(VideoActivity.TAG, "OnRealPlayListener#onVideoSizeChanged i:" + i + " i1:" + i1);
+    public void onVideoSizeChanged(int width, int height) {
+        LogUtils.logVerbose(VideoActivity.TAG, "OnRealPlayListener#onVideoSizeChanged i:" + width + " i1:" + height);
     }
 }

@@ -20,14 +20,14 @@ public class UnlockResultCallback implements MethodChannel.Result {
     }
 
     @Override
-    public void success(Object o) {
+    public void success(Object result) {
         LogUtils.logVerbose(UnlockManager.TAG,"解锁成功");
         callback.onSuccess();
     }
 
     @Override
-    public void error(String s, String s1, Object o) {
-        LogUtils.logWarning(UnlockManager.TAG, "解锁失败：" + s + " " + s1 + " " + o);
+    public void error(String errorCode, String errorMessage, Object errorDetails) {
+        LogUtils.logWarning(UnlockManager.TAG, "解锁失败：" + errorCode + " " + errorMessage + " " + errorDetails);
         callback.onError("解锁失败");
     }
 

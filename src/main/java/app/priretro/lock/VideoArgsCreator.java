@@ -10,13 +10,13 @@ import com.velberia.video_intercom_sdk_plugin.domain.VideoArgs;
  */
 public final class VideoArgsCreator implements Parcelable.Creator<VideoArgs> {
     @Override
-    public VideoArgs createFromParcel(Parcel p1) {
-        return new VideoArgs(p1);
+    public VideoArgs createFromParcel(Parcel source) {
+        return new VideoArgs(source);
     }
 
     @Override
-    public VideoArgs[] newArray(int p1) {
+    public VideoArgs[] newArray(int size) {
         // Array slots start as null, as Parcelable.Creator.newArray requires.
-        return new VideoArgs[p1];
+        return new VideoArgs[size];
     }
 }

@@ -197,7 +197,7 @@ public class VideoArgs implements Parcelable {
      * same order, with the two ints between callId and realRoomNumber.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(devIndex);
         parcel.writeString(unitNumber);
         parcel.writeString(devicePath);
