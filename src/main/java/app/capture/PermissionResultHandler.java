@@ -26,7 +26,7 @@ public final class PermissionResultHandler implements RequestPermissionHelper.Pe
     }
 
     @Override
-    public void onPermissionDenied(String permission, @Nullable int[] grantResults) {
+    public void onPermissionDenied(String message, @Nullable int[] grantResults) {
         // Any denied permission reports failure once; the bitmap is not written.
         callback.onFailure("无权限");
     }

@@ -18,8 +18,8 @@ public class CallAnswerHelper implements RequestPermissionHelper.PermissionCallb
     }
 
     @Override
-    public void onPermissionDenied(String permissionName, int[] grantResults) {
-        ToastUtils.showToast(activity, "无法接听：" + permissionName);
+    public void onPermissionDenied(String message, int[] grantResults) {
+        ToastUtils.showToast(activity, "无法接听：" + message);
     }
 
     @Override

@@ -6,8 +6,8 @@ import app.capture.ToastUtils;
 public class CaptureSaveCallback implements ImageSaver.Callback {
     public final CaptureTask owner;
 
-    public CaptureSaveCallback(CaptureTask vd) {
-        this.owner = vd;
+    public CaptureSaveCallback(CaptureTask task) {
+        this.owner = task;
     }
 
     @Override

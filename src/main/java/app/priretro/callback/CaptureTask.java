@@ -18,8 +18,8 @@ public class CaptureTask implements RequestPermissionHelper.PermissionCallback {
     }
 
     @Override
-    public void onPermissionDenied(String msg, int[] grResults) {
-        ToastUtils.showToast(activity, "无法截图：" + msg);
+    public void onPermissionDenied(String message, int[] grantResults) {
+        ToastUtils.showToast(activity, "无法截图：" + message);
     }
 
     @Override
@@ -34,15 +34,15 @@ public class CaptureTask implements RequestPermissionHelper.PermissionCallback {
             ToastUtils.showToast(activity, "抓图失败");
             return;
         }
-        EZPlayer pv = VideoActivity.getPlayer(activity).getEzPlayer();
-        if (pv == null) {
+        EZPlayer ezPlayer = VideoActivity.getPlayer(activity).getEzPlayer();
+        if (ezPlayer == null) {
             LogUtils.logWarning(VideoActivity.TAG, "尝试抓图，ezPlayer 为 null");
             ToastUtils.showToast(activity, "抓图失败");
             return;
         }
 
         // capturePicture can return null, for example when no frame is available yet.
-        Bitmap bmp = pv.capturePicture();
+        Bitmap bmp = ezPlayer.capturePicture();
         if (bmp == null) {
             ToastUtils.showToast(activity, "抓图失败");
             return;

@@ -10,9 +10,9 @@ public class HangupCallback implements OnCommonCallBack {
     public final VideoActivity activity;
     public final boolean finishOnFail;
 
-    public HangupCallback(VideoActivity va, boolean b) {
+    public HangupCallback(VideoActivity va, boolean finishOnFail) {
         this.activity = va;
-        this.finishOnFail = b;
+        this.finishOnFail = finishOnFail;
     }
 
     @Override

@@ -15,7 +15,7 @@ public class PermissionDeniedCallback implements RequestPermissionHelper.Permiss
     }
 
     @Override
-    public void onPermissionDenied(String permissionName, @Nullable int[] grantResults) {
+    public void onPermissionDenied(String message, @Nullable int[] grantResults) {
         ToastUtils.showToast(activity, "没有获取所有权限，部分功能可能不可用");
         // The SDK is initialised whether or not every permission was granted; the toast only warns
         // that some features may not work.
