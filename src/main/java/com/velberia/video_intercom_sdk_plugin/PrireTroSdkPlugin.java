@@ -48,12 +48,12 @@ public class PrireTroSdkPlugin implements MethodChannel.MethodCallHandler {
     /**
      * 处理接听消息
      */
-    public static void onAnswer(String unitNumber) {
-        sFlutterCallback.completeCall(unitNumber);
+    public static void onAnswer(String callId) {
+        sFlutterCallback.completeCall(callId);
     }
 
-    public static void onUnlock(String unitNumber, @NonNull UnlockManager.UnlockCallback callback) {
-        sFlutterCallback.unlock(unitNumber, callback);
+    public static void onUnlock(String callId, @NonNull UnlockManager.UnlockCallback callback) {
+        sFlutterCallback.unlock(callId, callback);
     }
 
     /**
