@@ -22,10 +22,10 @@ public class RequestPermissionHelper {
         void onPermissionGranted();
 
         /**
-         * resultCode is null only when no grant results exist; otherwise it holds the
+         * grantResults is null only when no grant results exist; otherwise it holds the
          * per-permission grant results in request order.
          */
-        void onPermissionDenied(String message, @Nullable int[] resultCode);
+        void onPermissionDenied(String message, @Nullable int[] grantResults);
     }
 
     public void requestPermissions(@NonNull AppCompatActivity activity,
@@ -105,7 +105,7 @@ public class RequestPermissionHelper {
          * Removes this fragment first, then reports. If the activity is gone or finishing, the
          * callback is never invoked.
          */
-        public final void handleResult(String errorMsg, @Nullable int[] resultCode) {
+        public final void handleResult(String errorMsg, @Nullable int[] grantResults) {
             FragmentActivity activity = getActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
@@ -115,15 +115,15 @@ public class RequestPermissionHelper {
                 return;
             }
 
-            if (resultCode == null) {
-                callback.onPermissionDenied(errorMsg, resultCode);
+            if (grantResults == null) {
+                callback.onPermissionDenied(errorMsg, grantResults);
                 return;
             }
 
             boolean isOk = true;
             // All entries must be granted; an empty array counts as granted.
-            for (int outRet : resultCode) {
-                if (outRet != PackageManager.PERMISSION_GRANTED) {
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     isOk = false;
                     break;
                 }
@@ -133,13 +133,13 @@ public class RequestPermissionHelper {
                 if (errorMsg == null) {
                     callback.onPermissionGranted();
                 } else {
-                    callback.onPermissionDenied(errorMsg, resultCode);
+                    callback.onPermissionDenied(errorMsg, grantResults);
                 }
             } else {
                 if (errorMsg == null) {
                     errorMsg = "获取权限失败，部分功能可能无法使用";
                 }
-                callback.onPermissionDenied(errorMsg, resultCode);
+                callback.onPermissionDenied(errorMsg, grantResults);
             }
         }
     }
