@@ -97,10 +97,9 @@ public class ScreenShotHelper {
             final int width = decorView.getWidth();
             final int height = decorView.getHeight();
 
-            WindowManager windowManager = (WindowManager) activity.getWindowManager();
+            WindowManager windowManager = activity.getWindowManager();
             DisplayMetrics metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
-            int density = metrics.densityDpi;
 
             // Android 14 and later refuse a virtual display from a projection without a registered callback;
             // the capture releases its resources itself, so the callback has nothing to do.
@@ -122,9 +121,9 @@ public class ScreenShotHelper {
             }
             // The listener holds the activity weakly so a pending frame does not keep a destroyed
             // activity alive.
-            WeakReference<Activity> weakP = new WeakReference<>(activity);
+            WeakReference<Activity> activityRef = new WeakReference<>(activity);
             imageReader.setOnImageAvailableListener(
-                    new ScreenCapture(this,weakP, width, height,imageReader,virtualDisplay,mediaProjection)
+                    new ScreenCapture(this,activityRef, width, height,imageReader,virtualDisplay,mediaProjection)
                     , handler);
         }
 
