@@ -65,14 +65,14 @@ public class PTZManager {
         final String url;
         // The EZOpenSDK access token is read again on every call and sent as the accessToken
         // field.
-        String appKey = EZOpenSDK.getInstance().getEZAccessToken().getAccessToken();
+        String accessToken = EZOpenSDK.getInstance().getEZAccessToken().getAccessToken();
 
         // The command's numeric code is sent as the direction field.
         int direction = command.getCommand();
 
         //启停任务
         FormBody body = FormBody.newBuilder()
-                .param("accessToken", appKey)
+                .param("accessToken", accessToken)
                 .param("deviceSerial", deviceSerial)
                 .param("channelNo", channelNo)
                 .param("direction", direction)
@@ -87,8 +87,8 @@ public class PTZManager {
         } else {
             url = ApiCst.OBLATIX_CLOUD_CONTROL_STOP;
         }
-        SimpleBodyRequest.Api get = HikHttp.post(url).body(body);
-        get.perform(new SimpleCallback<String>() {
+        SimpleBodyRequest.Api request = HikHttp.post(url).body(body);
+        request.perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 String json = response.succeed();
