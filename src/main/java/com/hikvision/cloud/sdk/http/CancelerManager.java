@@ -34,10 +34,10 @@ public class CancelerManager {
         Iterator<Map.Entry<Request, Canceller>> iterator = mCancelMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Request, Canceller> next = iterator.next();
-            Object o = next.getKey().tag();
+            Object requestTag = next.getKey().tag();
             // The identity check matches null tags. Every request sharing the tag is cancelled,
             // but its entry stays until removeCancel.
-            if (tag == o || (tag != null && tag.equals(o))) {
+            if (tag == requestTag || (tag != null && tag.equals(requestTag))) {
                 next.getValue().cancel();
             }
         }
