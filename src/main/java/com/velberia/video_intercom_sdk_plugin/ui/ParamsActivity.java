@@ -37,8 +37,8 @@ public class ParamsActivity extends AppCompatActivity {
      * fields not shown on screen are filled with the fixed value "1".
      */
     public void onConfirmClick(View view) {
-        String appKy = appKeyInput.getText().toString();
-        if (TextUtils.isEmpty(appKy)) {
+        String appKey = appKeyInput.getText().toString();
+        if (TextUtils.isEmpty(appKey)) {
             ToastUtils.showToast(this, "请输入应用key");
             return;
         }
@@ -72,7 +72,7 @@ public class ParamsActivity extends AppCompatActivity {
         args.deviceSerial = deviceId;
         args.buildingNumber = "1";
         // The app key field is placed in hikAccessToken.
-        args.hikAccessToken = appKy;
+        args.hikAccessToken = appKey;
         args.roomNumber = room;
         args.realRoomNumber = room;
         args.communityName = title;
