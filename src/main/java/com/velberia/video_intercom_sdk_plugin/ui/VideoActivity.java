@@ -311,11 +311,11 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
             this.activityRef = new WeakReference<>(activity);
         }
 
-        public static WeakReference<VideoActivity> getActivityRef(CountdownHandler mh) {
-            return mh.activityRef;
+        public static WeakReference<VideoActivity> getActivityRef(CountdownHandler handler) {
+            return handler.activityRef;
         }
 
-        public static boolean isActivityGone(CountdownHandler mh, VideoActivity activity) {
+        public static boolean isActivityGone(CountdownHandler handler, VideoActivity activity) {
             return activity == null || activity.isFinishing() || activity.isDestroyed();
         }
 
