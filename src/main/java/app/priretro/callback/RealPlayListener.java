@@ -37,10 +37,10 @@ public class RealPlayListener implements CloudOpenSDKListener.OnRealPlayListener
         VideoActivity.getPlayer(activity).openSound();
         LogUtils.logVerbose(VideoActivity.TAG, "预览成功");
 
-        VideoActivity.getFirstButton(activity).setEnabled(true);
-        VideoActivity.getSecondButton(activity).setEnabled(true);
-        VideoActivity.getThirdButton(activity).setEnabled(true);
-        VideoActivity.getFourthButton(activity).setEnabled(true);
+        VideoActivity.getAnswerButton(activity).setEnabled(true);
+        VideoActivity.getUnlockButton(activity).setEnabled(true);
+        VideoActivity.getCaptureButton(activity).setEnabled(true);
+        VideoActivity.getHangUpButton(activity).setEnabled(true);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class RealPlayListener implements CloudOpenSDKListener.OnRealPlayListener
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1) {
-        LogUtils.logVerbose(VideoActivity.TAG, "OnRealPlayListener#onVideoSizeChanged i:" + i + " i1:" + i1);
+    public void onVideoSizeChanged(int width, int height) {
+        LogUtils.logVerbose(VideoActivity.TAG, "OnRealPlayListener#onVideoSizeChanged i:" + width + " i1:" + height);
     }
 }
