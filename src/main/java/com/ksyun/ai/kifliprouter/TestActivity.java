@@ -19,8 +19,8 @@ public class TestActivity extends Activity {
         // Defaults to 0 when the extra is absent.
         index = intent.getIntExtra("arg_index",0);
 
-        TextView viewById = findViewById(R.id.tv_index);
-        viewById.setText(String.valueOf(index));
+        TextView indexView = findViewById(R.id.tv_index);
+        indexView.setText(String.valueOf(index));
     }
 
     public void onToFlutterClick(View view) {
