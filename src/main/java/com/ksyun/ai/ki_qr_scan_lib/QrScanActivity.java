@@ -63,13 +63,13 @@ public class QrScanActivity extends Activity implements DecoratedBarcodeView.Tor
         barcodeView.setTorchListener(this);
         findViewById(R.id.iv_back).setOnClickListener(new CancelClickListener(QrScanActivity.this));
         TextView titleView = findViewById(R.id.tv_title);
-        TextView textView = findViewById(R.id.tv_message);
+        TextView messageView = findViewById(R.id.tv_message);
         // A missing extra leaves the layout's default text in place.
         if(null != title){
             titleView.setText(title);
         }
         if(null != message){
-            textView.setText(message);
+            messageView.setText(message);
         }
         lightView = findViewById(R.id.iv_light);
         lightView.setOnClickListener(new FlashClickListener(QrScanActivity.this));
