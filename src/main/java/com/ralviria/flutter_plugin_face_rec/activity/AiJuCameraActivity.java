@@ -39,7 +39,7 @@ public class AiJuCameraActivity extends BaseActivity {
     @Override
     public void setupViews() {
         setContentView(R.layout.activity_main_ai_ju);
-        cameraView = (CameraView)findViewById(R.id.camera);
+        cameraView = findViewById(R.id.camera);
         TextView cancle = findViewById(R.id.cancel_button);
         ImageButton turn = findViewById(R.id.turn_around);
 
@@ -56,7 +56,7 @@ public class AiJuCameraActivity extends BaseActivity {
         // 重复点击
         long nowTime = System.currentTimeMillis();
         if (nowTime > (lastClickTime + 3000)){
-            lastClickTime = nowTime;;
+            lastClickTime = nowTime;
         }else {
             return true;
         }

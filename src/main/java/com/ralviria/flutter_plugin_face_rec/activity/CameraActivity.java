@@ -28,7 +28,7 @@ public class CameraActivity extends BaseActivity {
     @Override
     public void setupViews() {
         setContentView(R.layout.activity_main);
-        cameraView = (CameraView)findViewById(R.id.camera);
+        cameraView = findViewById(R.id.camera);
     }
 
 
