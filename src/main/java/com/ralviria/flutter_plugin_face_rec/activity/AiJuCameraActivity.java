@@ -40,10 +40,10 @@ public class AiJuCameraActivity extends BaseActivity {
     public void setupViews() {
         setContentView(R.layout.activity_main_ai_ju);
         cameraView = findViewById(R.id.camera);
-        TextView cancle = findViewById(R.id.cancel_button);
+        TextView cancel = findViewById(R.id.cancel_button);
         ImageButton turn = findViewById(R.id.turn_around);
 
-        cancle.setOnClickListener(new FinishClickListener(this));
+        cancel.setOnClickListener(new FinishClickListener(this));
 
         turn.setOnClickListener(new SwitchCameraClickListener(this));
     }
