@@ -272,13 +272,13 @@ public abstract class BaseActivity extends Activity
     }
 
     /**
-     * Reads length bytes as an unsigned integer; order true means little-endian. There is no
+     * Reads length bytes as an unsigned integer, big-endian unless littleEndian. There is no
      * bounds check, so callers must keep offset + length within data; more than 4 bytes would
      * overflow.
      */
-    public static int readBytesAsInt(byte[] data, int offset, int length, boolean order) {
+    public static int readBytesAsInt(byte[] data, int offset, int length, boolean littleEndian) {
         int step = 1;
-        if (order) {
+        if (littleEndian) {
             offset += length - 1;
             step = -1;
         }
