@@ -156,9 +156,8 @@ public abstract class BaseActivity extends Activity
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap newBitmap = Bitmap.createBitmap(src, 0, 0, srcWidth, srcHeight, matrix,
+        return Bitmap.createBitmap(src, 0, 0, srcWidth, srcHeight, matrix,
                 false);
-        return newBitmap;
     }
 
     @Override
