@@ -3,6 +3,7 @@ package face.rec.plugin.capture;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.util.Log;
 
@@ -60,9 +61,9 @@ public class PictureSaver implements Runnable {
             Log.w("CameraActivity", "height = " + height);
 
 
-            // For facing 1 the image is mirrored. preScale applies before the rotation, so at 90
+            // Front-camera images are mirrored. preScale applies before the rotation, so at 90
             // or 270 degrees a vertical flip becomes a horizontal mirror once turned.
-            if (1 == cameraView.getFacing()) {
+            if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraView.getFacing()) {
                 if (90 == degree || 270 == degree) {
                     matrix.preScale(1, -1);
                 }else {

@@ -1,5 +1,6 @@
 package face.rec.plugin.capture;
 
+import android.hardware.Camera;
 import android.view.View;
 
 import com.ralviria.flutter_plugin_face_rec.activity.AiJuCameraActivity;
@@ -18,11 +19,11 @@ public class SwitchCameraClickListener implements View.OnClickListener {
         if (AiJuCameraActivity.isCameraBusy(activity)) {
             return;
         }
-        // facing 0 and 1 are the two cameras; toggle between them
-        if (AiJuCameraActivity.cameraViewOf(activity).getFacing() == 0) {
-            AiJuCameraActivity.cameraViewOf(activity).setFacing(1);
+        // toggle between the back and the front camera
+        if (AiJuCameraActivity.cameraViewOf(activity).getFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) {
+            AiJuCameraActivity.cameraViewOf(activity).setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
         } else {
-            AiJuCameraActivity.cameraViewOf(activity).setFacing(0);
+            AiJuCameraActivity.cameraViewOf(activity).setFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
         }
 
         // Cleared so that a capture needs a face seen by the newly selected camera.
