@@ -40,14 +40,14 @@ public class PictureSaver implements Runnable {
         Bitmap bitmap = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length);
 
         //获取系统时间
-        Date data = new Date(System.currentTimeMillis());
+        Date date = new Date(System.currentTimeMillis());
         //格式化时间
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         // The name has one-second resolution, so two captures in the same second share a file and
         // the later write replaces the earlier one.
-        String filePath = "picture" + dateFormat.format(data) + ".jpg";
-        File file = new File(owner.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), filePath);
-        Log.w("CameraActivity", "onPictureTaken filePath = " + filePath);
+        String fileName = "picture" + dateFormat.format(date) + ".jpg";
+        File file = new File(owner.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
+        Log.w("CameraActivity", "onPictureTaken filePath = " + fileName);
         try {
             file.createNewFile();
             Matrix matrix = new Matrix();
