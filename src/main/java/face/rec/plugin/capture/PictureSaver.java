@@ -81,10 +81,10 @@ public class PictureSaver implements Runnable {
                 correctionBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height * 2 / 3, matrix, true);
             }
 
-            Bitmap scalaBitmap = BaseActivity.scaleBitmap(correctionBitmap.getWidth(), correctionBitmap.getHeight(), degree, correctionBitmap);
+            Bitmap scaledBitmap = BaseActivity.scaleBitmap(correctionBitmap.getWidth(), correctionBitmap.getHeight(), degree, correctionBitmap);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int options = 80;
-            scalaBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             // The target is 200 KB, counted in whole KB. Above 1000 KB the quality drops straight
             // to 10; otherwise it steps down by 10, so 80 giving 260 KB retries at 70.
             while (baos.size() / 1024 > 200) {  // 循环判断如果压缩后图片是否大于200kb,大于继续压缩
@@ -94,7 +94,7 @@ public class PictureSaver implements Runnable {
                     options -= 10;
                 }
                 baos.reset();// 重置baos即清空baos
-                scalaBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             }
 
             Log.w("CameraActivity", "最后压缩比率  options = " + options);
@@ -106,7 +106,7 @@ public class PictureSaver implements Runnable {
             } finally {
                 outputStream.close();
             }
-            scalaBitmap.recycle();
+            scaledBitmap.recycle();
             // Posted to the view so that the reply is made on the UI thread.
             cameraView.post(new ImageSavedNotifier(this, file));
             owner.activity.finish();
