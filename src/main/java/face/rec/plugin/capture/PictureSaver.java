@@ -83,21 +83,21 @@ public class PictureSaver implements Runnable {
 
             Bitmap scaledBitmap = BaseActivity.scaleBitmap(correctionBitmap.getWidth(), correctionBitmap.getHeight(), degree, correctionBitmap);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            int options = 80;
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            int quality = 80;
+            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             // The target is 200 KB, counted in whole KB. Above 1000 KB the quality drops straight
             // to 10; otherwise it steps down by 10, so 80 giving 260 KB retries at 70.
             while (baos.size() / 1024 > 200) {  // 循环判断如果压缩后图片是否大于200kb,大于继续压缩
                 if (baos.size() / 1024 > 1000) {
-                    options = 10;
+                    quality = 10;
                 } else {
-                    options -= 10;
+                    quality -= 10;
                 }
                 baos.reset();// 重置baos即清空baos
-                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             }
 
-            Log.w("CameraActivity", "最后压缩比率  options = " + options);
+            Log.w("CameraActivity", "最后压缩比率  options = " + quality);
 
             FileOutputStream outputStream = new FileOutputStream(file);
             try {
