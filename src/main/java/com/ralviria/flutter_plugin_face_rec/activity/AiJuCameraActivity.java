@@ -39,11 +39,11 @@ public class AiJuCameraActivity extends BaseActivity {
     @Override
     public void setupViews() {
         setContentView(R.layout.activity_main_ai_ju);
-        cameraView = (CameraView)findViewById(R.id.camera);
-        TextView cancle = findViewById(R.id.cancel_button);
+        cameraView = findViewById(R.id.camera);
+        TextView cancel = findViewById(R.id.cancel_button);
         ImageButton turn = findViewById(R.id.turn_around);
 
-        cancle.setOnClickListener(new FinishClickListener(this));
+        cancel.setOnClickListener(new FinishClickListener(this));
 
         turn.setOnClickListener(new SwitchCameraClickListener(this));
     }
@@ -56,7 +56,7 @@ public class AiJuCameraActivity extends BaseActivity {
         // 重复点击
         long nowTime = System.currentTimeMillis();
         if (nowTime > (lastClickTime + 3000)){
-            lastClickTime = nowTime;;
+            lastClickTime = nowTime;
         }else {
             return true;
         }

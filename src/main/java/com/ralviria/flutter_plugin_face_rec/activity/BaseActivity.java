@@ -156,9 +156,8 @@ public abstract class BaseActivity extends Activity
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap newBitmap = Bitmap.createBitmap(src, 0, 0, srcWidth, srcHeight, matrix,
+        return Bitmap.createBitmap(src, 0, 0, srcWidth, srcHeight, matrix,
                 false);
-        return newBitmap;
     }
 
     @Override
@@ -272,13 +271,13 @@ public abstract class BaseActivity extends Activity
     }
 
     /**
-     * Reads length bytes as an unsigned integer; order true means little-endian. There is no
+     * Reads length bytes as an unsigned integer, big-endian unless littleEndian. There is no
      * bounds check, so callers must keep offset + length within data; more than 4 bytes would
      * overflow.
      */
-    public static int readBytesAsInt(byte[] data, int offset, int length, boolean order) {
+    public static int readBytesAsInt(byte[] data, int offset, int length, boolean littleEndian) {
         int step = 1;
-        if (order) {
+        if (littleEndian) {
             offset += length - 1;
             step = -1;
         }

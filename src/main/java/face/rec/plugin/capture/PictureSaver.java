@@ -3,6 +3,7 @@ package face.rec.plugin.capture;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.util.Log;
 
@@ -39,14 +40,14 @@ public class PictureSaver implements Runnable {
         Bitmap bitmap = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length);
 
         //获取系统时间
-        Date data = new Date(System.currentTimeMillis());
+        Date date = new Date(System.currentTimeMillis());
         //格式化时间
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         // The name has one-second resolution, so two captures in the same second share a file and
         // the later write replaces the earlier one.
-        String filePath = "picture" + dateFormat.format(data) + ".jpg";
-        File file = new File(owner.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), filePath);
-        Log.w("CameraActivity", "onPictureTaken filePath = " + filePath);
+        String fileName = "picture" + dateFormat.format(date) + ".jpg";
+        File file = new File(owner.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
+        Log.w("CameraActivity", "onPictureTaken filePath = " + fileName);
         try {
             file.createNewFile();
             Matrix matrix = new Matrix();
@@ -60,9 +61,9 @@ public class PictureSaver implements Runnable {
             Log.w("CameraActivity", "height = " + height);
 
 
-            // For facing 1 the image is mirrored. preScale applies before the rotation, so at 90
+            // Front-camera images are mirrored. preScale applies before the rotation, so at 90
             // or 270 degrees a vertical flip becomes a horizontal mirror once turned.
-            if (1 == cameraView.getFacing()) {
+            if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraView.getFacing()) {
                 if (90 == degree || 270 == degree) {
                     matrix.preScale(1, -1);
                 }else {
@@ -80,23 +81,23 @@ public class PictureSaver implements Runnable {
                 correctionBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height * 2 / 3, matrix, true);
             }
 
-            Bitmap scalaBitmap = BaseActivity.scaleBitmap(correctionBitmap.getWidth(), correctionBitmap.getHeight(), degree, correctionBitmap);
+            Bitmap scaledBitmap = BaseActivity.scaleBitmap(correctionBitmap.getWidth(), correctionBitmap.getHeight(), degree, correctionBitmap);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            int options = 80;
-            scalaBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            int quality = 80;
+            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             // The target is 200 KB, counted in whole KB. Above 1000 KB the quality drops straight
             // to 10; otherwise it steps down by 10, so 80 giving 260 KB retries at 70.
             while (baos.size() / 1024 > 200) {  // 循环判断如果压缩后图片是否大于200kb,大于继续压缩
                 if (baos.size() / 1024 > 1000) {
-                    options = 10;
+                    quality = 10;
                 } else {
-                    options -= 10;
+                    quality -= 10;
                 }
                 baos.reset();// 重置baos即清空baos
-                scalaBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             }
 
-            Log.w("CameraActivity", "最后压缩比率  options = " + options);
+            Log.w("CameraActivity", "最后压缩比率  options = " + quality);
 
             FileOutputStream outputStream = new FileOutputStream(file);
             try {
@@ -105,7 +106,7 @@ public class PictureSaver implements Runnable {
             } finally {
                 outputStream.close();
             }
-            scalaBitmap.recycle();
+            scaledBitmap.recycle();
             // Posted to the view so that the reply is made on the UI thread.
             cameraView.post(new ImageSavedNotifier(this, file));
             owner.activity.finish();
