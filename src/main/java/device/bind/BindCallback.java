@@ -45,9 +45,9 @@ public class BindCallback implements TaskChain.TaskCallback<ApConfigParams> {
 
             for (TaskChain.WifiTarget t : params.candidates) {
                 Map item = new HashMap(8);
-                item.put("did", t.statusText);
+                item.put("did", t.did);
                 item.put("connectDeviceSucceed", t.connected);
-                item.put("rpcSucceed", t.retried);
+                item.put("rpcSucceed", t.bindSucceeded);
                 String ssid = t.ssid;
                 // SSID is left out of the entry, not sent as null, when the candidate has none.
                 if (ssid != null) {

@@ -42,9 +42,9 @@ public class ControlCallback implements TaskChain.TaskCallback<MiBindParams> {
 
             for (TaskChain.WifiTarget t : params.candidates) {
                 Map item = new HashMap(8);
-                item.put("did", t.statusText);
+                item.put("did", t.did);
                 item.put("connectDeviceSucceed", t.connected);
-                item.put("rpcSucceed", t.retried);
+                item.put("rpcSucceed", t.bindSucceeded);
                 String ssid = t.ssid;
                 // SSID is only added when present, so Flutter must treat the key as optional.
                 if (ssid != null) {

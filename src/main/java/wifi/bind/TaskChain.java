@@ -37,9 +37,9 @@ public interface TaskChain {
         public final String password;
         public final String securityType;
         public boolean connected = false;
-        public boolean retried = false;
+        public boolean bindSucceeded = false;
         public boolean skipped = false;
-        public String statusText;
+        public String did;
 
         public WifiTarget(String ssid, String password, String securityType) {
             this.ssid = ssid;

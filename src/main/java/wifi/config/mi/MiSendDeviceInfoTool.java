@@ -39,8 +39,8 @@ public class MiSendDeviceInfoTool  implements BindTool {
         //失败了，直接跳过绑定
         if (!wifiTarget.connected){
             // Unconnected targets are cleared so later stages treat them as unbound.
-            wifiTarget.retried = false;
-            wifiTarget.statusText = null;
+            wifiTarget.bindSucceeded = false;
+            wifiTarget.did = null;
             BindLog.log("MISendDeviceInfoTool","绑定设备工具跳过连接失败的设备："+wifiTarget.ssid);
             return false;
         }
@@ -56,18 +56,18 @@ public class MiSendDeviceInfoTool  implements BindTool {
 
         //更新数据
         if (MiIotCallback.isSuccess(callback)){
-            wifiTarget.retried = true;
-            wifiTarget.statusText = MiIotCallback.getDid(callback);
+            wifiTarget.bindSucceeded = true;
+            wifiTarget.did = MiIotCallback.getDid(callback);
         }else {
-            wifiTarget.retried = false;
-            wifiTarget.statusText = null;
+            wifiTarget.bindSucceeded = false;
+            wifiTarget.did = null;
         }
 
         listener.onMessage("向设备发送信息结束");
         listener.onProgress(100);
 
-        BindLog.log("MISendDeviceInfoTool","绑定设备工具开始工作结束，绑定结果："+wifiTarget.retried);
-        // True means the tool ran; the bind outcome is in wifiTarget.retried.
+        BindLog.log("MISendDeviceInfoTool","绑定设备工具开始工作结束，绑定结果："+wifiTarget.bindSucceeded);
+        // True means the tool ran; the bind outcome is in wifiTarget.bindSucceeded.
         return true;
     }
 

@@ -38,12 +38,12 @@ public class ApConfigResultCallback implements BindCallback<Void> {
         if (connectionWifiTarget != null && !connectionWifiTarget.isEmpty()) {
             //取出第一个设备目标
             TaskChain.WifiTarget wifiTarget = connectionWifiTarget.get(0);
-            wifiTarget.retried = true;
+            wifiTarget.bindSucceeded = true;
             //配网即可认为已经连上设备WiFi
             wifiTarget.connected = true;
             wifiTarget.skipped = true;
-            // The device id is stored in statusText for later stages.
-            wifiTarget.statusText = params.deviceId;
+            // The serial is stored as the device id for later stages.
+            wifiTarget.did = params.deviceId;
         }
         EzWifiConfigTool.getLatch(tool).countDown();
     }
