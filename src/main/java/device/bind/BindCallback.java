@@ -37,7 +37,7 @@ public class BindCallback implements TaskChain.TaskCallback<ApConfigParams> {
         // candidate under "bindInfo" when candidates exist.
         Map map = new HashMap(3);
         map.put("serial", params.deviceId);
-        map.put("verifyCode", params.password2);
+        map.put("verifyCode", params.verifyCode);
         map.put("routeSSID", params.ssid);
         map.put("routePassword", params.password);
         if (params.candidates != null) {

@@ -36,8 +36,8 @@ public class EzWifiConfigTool implements BindTool<ApConfigParams> {
         latch = new CountDownLatch(1);
         //启动配网线程
         ApConfigStarter starter = new ApConfigStarter();
-        // password2 is passed as the device verify code; secure mode is always off.
-        starter.startConfig(params.application, params.ssid, params.password, params.password2,
+        // Secure mode is always off.
+        starter.startConfig(params.application, params.ssid, params.password, params.verifyCode,
                 params.deviceId, false, new ApConfigResultCallback(this, params, progressListener));
         //等待配网结束
         try {

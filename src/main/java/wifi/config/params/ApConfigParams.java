@@ -8,18 +8,18 @@ import wifi.bind.TaskChain;
 import wifi.bind.tool.BindTool;
 
 /**
- * AP config parameters; password2 is used as the device verify code and deviceId as the serial.
+ * AP config parameters; deviceId is the device serial.
  */
 public class ApConfigParams extends BindTool.BindParams {
     public final String deviceId;
-    public final String password2;
+    public final String verifyCode;
     public final Application application;
 
     public ApConfigParams(Application application, String ssid, String password,
-                          List<TaskChain.WifiTarget> candidates, String deviceId, String password2) {
+                          List<TaskChain.WifiTarget> candidates, String deviceId, String verifyCode) {
         super(ssid, password, candidates);
         this.deviceId = deviceId;
-        this.password2 = password2;
+        this.verifyCode = verifyCode;
         this.application = application;
     }
 }
