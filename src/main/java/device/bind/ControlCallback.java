@@ -34,7 +34,7 @@ public class ControlCallback implements TaskChain.TaskCallback<MiBindParams> {
         // Sends "controlId" instead of serial and verify code; the rest of the map matches the
         // normal bind result.
         Map map = new HashMap(3);
-        map.put("controlId", params.deviceId);
+        map.put("controlId", params.controlId);
         map.put("routeSSID", params.ssid);
         map.put("routePassword", params.password);
         if (params.candidates != null) {

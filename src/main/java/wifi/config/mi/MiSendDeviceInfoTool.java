@@ -22,7 +22,7 @@ public class MiSendDeviceInfoTool  implements BindTool {
     }
     @Override
     public boolean run(BindParams params, ProgressListener listener) {
-        // Only MiBindParams carry the target and device id this tool needs.
+        // Only MiBindParams carry the target and control id this tool needs.
         if (!(params instanceof MiBindParams)){
             BindLog.log("MISendDeviceInfoTool","传入参数非小米绑定参数，无法配网");
             return false;
@@ -52,7 +52,7 @@ public class MiSendDeviceInfoTool  implements BindTool {
         MiIotCallback callback = new MiIotCallback();
         // The result is read right after this call returns, so it assumes the listener has already
         // been invoked by then.
-        MiIotBridge.configRouter(context.getApplicationContext(),miBindParams.ssid , miBindParams.password,miBindParams.deviceId, callback);
+        MiIotBridge.configRouter(context.getApplicationContext(),miBindParams.ssid , miBindParams.password,miBindParams.controlId, callback);
 
         //更新数据
         if (MiIotCallback.isSuccess(callback)){

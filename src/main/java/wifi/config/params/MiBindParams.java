@@ -6,14 +6,14 @@ import wifi.bind.TaskChain;
 import wifi.bind.tool.BindTool;
 
 /**
- * Adds the device id to the shared bind parameters.
+ * Adds the control id (the user id the device is given as uid) to the shared bind parameters.
  */
 public class MiBindParams extends BindTool.BindParams {
-    public final String deviceId;
+    public final String controlId;
 
-    public MiBindParams(String ssid, String password, List<TaskChain.WifiTarget> candidates, String deviceId) {
+    public MiBindParams(String ssid, String password, List<TaskChain.WifiTarget> candidates, String controlId) {
         super(ssid, password, candidates);
-        this.deviceId = deviceId;
+        this.controlId = controlId;
     }
 
 }
