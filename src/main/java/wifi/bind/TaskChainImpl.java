@@ -79,25 +79,24 @@ public class TaskChainImpl implements TaskChain {
 
         // 开始绑定设备
         if (onBindTools != null && params.candidates != null) {
-            // Counts tools, not candidates, and is passed as totalTargets for progress.
-            final int totalTargets = onBindTools.size();
+            final int toolCount = onBindTools.size();
             for (WifiTarget target : params.candidates) {
                 // Tools read the current device from params.target, so it has to be set before the
                 // inner loop.
                 params.target = target;
                 // Restarts at 0 for each candidate, so progress resets for every device.
-                int targetIndex = 0;
+                int toolIndex = 0;
                 for (BindTool tool : onBindTools) {
                     if (cancelled.get()) {
                         BindLog.log("WifiBindDeviceManagerImpl", "绑定中终止任务：任务取消");
                         return;
                     }
 
-                    if (!tool.run(params, new BindProgressReporter(this, tool, totalTargets, targetIndex, callback, target))) {
+                    if (!tool.run(params, new BindProgressReporter(this, tool, toolCount, toolIndex, callback, target))) {
                         BindLog.log("WifiBindDeviceManagerImpl", "绑定中任务：" + tool + " 执行失败");
                     }
                     tool.release();
-                    targetIndex++;
+                    toolIndex++;
                 }
             }
         }
@@ -141,7 +140,7 @@ public class TaskChainImpl implements TaskChain {
     }
 
     @VisibleForTesting
-    public int computeProgress(int totalTargets, int targetIndex, int progress) {
-        return (targetIndex * 100 + progress) / totalTargets;
+    public int computeProgress(int toolCount, int toolIndex, int progress) {
+        return (toolIndex * 100 + progress) / toolCount;
     }
 }
