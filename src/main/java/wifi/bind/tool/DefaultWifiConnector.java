@@ -54,7 +54,7 @@ public class DefaultWifiConnector implements BindTool {
     public boolean run(BindParams params, ProgressListener progressListener) {
         cancelled = false;
         String security = "wpa";
-        boolean ewiftResult;
+        boolean connected;
         Log.v("ConnectDefaultWifiTool", "连接网络工具开始工作");
         progressListener.onMessage("连接Wi-Fi中...");
         progressListener.onProgress(10);
@@ -69,13 +69,13 @@ public class DefaultWifiConnector implements BindTool {
                 }
             }
             BindLog.log("ConnectDefaultWifiTool", "连接网络工具连入路由器Wi-Fi：" + params.ssid);
-            ewiftResult = connectManager.connectWithEncryption(params.ssid, params.password, security, timeoutMs);
-            BindLog.log("ConnectDefaultWifiTool", "连接网络工具连入路由器结束，结果：" + ewiftResult);
+            connected = connectManager.connectWithEncryption(params.ssid, params.password, security, timeoutMs);
+            BindLog.log("ConnectDefaultWifiTool", "连接网络工具连入路由器结束，结果：" + connected);
         } else {
             // getSSID returns the name wrapped in quotes, and substring strips them; this assumes
             // a name of at least 2 characters.
-            ewiftResult = connectManager.connectWithNetworkId(connectionInfo.getNetworkId(), connectionInfo.getSSID().substring(1, connectionInfo.getSSID().length() - 1), null, timeoutMs);
-            BindLog.log("ConnectDefaultWifiTool", "连接网络工具重新启动Wi-Fi，结果：" + ewiftResult);
+            connected = connectManager.connectWithNetworkId(connectionInfo.getNetworkId(), connectionInfo.getSSID().substring(1, connectionInfo.getSSID().length() - 1), null, timeoutMs);
+            BindLog.log("ConnectDefaultWifiTool", "连接网络工具重新启动Wi-Fi，结果：" + connected);
         }
 
         // release sets cancelled, and then progress and messages are skipped after a cancelled
@@ -84,10 +84,10 @@ public class DefaultWifiConnector implements BindTool {
             return false;
         }
 
-        progressListener.onMessage("连接" + (ewiftResult ? "成功" : "失败"));
+        progressListener.onMessage("连接" + (connected ? "成功" : "失败"));
         progressListener.onProgress(50);
 
-        if (!ewiftResult) {
+        if (!connected) {
             if (helper == null) {
                 helper = new AlertUserConnectWifiHelper();
             }
