@@ -13,19 +13,19 @@ import com.ksyun.ai.aihouseapp.binddevicelib.utils.AlertUserConnectWifiHelper;
  */
 public class ManualConnectClickListener implements DialogInterface.OnClickListener {
     public final ShowConnectFailDialogTask task;
-    public final AlertUserConnectWifiHelper.DismissTimer dialog;
+    public final AlertUserConnectWifiHelper.DismissTimer timer;
 
 
-    public ManualConnectClickListener(ShowConnectFailDialogTask task, AlertUserConnectWifiHelper.DismissTimer dialog) {
+    public ManualConnectClickListener(ShowConnectFailDialogTask task, AlertUserConnectWifiHelper.DismissTimer timer) {
         this.task = task;
-        this.dialog = dialog;
+        this.timer = timer;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         //用户选择了手动连入，直接结束计时器
-        dialog.cancel();
+        timer.cancel();
         //创建观察者
         AlertUserConnectWifiHelper.MyActivityObserver observer =
                 task.helper.new MyActivityObserver();
