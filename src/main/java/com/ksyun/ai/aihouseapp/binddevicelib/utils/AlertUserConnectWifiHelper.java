@@ -29,8 +29,8 @@ public class AlertUserConnectWifiHelper {
     public static AlertDialog getDialog(AlertUserConnectWifiHelper h) { return h.dialog; }
     public static void setDialog(AlertUserConnectWifiHelper h, AlertDialog dialog) { h.dialog = dialog; }
 
-    public ActivityResultHelper connector = new ActivityResultHelper();
-    public static ActivityResultHelper getActivityResultHelper(AlertUserConnectWifiHelper h) { return h.connector; }
+    public ActivityResultHelper activityResultHelper = new ActivityResultHelper();
+    public static ActivityResultHelper getActivityResultHelper(AlertUserConnectWifiHelper h) { return h.activityResultHelper; }
     /**
      * One monitor is shared by the waiting worker and three wakers: the timer finishing, the
      * activity being destroyed, and notifyConnected.
