@@ -61,9 +61,9 @@ public class MiioSdkPlugin implements MethodChannel.MethodCallHandler {
                 scanner.stopScan();
             }
 
-            Integer __argument = call.argument("time");
+            Integer timeArgument = call.argument("time");
             // A missing time argument is passed as -1.
-            int time = __argument!=null?__argument:-1;
+            int time = timeArgument!=null?timeArgument:-1;
 
             scanner = new WifiScanManager(activity, channel);
             scanner.startScan(time);
@@ -180,8 +180,8 @@ public class MiioSdkPlugin implements MethodChannel.MethodCallHandler {
             Integer numLevels = call.argument("numLevels");
             // A missing level defaults to 0 and a missing numLevels to 1.
             int level = rssi!=null?rssi:0;
-            int _numLevels = numLevels!=null?numLevels:1;
-            result.success(WifiUtils.toSignalLevel(level,_numLevels));
+            int levelCount = numLevels!=null?numLevels:1;
+            result.success(WifiUtils.toSignalLevel(level,levelCount));
         } else if("toWifiSetting".equals(call.method)) {
             WifiUtils.openWifiSettings(activity);
             result.success(null);
