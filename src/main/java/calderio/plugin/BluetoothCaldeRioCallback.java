@@ -15,9 +15,9 @@ public class BluetoothCaldeRioCallback implements ResultCallback {
     public final CaldeRioPlugin plugin;
     public final MethodChannel.Result result;
 
-    public BluetoothCaldeRioCallback(CaldeRioPlugin plugin, MethodChannel.Result result1) {
+    public BluetoothCaldeRioCallback(CaldeRioPlugin plugin, MethodChannel.Result result) {
         this.plugin = plugin;
-        this.result = result1;
+        this.result = result;
     }
 
     @Override

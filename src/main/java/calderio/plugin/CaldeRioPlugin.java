@@ -27,11 +27,11 @@ public class CaldeRioPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
     public String tag = "FlutterPluginCaldeRioPlugin";
     public Context context;
     public CaldeRioP2P caldeRio;
-    public android.os.Handler handler = new Handler();
+    public Handler handler = new Handler();
 
-    public CaldeRioPlugin(@NonNull Context activity) {
+    public CaldeRioPlugin(@NonNull Context context) {
         // Sets up the given context.
-        context = activity;
+        this.context = context;
         caldeRio = new CaldeRioP2P(context);
     }
 
