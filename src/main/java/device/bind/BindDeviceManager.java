@@ -68,7 +68,7 @@ public class BindDeviceManager {
         workHandler.getLooper().quitSafely();
     }
 
-    public static WeakReference getActivityRef(BindDeviceManager instance) {
+    public static WeakReference<Activity> getActivityRef(BindDeviceManager instance) {
         return instance.activityRef;
     }
 

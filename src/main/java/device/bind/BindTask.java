@@ -21,7 +21,7 @@ public class BindTask implements Runnable {
 
     @Override
     public void run() {
-        Activity activity = (Activity) BindDeviceManager.getActivityRef(manager).get();
+        Activity activity = BindDeviceManager.getActivityRef(manager).get();
         // The activity is held weakly, so once it is collected the bind silently does nothing.
         if (activity == null) {
             return;

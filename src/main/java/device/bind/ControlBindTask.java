@@ -21,7 +21,7 @@ public class ControlBindTask implements Runnable {
 
     @Override
     public void run() {
-        Activity activity = (Activity) BindDeviceManager.getActivityRef(manager).get();
+        Activity activity = BindDeviceManager.getActivityRef(manager).get();
         // Nothing happens once the weakly held activity has been collected.
         if (activity == null) {
             return;
