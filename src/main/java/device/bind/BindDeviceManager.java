@@ -33,7 +33,7 @@ public class BindDeviceManager {
      * Guarded by the lock field; only one bind chain is active, and starting a new bind cancels
      * the previous one.
      */
-    @GuardedBy("LOCK")
+    @GuardedBy("lock")
     public TaskChain bindClient;
 
     public BindDeviceManager(Activity activity, MethodChannel channel) {
