@@ -91,13 +91,13 @@ public class MiIotBridge {
             // leaves this method after progress 0.
             param.put("uid",Long.valueOf(uid));
             GregorianCalendar currentDate = new GregorianCalendar();
-            TimeZone d = currentDate.getTimeZone();
-            int offsetms = d.getRawOffset();
+            TimeZone timeZone = currentDate.getTimeZone();
+            int offsetms = timeZone.getRawOffset();
             // The raw offset leaves out daylight saving. For example, 28,800,000 ms becomes 480
             // minutes.
-            int offsetm = (int)TimeUnit.MINUTES.convert((long)offsetms,TimeUnit.MILLISECONDS);
+            int offsetm = (int)TimeUnit.MINUTES.convert(offsetms,TimeUnit.MILLISECONDS);
 
-            param.put("gmt_offset",(int)offsetm);
+            param.put("gmt_offset",offsetm);
             param.put("tz",TimeZone.getDefault().getID());
             jo.put("params",param);
         } catch (JSONException e) {
@@ -159,7 +159,7 @@ public class MiIotBridge {
         int rpcCount = 0;
         RpcResult repsult = new RpcResult();
         // At most 10 RPC tries. A failed try n reports 50 + 3n, so 53..77. The tenth try would
-        // give 80 and is skipped by the check below; line 210 reports 80 instead.
+        // give 80 and is skipped by the check below; the call after the loop reports 80 instead.
         do {
             // These reset values are what a reply that fails to parse leaves behind.
             repsult.code = -1;
