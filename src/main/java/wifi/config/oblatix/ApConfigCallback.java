@@ -44,6 +44,6 @@ public class ApConfigCallback extends APWifiConfig.APConfigCallback {
      * The int error callback is left empty; errors reach the caller only through onErrorNew.
      */
     @Override
-    public void OnError(int i) {
+    public void OnError(int code) {
     }
 }
