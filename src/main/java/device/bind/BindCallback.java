@@ -37,7 +37,7 @@ public class BindCallback implements TaskChain.TaskCallback<ApConfigParams> {
         // candidate under "bindInfo" when candidates exist.
         Map map = new HashMap(3);
         map.put("serial", params.deviceId);
-        map.put("verifyCode", params.password2);
+        map.put("verifyCode", params.verifyCode);
         map.put("routeSSID", params.ssid);
         map.put("routePassword", params.password);
         if (params.candidates != null) {
@@ -45,9 +45,9 @@ public class BindCallback implements TaskChain.TaskCallback<ApConfigParams> {
 
             for (TaskChain.WifiTarget t : params.candidates) {
                 Map item = new HashMap(8);
-                item.put("did", t.statusText);
+                item.put("did", t.did);
                 item.put("connectDeviceSucceed", t.connected);
-                item.put("rpcSucceed", t.retried);
+                item.put("rpcSucceed", t.bindSucceeded);
                 String ssid = t.ssid;
                 // SSID is left out of the entry, not sent as null, when the candidate has none.
                 if (ssid != null) {

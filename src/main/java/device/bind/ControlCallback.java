@@ -34,7 +34,7 @@ public class ControlCallback implements TaskChain.TaskCallback<MiBindParams> {
         // Sends "controlId" instead of serial and verify code; the rest of the map matches the
         // normal bind result.
         Map map = new HashMap(3);
-        map.put("controlId", params.deviceId);
+        map.put("controlId", params.controlId);
         map.put("routeSSID", params.ssid);
         map.put("routePassword", params.password);
         if (params.candidates != null) {
@@ -42,9 +42,9 @@ public class ControlCallback implements TaskChain.TaskCallback<MiBindParams> {
 
             for (TaskChain.WifiTarget t : params.candidates) {
                 Map item = new HashMap(8);
-                item.put("did", t.statusText);
+                item.put("did", t.did);
                 item.put("connectDeviceSucceed", t.connected);
-                item.put("rpcSucceed", t.retried);
+                item.put("rpcSucceed", t.bindSucceeded);
                 String ssid = t.ssid;
                 // SSID is only added when present, so Flutter must treat the key as optional.
                 if (ssid != null) {
