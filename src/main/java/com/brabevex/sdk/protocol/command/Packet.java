@@ -79,8 +79,7 @@ public class Packet implements Serializable {
             if (payload != null && payload.length > 0)
                 System.arraycopy(payload, 0, buffer, 8, payload.length);
             if (isEncrypted()) {
-                byte fsdj = computeChecksum(this.payload);
-                buffer[this.length - 1] = fsdj;
+                buffer[this.length - 1] = computeChecksum(this.payload);
             }
         }
         return buffer;
@@ -127,9 +126,9 @@ public class Packet implements Serializable {
             throw new IllegalArgumentException("frame too short");
         }
         Packet packet = new Packet();
-        byte[] Len = new byte[2];
-        System.arraycopy(data, 0, Len, 0, 2);//复制2长度
-        int length = ByteUtils.bytesToInt(Len, 0);//將帧长度从byte数组取出来
+        byte[] lengthBytes = new byte[2];
+        System.arraycopy(data, 0, lengthBytes, 0, 2);//复制2长度
+        int length = ByteUtils.bytesToInt(lengthBytes, 0);//將帧长度从byte数组取出来
         packet.setLength(length);//设置类的长度
         packet.setType(data[6]);
         packet.setSubType(data[7]);
