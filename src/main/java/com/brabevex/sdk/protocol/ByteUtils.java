@@ -36,7 +36,7 @@ public class ByteUtils {
                 (byte) calendar.get(Calendar.MINUTE), (byte) calendar.get(Calendar.SECOND)};
     }
 
-    public static String bytesToString(byte[] bytes) {
+    public static String bytesToHex(byte[] bytes) {
         return HexUtils.toHex(bytes);
     }
 }

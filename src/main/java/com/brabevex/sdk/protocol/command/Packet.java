@@ -121,7 +121,7 @@ public class Packet implements Serializable {
      * 根据命令字符串转化成为 packet
      */
     public static Packet parse(byte[] data) {
-        LogUtil.log(TAG, "data decrypt res: " + ByteUtils.bytesToString(data));
+        LogUtil.log(TAG, "data decrypt res: " + ByteUtils.bytesToHex(data));
         if (data == null || data.length < 8) {
             throw new IllegalArgumentException("frame too short");
         }

@@ -66,7 +66,7 @@ public class UserInfoResponse extends Packet {
                 System.arraycopy(packet.getPayload(), 55, _v, 0, 2);
 
                 // The two version bytes are swapped before conversion.
-                version = ByteUtils.bytesToString(new byte[]{_v[1], _v[0]});
+                version = ByteUtils.bytesToHex(new byte[]{_v[1], _v[0]});
             }
 
         } else {
