@@ -31,42 +31,42 @@ public class UserInfoResponse extends Packet {
 
             System.arraycopy(packet.getPayload(), 1, key, 0, 16);
 
-            byte[] _s = new byte[12];
-            System.arraycopy(packet.getPayload(), 17, _s, 0, 12);
+            byte[] serialBytes = new byte[12];
+            System.arraycopy(packet.getPayload(), 17, serialBytes, 0, 12);
 
-            serial = new String(_s);
+            serial = new String(serialBytes);
 
             // Each later field is read only when the payload reaches its end, so model, date, name
             // and version can each stay null.
             if (packet.getPayload().length >= 32) {
-                byte[] _m = new byte[3];
-                System.arraycopy(packet.getPayload(), 29, _m, 0, 3);
+                byte[] modelBytes = new byte[3];
+                System.arraycopy(packet.getPayload(), 29, modelBytes, 0, 3);
 
-                model = new String(_m);
+                model = new String(modelBytes);
             }
 
             if (packet.getPayload().length >= 40) {
-                byte[] _d = new byte[8];
-                System.arraycopy(packet.getPayload(), 32, _d, 0, 8);
+                byte[] dateBytes = new byte[8];
+                System.arraycopy(packet.getPayload(), 32, dateBytes, 0, 8);
 
-                date = new String(_d);
+                date = new String(dateBytes);
             }
 
             if (packet.getPayload().length >= 55) {
-                byte[] _n = new byte[15];
-                System.arraycopy(packet.getPayload(), 40, _n, 0, 15);
+                byte[] nameBytes = new byte[15];
+                System.arraycopy(packet.getPayload(), 40, nameBytes, 0, 15);
 
                 // Leading and trailing padding at or below a space is removed from the 15-byte
                 // name.
-                name = new String(_n).trim();
+                name = new String(nameBytes).trim();
             }
 
             if (packet.getPayload().length >= 57) {
-                byte[] _v = new byte[2];
-                System.arraycopy(packet.getPayload(), 55, _v, 0, 2);
+                byte[] versionBytes = new byte[2];
+                System.arraycopy(packet.getPayload(), 55, versionBytes, 0, 2);
 
                 // The two version bytes are swapped before conversion.
-                version = ByteUtils.bytesToHex(new byte[]{_v[1], _v[0]});
+                version = ByteUtils.bytesToHex(new byte[]{versionBytes[1], versionBytes[0]});
             }
 
         } else {
