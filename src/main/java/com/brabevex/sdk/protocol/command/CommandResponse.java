@@ -31,16 +31,16 @@ public class CommandResponse extends Packet {
         if (getPayload() != null && getPayload().length >= 1 + 12) {
             byte[] label = new byte[12];
             System.arraycopy(getPayload(), 1, label, 0, label.length);
-            // zeroFound stays true only when every byte of the label is 0x00, which gives "";
+            // allZero stays true only when every byte of the label is 0x00, which gives "";
             // otherwise the name comes back without its zero padding.
-            boolean zeroFound = true;
+            boolean allZero = true;
             for (byte b : label) {
                 if (b != 0x00) {
-                    zeroFound = false;
+                    allZero = false;
                     break;
                 }
             }
-            return zeroFound ? "" : new String(label).trim();
+            return allZero ? "" : new String(label).trim();
         }
         return "";
     }
