@@ -163,7 +163,7 @@ public class LockSetupCallback implements BluetoothCallback {
                 } else if (commandResponse.isInvalid()) {
                     LockManager.setErrorCode(bleManager, 1117);
                     onError( LockManager.getErrorCode(bleManager));
-                } else if (commandResponse.isAdmin()) {
+                } else if (commandResponse.isAlreadyBound()) {
                     LogUtil.error("Exception", "bind failed of -> isBinded");
                     LockManager.setErrorCode(bleManager, 1001);
                     // An already bound lock that returns a token is reported through

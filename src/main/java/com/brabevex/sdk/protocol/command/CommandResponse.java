@@ -45,7 +45,7 @@ public class CommandResponse extends Packet {
         return "";
     }
 
-    public boolean isAdmin() {
+    public boolean isAlreadyBound() {
         return getPayload() != null && getPayload()[0] == 0x01;
     }
 
