@@ -5,49 +5,49 @@ import android.text.TextUtils;
 import com.brabevex.sdk.protocol.ByteUtils;
 
 /**
- * Builds the type 2, subtype 9 packet with a fixed 95-byte payload: name at 0, serial at 32, token
- * flag at 56, token at 57, port at 89 and IPv4 address at 91.
+ * Builds the type 2, subtype 9 packet with a fixed 95-byte payload: Wi-Fi SSID at 0, Wi-Fi password
+ * at 32, host name flag at 56, server host name at 57, server port at 89 and server IPv4 at 91.
  */
 public class AuthCommand extends Packet {
 
-    public AuthCommand(String deviceName, String deviceSerial, String token, String proxyHost, int proxyPort) {
+    public AuthCommand(String ssid, String wifiPassword, String serverHost, String serverIp, int serverPort) {
         setType((byte) 2);
         setSubType((byte) 9);
         byte[] payload = new byte[95];
-        // device name, zero-padded to 32 bytes
-        byte[] name = new byte[32];
-        // Copies as many bytes as the string has characters, so a name longer than 32 characters
+        // Wi-Fi SSID, zero-padded to 32 bytes
+        byte[] ssidField = new byte[32];
+        // Copies as many bytes as the string has characters, so an SSID longer than 32 characters
         // throws instead of being cut short.
-        System.arraycopy(deviceName.getBytes(), 0, name, 0, deviceName.length());
-        System.arraycopy(name, 0, payload, 0, name.length);
-        // device serial, zero-padded to 24 bytes
-        byte[] serial = new byte[24];
-        System.arraycopy(deviceSerial.getBytes(), 0, serial, 0, deviceSerial.length());
-        System.arraycopy(serial, 0, payload, 32, serial.length);
+        System.arraycopy(ssid.getBytes(), 0, ssidField, 0, ssid.length());
+        System.arraycopy(ssidField, 0, payload, 0, ssidField.length);
+        // Wi-Fi password, zero-padded to 24 bytes
+        byte[] passwordField = new byte[24];
+        System.arraycopy(wifiPassword.getBytes(), 0, passwordField, 0, wifiPassword.length());
+        System.arraycopy(passwordField, 0, payload, 32, passwordField.length);
 
-        // The flag byte tells the lock whether the token field that follows holds a value; an
-        // empty token leaves that field all zeros.
-        if (!TextUtils.isEmpty(token)) {
+        // The flag byte tells the lock whether the host name field that follows holds a value; an
+        // empty host name leaves that field all zeros.
+        if (!TextUtils.isEmpty(serverHost)) {
             payload[56] = 1;
         } else {
             payload[56] = 0;
         }
 
-        // token, zero-padded to 32 bytes
-        byte[] tok = new byte[32];
-        // Runs even when the flag is 0, so token must not be null here.
-        System.arraycopy(token.getBytes(), 0, tok, 0, token.length());
-        System.arraycopy(tok, 0, payload, 57, tok.length);
+        // server host name, zero-padded to 32 bytes
+        byte[] hostField = new byte[32];
+        // Runs even when the flag is 0, so serverHost must not be null here.
+        System.arraycopy(serverHost.getBytes(), 0, hostField, 0, serverHost.length());
+        System.arraycopy(hostField, 0, payload, 57, hostField.length);
 
         // Two bytes at offset 89; the byte order is whatever shortToBytes produces.
-        byte[] port = ByteUtils.shortToBytes(proxyPort);
+        byte[] port = ByteUtils.shortToBytes(serverPort);
         System.arraycopy(port, 0, payload, 89, port.length);
 
         byte[] ip = new byte[4];
-        // An empty host leaves the four address bytes zero; a non-empty host needs at least four
+        // An empty serverIp leaves the four address bytes zero; a non-empty one needs at least four
         // dot-separated numbers, or parseInt or the index throws.
-        if (!TextUtils.isEmpty(proxyHost)) {
-            String[] parts = proxyHost.split("\\.");
+        if (!TextUtils.isEmpty(serverIp)) {
+            String[] parts = serverIp.split("\\.");
             for (int i = 0; i <= 3; i++) {
                 // The narrowing cast keeps the low 8 bits, so 192 goes out as the signed byte -64.
                 ip[i] = (byte) Integer.parseInt(parts[i]);
