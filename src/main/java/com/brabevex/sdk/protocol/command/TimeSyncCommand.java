@@ -9,12 +9,12 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * Builds the type 2, subtype 8 packet: a 32-byte zone label, the current time, and a one-byte UTC
- * offset.
+ * Builds the type 2, subtype 8 packet: the 32-byte device id (as in BindCommand), the current
+ * time, and a one-byte UTC offset.
  */
 public class TimeSyncCommand extends Packet {
 
-    public TimeSyncCommand(String timezone) {
+    public TimeSyncCommand(String deviceId) {
         setType((byte) 2);
         setSubType((byte) 8);
 
@@ -47,12 +47,12 @@ public class TimeSyncCommand extends Packet {
         byte[] name = new byte[32];
         // Unused label positions are filled with ASCII '0', not with zero bytes.
         Arrays.fill(name, (byte) '0');
-        if (!TextUtils.isEmpty(timezone) && timezone.getBytes().length > 0) {
+        if (!TextUtils.isEmpty(deviceId) && deviceId.getBytes().length > 0) {
             // A label of 32 bytes or more is cut to its first 32 bytes.
-            if (timezone.getBytes().length < name.length)
-                System.arraycopy(timezone.getBytes(), 0, name, 0, timezone.getBytes().length);
+            if (deviceId.getBytes().length < name.length)
+                System.arraycopy(deviceId.getBytes(), 0, name, 0, deviceId.getBytes().length);
             else
-                System.arraycopy(timezone.getBytes(), 0, name, 0, name.length);
+                System.arraycopy(deviceId.getBytes(), 0, name, 0, name.length);
         }
         System.arraycopy(name, 0, payload, 0, name.length);
         System.arraycopy(currentTime, 0, payload, name.length, currentTime.length);
