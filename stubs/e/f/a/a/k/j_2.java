@@ -1,7 +1,0 @@
-package e.f.a.a.k;
-
-/**
- * Stand-in for an ExoPlayer type under the shrunk name that e.f.a.a's renderer interfaces use; nothing calls it.
- */
-public interface j_2 {
-}
