@@ -67,7 +67,7 @@ public class GattListener extends BluetoothGattCallback {
             // its idle check at once.
             if (newState == 2 && LockBluetoothService.getGatt(this.service) != null) {
                 LogUtil.debug("LockBluetoothService", "STATE_CONNECTED");
-                LockBluetoothService.setDiscovering(this.service, true);
+                LockBluetoothService.setDiscovered(this.service, true);
                 this.service.lastAddress = LockBluetoothService.getDevice(this.service).getAddress();
                 LockBluetoothService.getHandler(this.service).removeCallbacks(LockBluetoothService.getConnectTimeoutTask(this.service));
                 LockBluetoothService.setConnectState(this.service, 2);
@@ -93,7 +93,7 @@ public class GattListener extends BluetoothGattCallback {
                 LockBluetoothService.getGatt(this.service).close();
                 LockBluetoothService.refreshGattCache(this.service);
                 LockBluetoothService.setConnectState(this.service, 0);
-                LockBluetoothService.setDiscovering(this.service, false);
+                LockBluetoothService.setDiscovered(this.service, false);
             }
         } else if (LockBluetoothService.getConnectState(this.service) != 1 || LockBluetoothService.getRetryCount(this.service) >= 3) {
             if (LockBluetoothService.getCallback(this.service) != null) {
@@ -114,8 +114,8 @@ public class GattListener extends BluetoothGattCallback {
                 LockBluetoothService.refreshGattCache(this.service);
                 LockBluetoothService.getGatt(this.service).close();
                 UUID[] servicesUUID = new UUID[]{UUID.fromString("000001fa-0000-1000-8000-00805f9b34fb")};
-                LockBluetoothService.getAdapter2(this.service).startLeScan(servicesUUID, LockBluetoothService.getScanCallback(this.service));
-                LockBluetoothService.getAdapter2(this.service).stopLeScan(LockBluetoothService.getScanCallback(this.service));
+                LockBluetoothService.getAdapter(this.service).startLeScan(servicesUUID, LockBluetoothService.getScanCallback(this.service));
+                LockBluetoothService.getAdapter(this.service).stopLeScan(LockBluetoothService.getScanCallback(this.service));
             }
             // Cancels the pending connect timeout so it does not also fire. The retry count is
             // shared with ConnectTimeoutTask, with the same limit of 3.

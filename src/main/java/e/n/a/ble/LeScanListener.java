@@ -48,8 +48,8 @@ public class LeScanListener implements BluetoothAdapter.LeScanCallback {
                 }
                 // In auto-connect, every result goes to the parser and the selection below is
                 // skipped.
-                if (LockBluetoothService.isAutoConnect(this.service) && LockBluetoothService.getParser(this.service) != null && LockBluetoothService.getScanResult(this.service) != null) {
-                    LockBluetoothService.getParser(this.service).onScanResult(LockBluetoothService.getScanResult(this.service));
+                if (LockBluetoothService.isAutoConnect(this.service) && LockBluetoothService.getServiceListener(this.service) != null && LockBluetoothService.getScanResult(this.service) != null) {
+                    LockBluetoothService.getServiceListener(this.service).onScanResult(LockBluetoothService.getScanResult(this.service));
                 } else if (scanManufactureData != null && (LockBluetoothService.isConnecting(this.service) || scanManufactureData.getBindStatus() == ScanManufactureData.BindStatus.Binding)) {
                     // Mode 2 marks the lock as taken, so later advertisements in this scan skip
                     // this block. The scan timeout is cancelled and scanning stops before the
@@ -59,7 +59,7 @@ public class LeScanListener implements BluetoothAdapter.LeScanCallback {
                         LogUtil.debug("LockBluetoothService", "get lock device of " + device.getAddress());
                         LockBluetoothService.getHandler(this.service).removeCallbacks(LockBluetoothService.getScanTimeoutTask(this.service));
                         LogUtil.error("LockBluetoothService", "scan success=============");
-                        LockBluetoothService.getAdapter2(this.service).stopLeScan(this);
+                        LockBluetoothService.getAdapter(this.service).stopLeScan(this);
                         LockBluetoothService.setDevice(this.service, device);
                         LockBluetoothService.setBleState(this.service, scanManufactureData.getCategory());
                         this.service.protocolVersion = scanManufactureData.getVersion();

@@ -138,7 +138,7 @@ import java.util.UUID;
 
 public class LockBluetoothService {
     public BluetoothAdapter adapter;
-    static BluetoothAdapter getAdapter2(LockBluetoothService s) { return s.adapter; }
+    static BluetoothAdapter getAdapter(LockBluetoothService s) { return s.adapter; }
 
     public Queue<byte[]> writeQueue;
     static Queue<byte[]> getWriteQueue(LockBluetoothService s) { return s.writeQueue; }
@@ -199,17 +199,17 @@ public class LockBluetoothService {
     static int getSendCount(LockBluetoothService s) { return s.sendCount; }
     static void incrementSendCount(LockBluetoothService s) { s.sendCount++; }
 
-    public int writeCount;
+    public int failedWrites;
     /** Consecutive failed writes. */
-    static int getSequence(LockBluetoothService s) { return s.writeCount; }
-    static void setSequence(LockBluetoothService s, int v) { s.writeCount = v; }
-    static void incrementSequence(LockBluetoothService s) { s.writeCount++; }
+    static int getFailedWrites(LockBluetoothService s) { return s.failedWrites; }
+    static void setFailedWrites(LockBluetoothService s, int v) { s.failedWrites = v; }
+    static void incrementFailedWrites(LockBluetoothService s) { s.failedWrites++; }
 
     public final int commandTimeoutSeconds = 30;
 
     public boolean discovered;
     static boolean isDiscovered(LockBluetoothService s) { return s.discovered; }
-    static void setDiscovering(LockBluetoothService s, boolean v) { s.discovered = v; }
+    static void setDiscovered(LockBluetoothService s, boolean v) { s.discovered = v; }
 
     public String lockName;
     static String getLockName(LockBluetoothService s) { return s.lockName; }
@@ -237,8 +237,8 @@ public class LockBluetoothService {
     public BluetoothCallback callback;
     static BluetoothCallback getCallback(LockBluetoothService s) { return s.callback; }
 
-    public PacketHandler serviceListener;
-    static PacketHandler getParser(LockBluetoothService s) { return s.serviceListener; }
+    public ServiceListener serviceListener;
+    static ServiceListener getServiceListener(LockBluetoothService s) { return s.serviceListener; }
 
     public BluetoothDevice device;
     static BluetoothDevice getDevice(LockBluetoothService s) { return s.device; }

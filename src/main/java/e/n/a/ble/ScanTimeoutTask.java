@@ -20,7 +20,7 @@ public class ScanTimeoutTask implements Runnable {
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
-        LockBluetoothService.getAdapter2(this.service).stopLeScan(LockBluetoothService.getScanCallback(this.service));
+        LockBluetoothService.getAdapter(this.service).stopLeScan(LockBluetoothService.getScanCallback(this.service));
         // Mode 2 is set by LeScanListener once a lock has been taken. Any other mode goes back to
         // 0.
         if (LockBluetoothService.getScanMode(this.service) != 2) {
@@ -31,8 +31,8 @@ public class ScanTimeoutTask implements Runnable {
             LockBluetoothService.getCallback(this.service).onDiscoveryLockFailed();
         }
         // The parser hears of the timeout only in auto-connect mode.
-        if (LockBluetoothService.isAutoConnect(this.service) && LockBluetoothService.getParser(this.service) != null) {
-            LockBluetoothService.getParser(this.service).onScanTimeout();
+        if (LockBluetoothService.isAutoConnect(this.service) && LockBluetoothService.getServiceListener(this.service) != null) {
+            LockBluetoothService.getServiceListener(this.service).onScanTimeout();
         }
     }
 }

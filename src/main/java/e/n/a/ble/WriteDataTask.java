@@ -29,13 +29,13 @@ public class WriteDataTask implements Runnable {
             // Marked before the retry check so a disconnect seen during the retry window is
             // treated as requested rather than reported as an error.
             LockBluetoothService.setDisconnectRequested(service, true);
-            LockBluetoothService.incrementSequence(service);
+            LockBluetoothService.incrementFailedWrites(service);
             // gives up after more than 50 failed writes, otherwise retries after 100 ms
-            if (LockBluetoothService.getSequence(service) > 50) {
+            if (LockBluetoothService.getFailedWrites(service) > 50) {
                 LockBluetoothService.getCallback(service).onWriteFailed();
                 LockBluetoothService.clearPendingCommand(service);
                 service.disconnect();
-                LockBluetoothService.setSequence(service, 0);
+                LockBluetoothService.setFailedWrites(service, 0);
             } else {
                 try {
                     Thread.currentThread();
@@ -50,7 +50,7 @@ public class WriteDataTask implements Runnable {
         }else{
             // A successful write resets the failure count, so the 50 limit applies to consecutive
             // failures only.
-            LockBluetoothService.setSequence(service, 0);
+            LockBluetoothService.setFailedWrites(service, 0);
             LockBluetoothService.setDisconnectRequested(service, false);
         }
         LogUtil.debug("LockBluetoothService","send data  result-> "+written);
