@@ -32,7 +32,7 @@ public class SmartLockManager implements LockApi {
     }
 
     @Override
-    public void connect(String lockSN, String polyCryptString, String randomNs, String cryptType, String categary, String uuid, String mobileVersion, int scanMode, ResultCallback callback) {
-        delegate.connect(lockSN, polyCryptString, randomNs, cryptType, categary, uuid, mobileVersion, scanMode, callback);
+    public void connect(String adminPassword, String deviceId, String password, String keyHex, String ssid, String wifiPassword, String server, int port, ResultCallback callback) {
+        delegate.connect(adminPassword, deviceId, password, keyHex, ssid, wifiPassword, server, port, callback);
     }
 }

@@ -69,7 +69,7 @@ public class LockManager implements LockApi {
     }
 
     @Override
-    public void connect(String adminPassword, String deviceId, String password, String keyHex, String newPassword, String userId, String newPasswordHex, int userRole, ResultCallback result) {
+    public void connect(String adminPassword, String deviceId, String password, String keyHex, String ssid, String wifiPassword, String server, int port, ResultCallback result) {
         if (this.bluetoothService == null) {
             this.errorCode = 1113;
             result.onMessage( errorCode, "please init sdk first");
@@ -78,7 +78,7 @@ public class LockManager implements LockApi {
             // The key is reset to the default on every bind, because release clears it to null.
             bluetoothService.setEncryptionKey(ServiceConfig.DEFAULT_KEY);
             // A new callback replaces any previous one, so only the latest bind receives events.
-            this.bluetoothService.setCallback(new LockSetupCallback(this, result, deviceId, keyHex, password, adminPassword, newPassword, newPasswordHex, userId, userRole));
+            this.bluetoothService.setCallback(new LockSetupCallback(this, result, deviceId, keyHex, password, adminPassword, ssid, server, wifiPassword, port));
             bluetoothService.startConnect();
         } else {
             this.errorCode = 1103;

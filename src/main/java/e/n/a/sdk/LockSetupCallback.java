@@ -43,14 +43,14 @@ import java.util.List;
 public class LockSetupCallback implements BluetoothCallback {
     public final LockManager bleManager;
     public final ResultCallback resultCallback;
-    public final String macAddress;
+    public final String deviceId;
     public final String keyHex;
     public final String passwordHex;
     public final String adminPassword;
-    public final String newPassword;
-    public final String newPasswordHex;
-    public final String userId;
-    public final int userRole;
+    public final String ssid;
+    public final String server;
+    public final String wifiPassword;
+    public final int port;
     public List<LockUser> users;
     public String wifiMac;
     public String bindKey;
@@ -60,18 +60,18 @@ public class LockSetupCallback implements BluetoothCallback {
     public String deviceVersion;
     public String deviceModel;
 
-    public LockSetupCallback(LockManager manager, ResultCallback resultCallback, String macAddress, String keyHex, String passwordHex, String adminPassword, String newPassword,
-                             String newPasswordHex, String userId, int userRole) {
+    public LockSetupCallback(LockManager manager, ResultCallback resultCallback, String deviceId, String keyHex, String passwordHex, String adminPassword, String ssid,
+                             String server, String wifiPassword, int port) {
         this.bleManager = manager;
         this.resultCallback = resultCallback;
-        this.macAddress = macAddress;
+        this.deviceId = deviceId;
         this.keyHex = keyHex;
         this.passwordHex = passwordHex;
         this.adminPassword = adminPassword;
-        this.newPassword = newPassword;
-        this.newPasswordHex = newPasswordHex;
-        this.userId = userId;
-        this.userRole = userRole;
+        this.ssid = ssid;
+        this.server = server;
+        this.wifiPassword = wifiPassword;
+        this.port = port;
         this.users = new ArrayList();
     }
 
@@ -123,9 +123,9 @@ public class LockSetupCallback implements BluetoothCallback {
         LockManager.setMacAddress(bleManager,mac);
 
         try {
-            // The mac address passed in at construction goes into the command. The connected
+            // The device id passed in at construction goes into the command. The connected
             // address set just above is used only in the results.
-            LockManager.setPendingCommand(bleManager, new BindCommand(this.macAddress));
+            LockManager.setPendingCommand(bleManager, new BindCommand(this.deviceId));
             LockManager.getBluetoothService(bleManager).sendCommand(LockManager.getPendingCommand(bleManager));
         } catch (Exception e) {
             LockManager.setErrorCode(bleManager, 1005);
@@ -151,14 +151,14 @@ public class LockSetupCallback implements BluetoothCallback {
                 resultCallback.onStatusChanged( 40, 49);
                 CommandResponse commandResponse = (CommandResponse) packet;
                 if (commandResponse.isSuccess()) {
-                    LockManager.setPendingCommand(bleManager, new TimeSyncCommand(macAddress));
+                    LockManager.setPendingCommand(bleManager, new TimeSyncCommand(deviceId));
                     LockManager.getBluetoothService(bleManager).sendCommand(LockManager.getPendingCommand(bleManager));
                 } else if (commandResponse.isLocked()) {
                     // A locked reply still continues to time sync. The name it carries is kept as
                     // the wifi mac.
                     wifiMac = commandResponse.getName();
                     LogUtil.debug("successWithWifiMac", "bleWifiMac -> " + wifiMac);
-                    LockManager.setPendingCommand(bleManager, new TimeSyncCommand(macAddress));
+                    LockManager.setPendingCommand(bleManager, new TimeSyncCommand(deviceId));
                     LockManager.getBluetoothService(bleManager).sendCommand(LockManager.getPendingCommand(bleManager));
                 } else if (commandResponse.isInvalid()) {
                     LockManager.setErrorCode(bleManager, 1117);
@@ -296,8 +296,8 @@ public class LockSetupCallback implements BluetoothCallback {
                         }
                     }
                     // The password change is skipped, and binding is finished directly, unless
-                    // both newPassword and newPasswordHex are non-empty.
-                    if (TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(newPasswordHex)) {
+                    // both ssid and server are non-empty.
+                    if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(server)) {
                         LockManager.setPendingCommand(bleManager, new FinishBindCommand());
                         LockManager.getBluetoothService(bleManager).sendCommand(LockManager.getPendingCommand(bleManager));
                     } else {
@@ -305,10 +305,10 @@ public class LockSetupCallback implements BluetoothCallback {
                         // Digits and dots go in the fourth argument slot; any other text goes in
                         // the third. For example "1234" goes to the fourth slot and "a1b2" to the
                         // third.
-                        if (newPasswordHex.matches("[0-9\\.]+")) {
-                            LockManager.setPendingCommand(bleManager, new AuthCommand(newPassword, userId, "", newPasswordHex, userRole));
+                        if (server.matches("[0-9\\.]+")) {
+                            LockManager.setPendingCommand(bleManager, new AuthCommand(ssid, wifiPassword, "", server, port));
                         } else {
-                            LockManager.setPendingCommand(bleManager, new AuthCommand(newPassword, userId, newPasswordHex, "", userRole));
+                            LockManager.setPendingCommand(bleManager, new AuthCommand(ssid, wifiPassword, server, "", port));
                         }
                         LockManager.getBluetoothService(bleManager).sendCommand(LockManager.getPendingCommand(bleManager));
                     }
@@ -346,15 +346,15 @@ public class LockSetupCallback implements BluetoothCallback {
                     user.setUsername("Initial password");
                     user.setIsmanager(true);
                     users.add(user);
-                    if (TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(newPasswordHex)) {
+                    if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(server)) {
                         LockManager.setPendingCommand(bleManager, new FinishBindCommand());
                         LockManager.getBluetoothService(bleManager).sendCommand(LockManager.getPendingCommand(bleManager));
                     } else {
                         resultCallback.onStatusChanged( 60, 89);
-                        if (newPasswordHex.matches("[0-9\\.]+")) {
-                            LockManager.setPendingCommand(bleManager, new AuthCommand(newPassword, userId, "", newPasswordHex, userRole));
+                        if (server.matches("[0-9\\.]+")) {
+                            LockManager.setPendingCommand(bleManager, new AuthCommand(ssid, wifiPassword, "", server, port));
                         } else {
-                            LockManager.setPendingCommand(bleManager, new AuthCommand(newPassword, userId, newPasswordHex, "", userRole));
+                            LockManager.setPendingCommand(bleManager, new AuthCommand(ssid, wifiPassword, server, "", port));
                         }
                         LockManager.getBluetoothService(bleManager).sendCommand(LockManager.getPendingCommand(bleManager));
                     }
