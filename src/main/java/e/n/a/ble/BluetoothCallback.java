@@ -8,7 +8,7 @@ import com.brabevex.sdk.protocol.command.Packet;
  * no answer after its resends.
  */
 public interface BluetoothCallback {
-    public void onConnectSuccess(String bleName);
+    public void onConnectSuccess(String address);
 
     public void onWriteFailed();
 
@@ -22,5 +22,5 @@ public interface BluetoothCallback {
 
     public void onResponse(Packet packet);
 
-    public void onError(int i);
+    public void onError(int code);
 }

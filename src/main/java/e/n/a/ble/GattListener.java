@@ -154,7 +154,7 @@ public class GattListener extends BluetoothGattCallback {
         for (BluetoothGattService service : LockBluetoothService.getGatt(this.service).getServices()) {
             if ("0000ffe0-0000-1000-8000-00805f9b34fb".equals(service.getUuid().toString())) {
                 try {
-                    Thread.currentThread().sleep(30);
+                    Thread.sleep(30);
                 } catch (InterruptedException e2) {
                     e2.printStackTrace();
                 }
@@ -174,7 +174,7 @@ public class GattListener extends BluetoothGattCallback {
                     }
                 }
                 try {
-                    Thread.currentThread().sleep(30);
+                    Thread.sleep(30);
                 } catch (InterruptedException e22) {
                     e22.printStackTrace();
                 }
@@ -184,7 +184,7 @@ public class GattListener extends BluetoothGattCallback {
                     LockBluetoothService.getNotifyCharacteristic(this.service).setWriteType(1);
                 }
                 try {
-                    Thread.currentThread().sleep(30);
+                    Thread.sleep(30);
                 } catch (InterruptedException e222) {
                     e222.printStackTrace();
                 }

@@ -37,7 +37,7 @@ public class LeScanListener implements BluetoothAdapter.LeScanCallback {
                 }
                 // Reset on every matching advertisement, so a parse that yields nothing leaves
                 // null rather than an earlier device.
-                LockBluetoothService.setScanResult(this.service, (ScanDeviceData) null);
+                LockBluetoothService.setScanResult(this.service, null);
                 if (scanManufactureData != null) {
                     LockBluetoothService.setScanResult(this.service, new ScanDeviceData());
                     LockBluetoothService.getScanResult(this.service).setCategory(scanManufactureData.getCategory());

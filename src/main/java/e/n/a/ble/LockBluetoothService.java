@@ -309,8 +309,8 @@ public class LockBluetoothService {
         // buffer is still cleared.
         ParsedFrame messageWrapper = ParsedFrame.parse(receiveBuffer, encryptionKey);
         if (messageWrapper != null) {
-            LogUtil.d("LockBluetoothService", "get cmd category -> " + ((int) messageWrapper.getPacket().getType()));
-            LogUtil.d("LockBluetoothService", "get cmd -> " + ((int) messageWrapper.getPacket().getSubType()));
+            LogUtil.d("LockBluetoothService", "get cmd category -> " + messageWrapper.getPacket().getType());
+            LogUtil.d("LockBluetoothService", "get cmd -> " + messageWrapper.getPacket().getSubType());
             LogUtil.d("LockBluetoothService", "get data -> " + HexUtils.toHex(messageWrapper.getPacket().getPayload()));
             // Dispatch is by category byte, then by sub-type byte. In each branch the pending
             // request is cleared only if it is the expected request type. The reply is still
@@ -1516,9 +1516,7 @@ public class LockBluetoothService {
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
-        StringBuilder buf = new StringBuilder();
-        buf.append("disconnect...");
-        Log.e("LockBluetoothService", buf.toString());
+        Log.e("LockBluetoothService", "disconnect...");
         BluetoothGatt gatt = this.gatt;
         if (gatt != null) {
             gatt.disconnect();
@@ -1703,9 +1701,9 @@ public class LockBluetoothService {
      * bound to the looper of the thread that builds this object, so the timeout tasks run on that
      * thread.
      */
-    public LockBluetoothService(Context locationContext) {
-        this.context = locationContext;
-        Object systemService = locationContext.getSystemService("bluetooth");
+    public LockBluetoothService(Context context) {
+        this.context = context;
+        Object systemService = context.getSystemService(Context.BLUETOOTH_SERVICE);
         // This assumes the bluetooth system service exists. getAdapter may return null on devices
         // without Bluetooth.
         this.adapter = ((BluetoothManager) systemService).getAdapter();

@@ -38,7 +38,6 @@ public class WriteDataTask implements Runnable {
                 LockBluetoothService.setFailedWrites(service, 0);
             } else {
                 try {
-                    Thread.currentThread();
                     Thread.sleep(100);
                     // Only reached after the full 100 ms sleep; an interrupt skips the retransmit
                     // and the failure counter keeps its value.

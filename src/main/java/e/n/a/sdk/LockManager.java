@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.brabevex.sdk.protocol.command.Packet;
 
 import app.ble.LockApi;
-import e.n.a.ble.BluetoothCallback;
 import e.n.a.ble.LockBluetoothService;
 import app.callback.ResultCallback;
 import lock.client.core.config.ServiceConfig;
@@ -94,8 +93,8 @@ public class LockManager implements LockApi {
      */
     public void release() {
         if (bluetoothService != null) {
-            this.bluetoothService.setEncryptionKey((byte[]) null);
-            this.bluetoothService.setCallback((BluetoothCallback) null);
+            this.bluetoothService.setEncryptionKey(null);
+            this.bluetoothService.setCallback(null);
             this.bluetoothService.disconnect();
         }
     }

@@ -143,7 +143,7 @@ public class LockSetupCallback implements BluetoothCallback {
 
     @Override
     public void onResponse(Packet packet) {
-        LogUtil.debug(LockManager.getTag(), "onReceiveData cmd category:" + (int) packet.getType() + "cmd:" + (int) packet.getSubType());
+        LogUtil.debug(LockManager.getTag(), "onReceiveData cmd category:" + packet.getType() + "cmd:" + packet.getSubType());
         // Replies that arrive with no pending command, for example after release, are ignored.
         if (LockManager.getPendingCommand(bleManager) != null) {
             String token;
@@ -262,16 +262,16 @@ public class LockSetupCallback implements BluetoothCallback {
                         LockManager.getPendingCommand(bleManager).setFlags(response.getNextFlags());
                         LockManager.getBluetoothService(bleManager).sendCommand(LockManager.getPendingCommand(bleManager));
                     } else {
-                        boolean flag = false;
+                        boolean hasUserOne = false;
                         // If a user with id 1 exists, its key is overwritten with the admin
                         // password. If not, a manager user is added. An empty list takes the add
                         // branch.
                         for (LockUser user : users) {
                             if (user.getUserId() == 1) {
-                                flag = true;
+                                hasUserOne = true;
                             }
                         }
-                        if (flag) {
+                        if (hasUserOne) {
                             // Start and end times of 0 with flags 0xff are passed through
                             // unchanged for user 1.
                             LockManager.setPendingCommand(bleManager, new TimeLimitedKeyPacket(1, adminPassword.getBytes(), 0L, 0L, (byte) 0xff));
