@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Build;
 import android.util.Log;
 
@@ -19,8 +20,7 @@ import app.util.LogUtil;
 import app.util.ThreadManager;
 
 /**
- * GATT events for the lock. Status 0 is GATT_SUCCESS, and newState 2 and 0 are STATE_CONNECTED and
- * STATE_DISCONNECTED.
+ * GATT events for the lock.
  */
 public class GattListener extends BluetoothGattCallback {
     public final LockBluetoothService service;
@@ -45,7 +45,7 @@ public class GattListener extends BluetoothGattCallback {
         // On success, the next queued chunk is written from this event, one chunk per completed
         // write. When the queue is empty and the pending message is a DisconnectPacket, the link
         // is dropped once it has gone out. Any failed write is reported as a lost connection.
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             if (LockBluetoothService.getWriteQueue(this.service) == null || LockBluetoothService.getWriteQueue(this.service).isEmpty()) {
                 if (LockBluetoothService.getPendingMessage(this.service) != null && (LockBluetoothService.getPendingMessage(this.service) instanceof DisconnectPacket)) {
                     this.service.disconnect();
@@ -61,11 +61,11 @@ public class GattListener extends BluetoothGattCallback {
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         LogUtil.debug("LockBluetoothService", "status is " + status);
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             // Cancels the connect timeout and clears the disconnect request so the DiscoverTask
             // loop can run. lastSendTime is set to now, so the watchdog neither resends nor runs
             // its idle check at once.
-            if (newState == 2 && LockBluetoothService.getGatt(this.service) != null) {
+            if (newState == BluetoothProfile.STATE_CONNECTED && LockBluetoothService.getGatt(this.service) != null) {
                 LogUtil.debug("LockBluetoothService", "STATE_CONNECTED");
                 LockBluetoothService.setDiscovered(this.service, true);
                 this.service.lastAddress = LockBluetoothService.getDevice(this.service).getAddress();
@@ -74,7 +74,7 @@ public class GattListener extends BluetoothGattCallback {
                 LockBluetoothService.setDisconnectRequested(this.service, false);
                 LockBluetoothService.setLastSendTime(this.service, Calendar.getInstance().getTimeInMillis());
                 gatt.discoverServices();
-            } else if (newState == 0) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 LogUtil.debug("LockBluetoothService", "STATE_DISCONNECTED");
                 // Ends the DiscoverTask loop. While still in connect state 1 this is a failed
                 // connection; once connected (state 2) the link was lost. A disconnect that follows a
@@ -128,7 +128,7 @@ public class GattListener extends BluetoothGattCallback {
     @Override
     public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
         super.onMtuChanged(gatt, mtu, status);
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             LogUtil.debug("LockBluetoothService", "MTU change success = " + mtu);
             // Packet size is the MTU minus 32; MTU 185 gives 153. A failed change sets 0, and
             // onServicesDiscovered then skips the MTU request.
@@ -142,12 +142,12 @@ public class GattListener extends BluetoothGattCallback {
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         LogUtil.debug("LockBluetoothService", "service discovered of status : " + status);
-        if (status != 0) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
             return;
         }
         // An MTU is requested only when a packet size is set and on API 21 or newer. The request
         // uses the current packet size.
-        if (!(LockBluetoothService.getPacketSize(this.service) == 0 || Build.VERSION.SDK_INT < 21)) {
+        if (!(LockBluetoothService.getPacketSize(this.service) == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
             gatt.requestMtu(LockBluetoothService.getPacketSize(this.service));
         }
         // Only service ffe0 is used. Its ffe1 characteristic serves for both notify and write.
@@ -180,8 +180,7 @@ public class GattListener extends BluetoothGattCallback {
                 }
                 LockBluetoothService.setNotifyCharacteristic(this.service, service.getCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")));
                 if (LockBluetoothService.getNotifyCharacteristic(this.service) != null) {
-                    // Write type 1 is WRITE_TYPE_NO_RESPONSE.
-                    LockBluetoothService.getNotifyCharacteristic(this.service).setWriteType(1);
+                    LockBluetoothService.getNotifyCharacteristic(this.service).setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 }
                 try {
                     Thread.sleep(30);

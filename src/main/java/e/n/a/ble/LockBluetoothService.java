@@ -1513,7 +1513,7 @@ public class LockBluetoothService {
 
     public void disconnect() {
         // Below API 21 this does nothing at all, and no state is reset.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Log.e("LockBluetoothService", "disconnect...");
@@ -1622,7 +1622,7 @@ public class LockBluetoothService {
      * refreshed before a new scan starts.
      */
     public void startConnect() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         LogUtil.d("LockBluetoothService", "startConnect start connect...");

@@ -17,7 +17,7 @@ public class ScanTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         LockBluetoothService.getAdapter(this.service).stopLeScan(LockBluetoothService.getScanCallback(this.service));

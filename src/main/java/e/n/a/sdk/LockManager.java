@@ -62,7 +62,7 @@ public class LockManager implements LockApi {
         this.context = context;
         // The service is created once, and only on API 21 or later. Below that, bind fails with
         // 1113.
-        if (bluetoothService == null && Build.VERSION.SDK_INT >= 21) {
+        if (bluetoothService == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bluetoothService = new LockBluetoothService(context);
         }
     }
