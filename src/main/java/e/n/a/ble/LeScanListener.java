@@ -32,7 +32,7 @@ public class LeScanListener implements BluetoothAdapter.LeScanCallback {
             if (scanRecord != null && AdvertisementParser.parse(scanRecord).getManufacturerData(2050) != null) {
                 final ScanManufactureData scanManufactureData = ScanManufactureData.parse(AdvertisementParser.parse(scanRecord).getManufacturerData(2050));
                 LogUtil.debug("LockBluetoothService", "scan leCallback ManufactureData str: " + scanManufactureData + "\nrssi = " + rssi);
-                if (AdvertisementParser.isLock433(LockBluetoothService.getBleState(this.service))) {
+                if (AdvertisementParser.isLock433(LockBluetoothService.getLockCategory(this.service))) {
                     LogUtil.debug("LockBluetoothService", "found 433 lock");
                 }
                 // Reset on every matching advertisement, so a parse that yields nothing leaves
@@ -61,7 +61,7 @@ public class LeScanListener implements BluetoothAdapter.LeScanCallback {
                         LogUtil.error("LockBluetoothService", "scan success=============");
                         LockBluetoothService.getAdapter(this.service).stopLeScan(this);
                         LockBluetoothService.setDevice(this.service, device);
-                        LockBluetoothService.setBleState(this.service, scanManufactureData.getCategory());
+                        LockBluetoothService.setLockCategory(this.service, scanManufactureData.getCategory());
                         this.service.protocolVersion = scanManufactureData.getVersion();
                         // An empty version selects the old protocol. A non-numeric one makes
                         // Double.parseDouble throw, so the discovery call below is not reached.

@@ -247,9 +247,9 @@ public class LockBluetoothService {
     public BluetoothGatt gatt;
     static BluetoothGatt getGatt(LockBluetoothService s) { return s.gatt; }
 
-    public int bleState;
-    static int getBleState(LockBluetoothService s) { return s.bleState; }
-    static void setBleState(LockBluetoothService s, int v) { s.bleState = v; }
+    public int lockCategory;
+    static int getLockCategory(LockBluetoothService s) { return s.lockCategory; }
+    static void setLockCategory(LockBluetoothService s, int v) { s.lockCategory = v; }
 
     public BluetoothGattCharacteristic writeCharacteristic;
     static BluetoothGattCharacteristic getWriteCharacteristic(LockBluetoothService s) { return s.writeCharacteristic; }
