@@ -71,8 +71,8 @@ public class DiscoverTask implements Runnable {
                         LogUtil.debug("LockBluetoothService", "resend Message long check fail , sendMessage is " + LockBluetoothService.getPendingMessage(this.service));
                         try {
                             Thread.sleep(1000);
-                        } catch (InterruptedException e2) {
-                            e2.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                         continue;
                     }
@@ -84,8 +84,8 @@ public class DiscoverTask implements Runnable {
                         LogUtil.debug("LockBluetoothService", "resend Message long check fail , sendMessage is " + LockBluetoothService.getPendingMessage(this.service));
                         try {
                             Thread.sleep(1000);
-                        } catch (InterruptedException e22) {
-                            e22.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                         continue;
                     }
@@ -97,8 +97,8 @@ public class DiscoverTask implements Runnable {
                         LogUtil.debug("LockBluetoothService", "resend VerifyUserMessage long check fail , sendMessage is " + LockBluetoothService.getPendingMessage(this.service));
                         try {
                             Thread.sleep(1000);
-                        } catch (InterruptedException e222) {
-                            e222.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                         continue;
                     }
@@ -135,8 +135,8 @@ public class DiscoverTask implements Runnable {
             }
             try {
                 Thread.sleep(1000);
-            } catch (InterruptedException e2222) {
-                e2222.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -155,8 +155,8 @@ public class GattListener extends BluetoothGattCallback {
             if ("0000ffe0-0000-1000-8000-00805f9b34fb".equals(service.getUuid().toString())) {
                 try {
                     Thread.sleep(30);
-                } catch (InterruptedException e2) {
-                    e2.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 LockBluetoothService.setWriteCharacteristic(this.service, service.getCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")));
                 if (LockBluetoothService.getGatt(this.service).setCharacteristicNotification(LockBluetoothService.getWriteCharacteristic(this.service), true)) {
@@ -175,8 +175,8 @@ public class GattListener extends BluetoothGattCallback {
                 }
                 try {
                     Thread.sleep(30);
-                } catch (InterruptedException e22) {
-                    e22.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 LockBluetoothService.setNotifyCharacteristic(this.service, service.getCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")));
                 if (LockBluetoothService.getNotifyCharacteristic(this.service) != null) {
@@ -184,8 +184,8 @@ public class GattListener extends BluetoothGattCallback {
                 }
                 try {
                     Thread.sleep(30);
-                } catch (InterruptedException e222) {
-                    e222.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 break;
             }
