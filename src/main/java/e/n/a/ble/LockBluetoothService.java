@@ -138,7 +138,7 @@ import java.util.UUID;
 
 public class LockBluetoothService {
     public BluetoothAdapter adapter;
-    static BluetoothAdapter getAdapter2(LockBluetoothService s) { return s.adapter; }
+    static BluetoothAdapter getAdapter(LockBluetoothService s) { return s.adapter; }
 
     public Queue<byte[]> writeQueue;
     static Queue<byte[]> getWriteQueue(LockBluetoothService s) { return s.writeQueue; }
@@ -199,17 +199,17 @@ public class LockBluetoothService {
     static int getSendCount(LockBluetoothService s) { return s.sendCount; }
     static void incrementSendCount(LockBluetoothService s) { s.sendCount++; }
 
-    public int writeCount;
+    public int failedWrites;
     /** Consecutive failed writes. */
-    static int getSequence(LockBluetoothService s) { return s.writeCount; }
-    static void setSequence(LockBluetoothService s, int v) { s.writeCount = v; }
-    static void incrementSequence(LockBluetoothService s) { s.writeCount++; }
+    static int getFailedWrites(LockBluetoothService s) { return s.failedWrites; }
+    static void setFailedWrites(LockBluetoothService s, int v) { s.failedWrites = v; }
+    static void incrementFailedWrites(LockBluetoothService s) { s.failedWrites++; }
 
     public final int commandTimeoutSeconds = 30;
 
     public boolean discovered;
     static boolean isDiscovered(LockBluetoothService s) { return s.discovered; }
-    static void setDiscovering(LockBluetoothService s, boolean v) { s.discovered = v; }
+    static void setDiscovered(LockBluetoothService s, boolean v) { s.discovered = v; }
 
     public String lockName;
     static String getLockName(LockBluetoothService s) { return s.lockName; }
@@ -237,8 +237,8 @@ public class LockBluetoothService {
     public BluetoothCallback callback;
     static BluetoothCallback getCallback(LockBluetoothService s) { return s.callback; }
 
-    public PacketHandler serviceListener;
-    static PacketHandler getParser(LockBluetoothService s) { return s.serviceListener; }
+    public ServiceListener serviceListener;
+    static ServiceListener getServiceListener(LockBluetoothService s) { return s.serviceListener; }
 
     public BluetoothDevice device;
     static BluetoothDevice getDevice(LockBluetoothService s) { return s.device; }
@@ -247,9 +247,9 @@ public class LockBluetoothService {
     public BluetoothGatt gatt;
     static BluetoothGatt getGatt(LockBluetoothService s) { return s.gatt; }
 
-    public int bleState;
-    static int getBleState(LockBluetoothService s) { return s.bleState; }
-    static void setBleState(LockBluetoothService s, int v) { s.bleState = v; }
+    public int lockCategory;
+    static int getLockCategory(LockBluetoothService s) { return s.lockCategory; }
+    static void setLockCategory(LockBluetoothService s, int v) { s.lockCategory = v; }
 
     public BluetoothGattCharacteristic writeCharacteristic;
     static BluetoothGattCharacteristic getWriteCharacteristic(LockBluetoothService s) { return s.writeCharacteristic; }
@@ -309,8 +309,8 @@ public class LockBluetoothService {
         // buffer is still cleared.
         ParsedFrame messageWrapper = ParsedFrame.parse(receiveBuffer, encryptionKey);
         if (messageWrapper != null) {
-            LogUtil.d("LockBluetoothService", "get cmd category -> " + ((int) messageWrapper.getPacket().getType()));
-            LogUtil.d("LockBluetoothService", "get cmd -> " + ((int) messageWrapper.getPacket().getSubType()));
+            LogUtil.d("LockBluetoothService", "get cmd category -> " + messageWrapper.getPacket().getType());
+            LogUtil.d("LockBluetoothService", "get cmd -> " + messageWrapper.getPacket().getSubType());
             LogUtil.d("LockBluetoothService", "get data -> " + HexUtils.toHex(messageWrapper.getPacket().getPayload()));
             // Dispatch is by category byte, then by sub-type byte. In each branch the pending
             // request is cleared only if it is the expected request type. The reply is still
@@ -1513,12 +1513,10 @@ public class LockBluetoothService {
 
     public void disconnect() {
         // Below API 21 this does nothing at all, and no state is reset.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        StringBuilder buf = new StringBuilder();
-        buf.append("disconnect...");
-        Log.e("LockBluetoothService", buf.toString());
+        Log.e("LockBluetoothService", "disconnect...");
         BluetoothGatt gatt = this.gatt;
         if (gatt != null) {
             gatt.disconnect();
@@ -1624,7 +1622,7 @@ public class LockBluetoothService {
      * refreshed before a new scan starts.
      */
     public void startConnect() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         LogUtil.d("LockBluetoothService", "startConnect start connect...");
@@ -1703,9 +1701,9 @@ public class LockBluetoothService {
      * bound to the looper of the thread that builds this object, so the timeout tasks run on that
      * thread.
      */
-    public LockBluetoothService(Context locationContext) {
-        this.context = locationContext;
-        Object systemService = locationContext.getSystemService("bluetooth");
+    public LockBluetoothService(Context context) {
+        this.context = context;
+        Object systemService = context.getSystemService(Context.BLUETOOTH_SERVICE);
         // This assumes the bluetooth system service exists. getAdapter may return null on devices
         // without Bluetooth.
         this.adapter = ((BluetoothManager) systemService).getAdapter();

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.brabevex.sdk.protocol.command.Packet;
 
 import app.ble.LockApi;
-import e.n.a.ble.BluetoothCallback;
 import e.n.a.ble.LockBluetoothService;
 import app.callback.ResultCallback;
 import lock.client.core.config.ServiceConfig;
@@ -63,13 +62,13 @@ public class LockManager implements LockApi {
         this.context = context;
         // The service is created once, and only on API 21 or later. Below that, bind fails with
         // 1113.
-        if (bluetoothService == null && Build.VERSION.SDK_INT >= 21) {
+        if (bluetoothService == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bluetoothService = new LockBluetoothService(context);
         }
     }
 
     @Override
-    public void connect(String adminPassword, String deviceId, String password, String keyHex, String newPassword, String userId, String newPasswordHex, int userRole, ResultCallback result) {
+    public void connect(String adminPassword, String deviceId, String password, String keyHex, String ssid, String wifiPassword, String server, int port, ResultCallback result) {
         if (this.bluetoothService == null) {
             this.errorCode = 1113;
             result.onMessage( errorCode, "please init sdk first");
@@ -78,7 +77,7 @@ public class LockManager implements LockApi {
             // The key is reset to the default on every bind, because release clears it to null.
             bluetoothService.setEncryptionKey(ServiceConfig.DEFAULT_KEY);
             // A new callback replaces any previous one, so only the latest bind receives events.
-            this.bluetoothService.setCallback(new LockSetupCallback(this, result, deviceId, keyHex, password, adminPassword, newPassword, newPasswordHex, userId, userRole));
+            this.bluetoothService.setCallback(new LockSetupCallback(this, result, deviceId, keyHex, password, adminPassword, ssid, server, wifiPassword, port));
             bluetoothService.startConnect();
         } else {
             this.errorCode = 1103;
@@ -94,8 +93,8 @@ public class LockManager implements LockApi {
      */
     public void release() {
         if (bluetoothService != null) {
-            this.bluetoothService.setEncryptionKey((byte[]) null);
-            this.bluetoothService.setCallback((BluetoothCallback) null);
+            this.bluetoothService.setEncryptionKey(null);
+            this.bluetoothService.setCallback(null);
             this.bluetoothService.disconnect();
         }
     }
