@@ -1,6 +1,6 @@
 package e.n.a.ble;
 
-import com.brabevex.sdk.protocol.command.AuthCommand;
+import com.brabevex.sdk.protocol.command.NetworkSettingsCommand;
 import com.brabevex.sdk.protocol.command.BatteryQueryPacket;
 import com.brabevex.sdk.protocol.command.CancelPacket;
 import com.brabevex.sdk.protocol.command.CardCommand;
@@ -50,8 +50,8 @@ public class DiscoverTask implements Runnable {
             if (now - LockBluetoothService.getLastSendTime(this.service) > 1000 && LockBluetoothService.getPendingMessage(this.service) != null) {
                 LogUtil.debug("LockBluetoothService", "resend Message check success , sendMessage is " + LockBluetoothService.getPendingMessage(this.service).getClass().getSimpleName());
                 // each message type waits for its own timeout before it is resent
-                if (LockBluetoothService.getPendingMessage(this.service) instanceof AuthCommand) {
-                    // AuthCommand waits more than 60 s.
+                if (LockBluetoothService.getPendingMessage(this.service) instanceof NetworkSettingsCommand) {
+                    // NetworkSettingsCommand waits more than 60 s.
                     if (now - LockBluetoothService.getLastSendTime(this.service) <= 60000 || LockBluetoothService.getPendingMessage(this.service) == null) {
                         LogUtil.debug("LockBluetoothService", "resend Message long check fail , sendMessage is " + LockBluetoothService.getPendingMessage(this.service));
                         try {

@@ -14,7 +14,7 @@ import android.util.Log;
 import com.brabevex.sdk.bean.ScanDeviceData;
 import com.brabevex.sdk.protocol.command.AckReplyPacket;
 import com.brabevex.sdk.protocol.command.AckRequestPacket;
-import com.brabevex.sdk.protocol.command.AuthCommand;
+import com.brabevex.sdk.protocol.command.NetworkSettingsCommand;
 import com.brabevex.sdk.protocol.command.AuthTokenPacket;
 import com.brabevex.sdk.protocol.command.BatteryCommand;
 import com.brabevex.sdk.protocol.command.CardPacket;
@@ -703,7 +703,7 @@ public class LockBluetoothService {
                             break;
                         }
                         case 9: {
-                            if (this.pendingMessage != null && this.pendingMessage instanceof AuthCommand) {
+                            if (this.pendingMessage != null && this.pendingMessage instanceof NetworkSettingsCommand) {
                                 clearPending();
                             }
                             StatusResponse reply = new StatusResponse(messageWrapper.getPacket());
@@ -1021,7 +1021,7 @@ public class LockBluetoothService {
                                         break;
                                     }
                                     case 9: {
-                                        if (this.pendingMessage != null && this.pendingMessage instanceof AuthCommand) {
+                                        if (this.pendingMessage != null && this.pendingMessage instanceof NetworkSettingsCommand) {
                                             clearPending();
                                         }
                                         StatusResponse reply = new StatusResponse(messageWrapper.getPacket());

@@ -8,7 +8,7 @@ import com.brabevex.sdk.bean.LockUserRole;
 import com.brabevex.sdk.bean.LockUserType;
 import com.brabevex.sdk.bean.ScanDeviceData;
 import com.brabevex.sdk.protocol.command.AddUserCommand;
-import com.brabevex.sdk.protocol.command.AuthCommand;
+import com.brabevex.sdk.protocol.command.NetworkSettingsCommand;
 import com.brabevex.sdk.protocol.command.AuthTokenPacket;
 import com.brabevex.sdk.protocol.command.BindCommand;
 import com.brabevex.sdk.protocol.command.CommandResponse;
@@ -306,9 +306,9 @@ public class LockSetupCallback implements BluetoothCallback {
                         // the third. For example "1234" goes to the fourth slot and "a1b2" to the
                         // third.
                         if (server.matches("[0-9\\.]+")) {
-                            LockManager.setPendingCommand(bleManager, new AuthCommand(ssid, wifiPassword, "", server, port));
+                            LockManager.setPendingCommand(bleManager, new NetworkSettingsCommand(ssid, wifiPassword, "", server, port));
                         } else {
-                            LockManager.setPendingCommand(bleManager, new AuthCommand(ssid, wifiPassword, server, "", port));
+                            LockManager.setPendingCommand(bleManager, new NetworkSettingsCommand(ssid, wifiPassword, server, "", port));
                         }
                         LockManager.getBluetoothService(bleManager).sendCommand(LockManager.getPendingCommand(bleManager));
                     }
@@ -352,9 +352,9 @@ public class LockSetupCallback implements BluetoothCallback {
                     } else {
                         resultCallback.onStatusChanged( 60, 89);
                         if (server.matches("[0-9\\.]+")) {
-                            LockManager.setPendingCommand(bleManager, new AuthCommand(ssid, wifiPassword, "", server, port));
+                            LockManager.setPendingCommand(bleManager, new NetworkSettingsCommand(ssid, wifiPassword, "", server, port));
                         } else {
-                            LockManager.setPendingCommand(bleManager, new AuthCommand(ssid, wifiPassword, server, "", port));
+                            LockManager.setPendingCommand(bleManager, new NetworkSettingsCommand(ssid, wifiPassword, server, "", port));
                         }
                         LockManager.getBluetoothService(bleManager).sendCommand(LockManager.getPendingCommand(bleManager));
                     }
@@ -390,7 +390,7 @@ public class LockSetupCallback implements BluetoothCallback {
                     LockManager.setErrorCode(bleManager, 1127);
                     onError( LockManager.getErrorCode(bleManager));
                 }
-            } else if (LockManager.getPendingCommand(bleManager) instanceof AuthCommand && packet instanceof StatusResponse) {
+            } else if (LockManager.getPendingCommand(bleManager) instanceof NetworkSettingsCommand && packet instanceof StatusResponse) {
                 StatusResponse response = (StatusResponse) packet;
                 if (response.isSuccess()) {
                     bleManager.release();

@@ -8,9 +8,9 @@ import com.brabevex.sdk.protocol.ByteUtils;
  * Builds the type 2, subtype 9 packet with a fixed 95-byte payload: Wi-Fi SSID at 0, Wi-Fi password
  * at 32, host name flag at 56, server host name at 57, server port at 89 and server IPv4 at 91.
  */
-public class AuthCommand extends Packet {
+public class NetworkSettingsCommand extends Packet {
 
-    public AuthCommand(String ssid, String wifiPassword, String serverHost, String serverIp, int serverPort) {
+    public NetworkSettingsCommand(String ssid, String wifiPassword, String serverHost, String serverIp, int serverPort) {
         setType((byte) 2);
         setSubType((byte) 9);
         byte[] payload = new byte[95];
