@@ -67,16 +67,16 @@ public final class ImageSizeUtils {
         int srcHeight = srcSize.getHeight();
         int targetWidth = targetSize.getWidth();
         int targetHeight = targetSize.getHeight();
-        float widthScale = ((float) srcWidth) / ((float) targetWidth);
-        float heightScale = ((float) srcHeight) / ((float) targetHeight);
+        float widthScale = (float) srcWidth / targetWidth;
+        float heightScale = (float) srcHeight / targetHeight;
         if ((viewScaleType == ViewScaleType.FIT_INSIDE && widthScale >= heightScale) || (viewScaleType == ViewScaleType.CROP && widthScale < heightScale)) {
-            targetHeight = (int) (((float) srcHeight) / widthScale);
+            targetHeight = (int) (srcHeight / widthScale);
         } else {
-            targetWidth = (int) (((float) srcWidth) / heightScale);
+            targetWidth = (int) (srcWidth / heightScale);
         }
         float scale = 1.0f;
         if (!((stretch || targetWidth >= srcWidth || targetHeight >= srcHeight) && (!stretch || targetWidth == srcWidth || targetHeight == srcHeight))) {
-            scale = ((float) targetWidth) / ((float) srcWidth);
+            scale = (float) targetWidth / srcWidth;
         }
         return scale;
     }
@@ -86,14 +86,14 @@ public final class ImageSizeUtils {
      * doubles, otherwise it steps by one. sampleSize must be at least 1. Example: an 8000 px wide
      * source with a 2048 limit goes 1, 2, 4 in doubling mode.
      */
-    public static int computeMaxSampleSize(int srcWidth, int srcHeight, int sampleSize, boolean stretch) {
+    public static int computeMaxSampleSize(int srcWidth, int srcHeight, int sampleSize, boolean powerOf2Scale) {
         int maxWidth = maxBitmapSize.getWidth();
         int maxHeight = maxBitmapSize.getHeight();
         while (true) {
             if (srcWidth / sampleSize <= maxWidth && srcHeight / sampleSize <= maxHeight) {
                 return sampleSize;
             }
-            if (stretch) {
+            if (powerOf2Scale) {
                 sampleSize *= 2;
             } else {
                 sampleSize++;
@@ -114,7 +114,7 @@ public final class ImageSizeUtils {
     static {
         // GL max texture size, but at least 2048
         int[] maxTextureSize = new int[1];
-        GLES10.glGetIntegerv(3379, maxTextureSize, 0);
+        GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
         int maxBitmapDimension = Math.max(maxTextureSize[0], 2048);
         maxBitmapSize = new ImageSize(maxBitmapDimension, maxBitmapDimension);
     }

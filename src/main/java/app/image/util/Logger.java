@@ -8,23 +8,23 @@ public final class Logger {
     public static volatile boolean disabled = false;
 
     public static void error(String message, Object... args) {
-        log(6, null, message, args);
+        log(Log.ERROR, null, message, args);
     }
 
     public static void logThrowable(Throwable ex) {
-        log(6, ex, null, new Object[0]);
+        log(Log.ERROR, ex, null);
     }
 
     public static void warn(String message, Object... args) {
-        log(5, null, message, args);
+        log(Log.WARN, null, message, args);
     }
 
     public static void info(String message, Object... args) {
-        log(4, null, message, args);
+        log(Log.INFO, null, message, args);
     }
 
     public static void debug(String message, Object... args) {
-        log(3, null, message, args);
+        log(Log.DEBUG, null, message, args);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class Logger {
                 if (message == null) {
                     message = ex.getMessage();
                 }
-                message = String.format("%1$s\n%2$s", new Object[]{message, Log.getStackTraceString(ex)});
+                message = String.format("%1$s\n%2$s", message, Log.getStackTraceString(ex));
             }
             Log.println(logLevel, LogTags.TAG, message);
         }
