@@ -11,10 +11,9 @@ public class FadeOutRunnable implements Runnable {
 
     @Override
     public void run() {
-        ProgressView progressView = this.view;
         // Steps alpha down by 5 every 5 ms. At zero or below, the view detaches itself from its
         // parent, if it has one.
-        progressView.alpha -= 5;
+        this.view.alpha -= 5;
         if (this.view.alpha > 0) {
             this.view.postDelayed(this, 5);
         } else {

@@ -1,7 +1,5 @@
 package app.slide;
 
-import android.view.animation.Interpolator;
-
 import io.dcloud.nineoldandroids.animation.Animator;
 import io.dcloud.nineoldandroids.animation.AnimatorListenerAdapter;
 
@@ -19,9 +17,8 @@ public class ProgressLoopListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animator);
         SlideProgressBar slideProgressBar = this.owner.owner;
         if (!slideProgressBar.stopped) {
-            Interpolator interpolator = this.owner.interpolator;
-            slideProgressBar.animator = SlideProgressBar.createAnimatorFor(slideProgressBar, 95, 50000, interpolator, null);
-            this.owner.owner.animator.start();
+            slideProgressBar.animator = SlideProgressBar.createAnimatorFor(slideProgressBar, 95, 50000, this.owner.interpolator, null);
+            slideProgressBar.animator.start();
         }
     }
 }

@@ -20,8 +20,7 @@ public class ProgressStepRunnable implements Runnable {
         } else {
             step = rawStep;
         }
-        ProgressView progressView = this.view;
-        progressView.curProgress = step + progressView.curProgress;
+        this.view.curProgress = step + this.view.curProgress;
         if (this.view.webviewProgress <= this.view.curProgress) {
             // Once it has caught up, the view fades only if the webview has reached maxProgress.
             // Otherwise it waits for another post.

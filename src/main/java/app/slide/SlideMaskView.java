@@ -3,6 +3,7 @@ package app.slide;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.text.TextUtils;
@@ -73,7 +74,7 @@ public class SlideMaskView extends SlideViewBase {
         // White background only when options exist, mUniNViewJson is set, and there is no tab
         // background, background, transparency or mask.
         if (!(this.frameOptions == null || this.frameOptions.isTabHasBg() || this.frameOptions.hasBackground() || this.frameOptions.isTransparent() || this.frameOptions.hasMask() || this.frameOptions.mUniNViewJson == null)) {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         this.frameView.paint(canvas);
         try {
@@ -98,7 +99,7 @@ public class SlideMaskView extends SlideViewBase {
                 handleMaskTouch(motionEvent);
                 // ACTION_DOWN starts a new gesture. Once drag.a returns true, the rest of that
                 // gesture goes to onTouchEvent.
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     this.intercepting = false;
                 }
                 if (!this.intercepting) {
@@ -222,11 +223,11 @@ public class SlideMaskView extends SlideViewBase {
 
     // Fires "maskClick" when the finger is released close to where it went down.
     public final void handleMaskTouch(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.tapPending = true;
             this.downX = motionEvent.getX();
             this.downY = motionEvent.getY();
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             float x = motionEvent.getX();
             float y = motionEvent.getY();
             // A tap needs both axes within 10 px at ACTION_UP. ACTION_MOVE clears tapPending as
@@ -234,7 +235,7 @@ public class SlideMaskView extends SlideViewBase {
             if (this.tapPending && Math.abs(this.downX - x) <= 10.0f && Math.abs(this.downY - y) <= 10.0f) {
                 this.frameView.dispatchFrameViewEvents("maskClick", null);
             }
-        } else if (motionEvent.getAction() == 2) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             float x = motionEvent.getX();
             float y = motionEvent.getY();
             if (this.tapPending && (Math.abs(this.downX - x) > 10.0f || Math.abs(this.downY - y) > 10.0f)) {
@@ -259,16 +260,16 @@ public class SlideMaskView extends SlideViewBase {
         if (this.clipRegion == null) {
             this.clipRegion = new RectF();
         }
-        this.clipRegion.left = (float) left;
+        this.clipRegion.left = left;
         // right is an inset from the right edge, not an x coordinate.
-        this.clipRegion.right = (float) (this.frameOptions.width - right);
-        this.clipRegion.top = (float) top;
+        this.clipRegion.right = this.frameOptions.width - right;
+        this.clipRegion.top = top;
         // The last step adds the remainder, so the band ends exactly at height - regionBottom.
         if (step == frames) {
-            this.clipRegion.bottom = (float) ((step * stepHeight) + top + remainder);
+            this.clipRegion.bottom = (step * stepHeight) + top + remainder;
         } else {
-            this.clipRegion.bottom = (float) ((step * stepHeight) + top);
+            this.clipRegion.bottom = (step * stepHeight) + top;
         }
-        postDelayed(new ShrinkStepRunnable(this, step, frames, webview, callbackId, left, right, top, bottom, stepDelay, stepHeight, remainder), (long) stepDelay);
+        postDelayed(new ShrinkStepRunnable(this, step, frames, webview, callbackId, left, right, top, bottom, stepDelay, stepHeight, remainder), stepDelay);
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.view.Gravity;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -24,7 +25,7 @@ public class SlideProgressBar extends ProgressBar {
     public ObjectAnimator animator;
 
     public SlideProgressBar(Context context) {
-        super(context, null, 16842872);
+        super(context, null, android.R.attr.progressBarStyleHorizontal);
         // A max of 10000 lets percentages animate in hundredths; createAnimator multiplies by 100.
         setMax(10000);
     }
@@ -59,15 +60,15 @@ public class SlideProgressBar extends ProgressBar {
         // Uses the alpha stored by setAlphaInt. A later setAlphaInt changes nothing until the
         // colour is set again.
         int argb = Color.argb(this.alpha, Color.red(color), Color.green(color), Color.blue(color));
-        ClipDrawable clipDrawable = new ClipDrawable(new ColorDrawable(0), 3, 1);
-        clipDrawable.setLevel(10000);
-        ClipDrawable clipDrawable2 = new ClipDrawable(new ColorDrawable(argb), 3, 1);
+        ClipDrawable backgroundClip = new ClipDrawable(new ColorDrawable(0), Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        backgroundClip.setLevel(10000);
+        ClipDrawable progressClip = new ClipDrawable(new ColorDrawable(argb), Gravity.LEFT, ClipDrawable.HORIZONTAL);
         // The first layer is fully transparent. The second and third share one drawable, so both
         // draw in this colour.
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{clipDrawable, clipDrawable2, clipDrawable2});
-        layerDrawable.setId(0, 16908288);
-        layerDrawable.setId(1, 16908303);
-        layerDrawable.setId(2, 16908301);
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{backgroundClip, progressClip, progressClip});
+        layerDrawable.setId(0, android.R.id.background);
+        layerDrawable.setId(1, android.R.id.secondaryProgress);
+        layerDrawable.setId(2, android.R.id.progress);
         setProgressDrawable(layerDrawable);
     }
 
@@ -92,8 +93,8 @@ public class SlideProgressBar extends ProgressBar {
     public final ObjectAnimator createAnimator(int targetPercent, int duration, Interpolator interpolator, AnimatorListenerAdapter listener) {
         // Starts from the current progress, so a stage change or stop continues from where the bar
         // is instead of jumping.
-        ObjectAnimator progressAnimator = ObjectAnimator.ofInt(this, "progress", new int[]{getProgress(), targetPercent * 100});
-        progressAnimator.setDuration((long) duration);
+        ObjectAnimator progressAnimator = ObjectAnimator.ofInt(this, "progress", getProgress(), targetPercent * 100);
+        progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(interpolator);
         if (listener != null) {
             progressAnimator.addListener(listener);
