@@ -52,14 +52,14 @@ public class BallPulseIndicator extends IndicatorDrawable {
 
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.75f,1);
             scaleAnim.setDuration(700);
-            // -1 is ValueAnimator.INFINITE, so these run until stopAnimators ends them.
-            scaleAnim.setRepeatCount(-1);
+            // These run until stopAnimators ends them.
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             putUpdateListener(scaleAnim, new ScaleUpdateListener(this, index));
 
             ValueAnimator alphaAnim = ValueAnimator.ofInt(255, 0x33, 255);
             alphaAnim.setDuration(700);
-            alphaAnim.setRepeatCount(-1);
+            alphaAnim.setRepeatCount(ValueAnimator.INFINITE);
             alphaAnim.setStartDelay(delays[i]);
             putUpdateListener(alphaAnim, new AlphaUpdateListener(this,index));
 

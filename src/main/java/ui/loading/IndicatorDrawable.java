@@ -56,7 +56,7 @@ public abstract class IndicatorDrawable extends Drawable implements Animatable {
      * Only the first animator decides. An empty list gives false. It throws if animators is null,
      * which is why start() calls ensureAnimators first.
      */
-    public final boolean isStarted2() {
+    public final boolean isStarted() {
         for (ValueAnimator animator : animators) {
             return animator.isStarted();
         }
@@ -105,7 +105,7 @@ public abstract class IndicatorDrawable extends Drawable implements Animatable {
 
     @Override
     public boolean isRunning() {
-        // Same first-animator rule as isStarted2. It throws if called before start() has created
+        // Same first-animator rule as isStarted. It throws if called before start() has created
         // the animators.
         for (ValueAnimator animator : animators) {
             return animator.isRunning();
@@ -144,7 +144,7 @@ public abstract class IndicatorDrawable extends Drawable implements Animatable {
         }
 
         // This guard keeps a second start() from adding each listener twice.
-        if (isStarted2()) {
+        if (isStarted()) {
             return;
         }
         startAnimators();
